@@ -1,0 +1,9 @@
+package app.document.list
+
+import app.data.model.FileItem
+import com.google.gson.reflect.TypeToken
+
+/**
+ * It has the same element type as PhotoListTypeToken, so Gson decodes a FileItem list.
+ */
+class FolderListTypeToken : TypeToken<List<FileItem?>?>()

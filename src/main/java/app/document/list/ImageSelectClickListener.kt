@@ -1,0 +1,58 @@
+package app.document.list
+
+import android.view.View
+import android.widget.LinearLayout
+import com.cq.scan.smsm.R
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.io.File
+import java.lang.reflect.Type
+import app.data.model.FileItem
+import app.document.list.dialog.LoadingDialog
+import app.base.ext.loadInterstitialAd
+
+class ImageSelectClickListener(fragment: DocumentListFragment) : View.OnClickListener {
+
+    private val fragment: DocumentListFragment
+
+    init {
+        this.fragment = fragment
+    }
+
+    override fun onClick(v: View?) {
+        loadInterstitialAd(fragment.requireActivity()) {
+            // If no item is checked, this stays empty and an empty list is passed to showFiles.
+            var imgLists = mutableListOf<File>()
+            val items = fragment.items
+            // Collect the image files of every checked item; items without image JSON are skipped
+            if (items != null && items.size > 0) {
+                for (i in 0 until items.size) {
+                    if ((items[i] as FileItem).isChecked) {
+                        if (!(items[i] as FileItem).imagesJson.isNullOrEmpty()) {
+                            // A TypeToken keeps the generic List type that erasure would drop, so
+                            // Gson can deserialize into List<String>.
+                            val listType: Type = object : TypeToken<List<String?>?>() {}.type
+                            val imgListsTemp: List<String> =
+                                Gson().fromJson((items[i] as FileItem).imagesJson, listType)
+                            for (j in imgListsTemp.indices) {
+                                // Files keep item order, then the order inside each item's JSON
+                                // array.
+                                imgLists.add(File(imgListsTemp[j]))
+                            }
+                        }
+                    }
+                }
+            }
+            LoadingDialog.showFiles(fragment.requireActivity(), imgLists)
+            // After the files are handed off, the view leaves selection mode: the top bar returns
+            // and the file bar and bottom actions hide.
+            val lyTop = fragment.requireView().findViewById<LinearLayout>(R.id.ly_top)
+            lyTop.visibility = View.VISIBLE
+            val lyTopFile = fragment.requireView().findViewById<LinearLayout>(R.id.ly_top_file)
+            lyTopFile.visibility = View.GONE
+            val lyButtomAction = fragment.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action)
+            lyButtomAction.visibility = View.GONE
+            fragment.loadingDialog.setLoading(false)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.document.list
+
+import app.data.model.FileItem
+import com.google.gson.reflect.TypeToken
+
+/**
+ * This subclass captures List<FileItem?> so Gson can build FileItem elements.
+ */
+class PhotoListTypeToken : TypeToken<List<FileItem?>?>()

@@ -1,0 +1,21 @@
+package com.aldelia.ccfrd
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+class QueryFileBlock(
+    private val viewModel: PPQBL,
+    private val id: Int,
+) {
+    // Swaps in a fresh live data, then fills it from the repository in a child coroutine.
+    suspend fun invokeSuspend() {
+        viewModel.photoBeans = MutableLiveData()
+        // Returns before the query finishes; the launch is cancelled with the view model, leaving
+        // photoBeans unset.
+        viewModel.viewModelScope.launch {
+            viewModel.photoBeans.value = viewModel.cameraRepository.queryFile(id)
+        }
+    }
+
+}

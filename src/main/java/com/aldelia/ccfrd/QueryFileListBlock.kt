@@ -1,0 +1,11 @@
+package com.aldelia.ccfrd
+
+class QueryFileListBlock(
+    private val viewModel: PPQBL
+) {
+    suspend fun invokeSuspend() {
+
+        // The caller must resume on the main thread, since LiveData's value setter throws off it.
+        viewModel.photoDaoBeans.value = viewModel.cameraRepository.queryFileList()
+    }
+}

@@ -1,0 +1,8 @@
+package com.app.ui.fragment
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclass captures List<String>? as a Gson type at runtime.
+ */
+class StringListTypeToken2 : TypeToken<List<String>?>()

@@ -1,0 +1,16 @@
+package com.bramerel.app.ui.effect
+
+import com.aaaas.xxcdf.loadAppReward
+import com.eyyun.util.ClickUtils
+
+/**
+ * Switches to the original picture, type 0, once loadAppReward calls back.
+ */
+class RewardAdClickListener(private val activity: CartoonPhotoActivity) : ClickUtils.OnEvent{
+    override fun onEventClick(){
+        loadAppReward(activity ){
+            activity.imageType = 0
+            activity.toCreateComicImage()
+        }
+    }
+}

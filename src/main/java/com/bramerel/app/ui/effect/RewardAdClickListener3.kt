@@ -1,0 +1,16 @@
+package com.bramerel.app.ui.effect
+
+import com.aaaas.xxcdf.loadAppReward
+import com.eyyun.util.ClickUtils
+
+/**
+ * Switches to style 2 and shows or requests it after loadAppReward calls back.
+ */
+class RewardAdClickListener3(private val activity: CartoonPhotoActivity) : ClickUtils.OnEvent{
+    override fun onEventClick(){
+        loadAppReward(activity ){
+            activity.imageType = 2
+            activity.toCreateComicImage()
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.torvefen.wweer.activity
+
+import android.util.Base64
+import com.eyyun.util.BitmapUtils
+import com.torvefen.wweer.ookas.LegacyOcrAuthManager
+
+class OcrTokenListener(private val activity: PhotoRestoreActivity) :
+    LegacyOcrAuthManager.TokenListener {
+    override fun onResult(accessToke: String?) {
+        try {
+            // The original image is sent as Base64 for restoration.
+            val bytes = BitmapUtils.readFileByBytes(activity.photos!!.paths!![0])
+            // NO_WRAP keeps the output on one line, so 3 bytes become exactly 4 characters.
+            val base64 = Base64.encode(bytes, Base64.NO_WRAP)
+                .toString(Charsets.UTF_8)
+            val param = HashMap<String, String>()
+            param["image"] = base64
+            // Without a token no request is sent.
+            if (!accessToke.isNullOrEmpty()) {
+                activity.mViewModel.stretchRestore(accessToke, param)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            activity.GXProgressDialog?.dismiss()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.torvefen.wweer.camera
+
+import app.export.dialog.ExportFormatDialog
+
+class ExportShower(val action: SaveAction) : () -> Unit {
+    override fun invoke() {
+        showExportDialog()
+    }
+
+    fun showExportDialog() {
+        val photoToExport = action.activity.cropPhotoStatic
+        // Without a cropped photo, no dialog appears and the click does nothing.
+        if (photoToExport != null) {
+            val dialog = ExportFormatDialog(
+                action.activity,
+                System.currentTimeMillis(),
+                photoToExport.name
+            )
+            dialog.setListener(ExportConfirm(this))
+            dialog.show()
+        }
+    }
+}

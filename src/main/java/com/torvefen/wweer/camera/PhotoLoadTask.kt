@@ -1,0 +1,113 @@
+package com.torvefen.wweer.camera
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.cq.scan.smsm.R
+import com.dddsx.xcdfe.Photo
+import compress.image.core.CompressListener
+import compress.image.core.ImageCompressor
+import java.io.File
+import kotlin.jvm.internal.Ref
+import app.login.session.getExifRotation
+import app.login.session.rotateBitmap
+
+class PhotoLoadTask(
+    private val photo: Photo,
+    private val index: Ref.IntRef,
+    private val scope: PhotoLoadScope,
+) : () -> Unit {
+
+    override fun invoke() {
+        compressAll()
+    }
+
+    /**
+     * Each path is compressed separately; `i` is captured so every callback knows its slot.
+     */
+    fun compressAll() {
+        for (i in photo.paths!!.indices) {
+            ImageCompressor.with(scope.activity).load(photo.paths!![i]).setIgnoreBy(100)
+                .setCompressListener(object : CompressListener {
+                    override fun onStart() {
+                    }
+
+                    override fun onSuccess(file: File) {
+                        val activity = scope.activity
+                        val options = BitmapFactory.Options()
+
+                        val filePath = file.absolutePath
+                        var bitmap: Bitmap?
+                        // 旋转图像
+                        val rotationAngle: Int = getExifRotation(filePath)
+                        // Rotation is applied only when EXIF reports a nonzero angle; both
+                        // branches decode the same file.
+                        if (rotationAngle != 0) {
+                            bitmap = BitmapFactory.decodeFile(file.absolutePath, options)
+                            bitmap = rotateBitmap(bitmap, rotationAngle)
+                        } else {
+                            bitmap = BitmapFactory.decodeFile(file.absolutePath, options)
+                        }
+                        // A null decode skips display, the counter and the last-index steps for
+                        // that path.
+                        if (bitmap != null) {
+                            activity.showBitmap(bitmap, scope.content, i)
+                            // Only scan mode 1 with a two-sided card type goes here: path 0 goes
+                            // to iv_one, every other path to iv_two.
+                            val bool =
+                                activity.scanMode == 1 && (activity.cardType.contains("身份证")
+                                    || activity.cardType.contains("户口本(双拼)")
+                                    || activity.cardType.contains("卡证(双拼)"))
+                            if (bool) {
+                                if (i == 0) {
+                                    Glide.with(activity).load(activity.photo!!.paths!![i])
+                                        .into(activity.findCachedViewById(R.id.iv_one) as ImageView)
+                                } else {
+                                    Glide.with(activity).load(activity.photo!!.paths!![i])
+                                        .into(activity.findCachedViewById(R.id.iv_two) as ImageView)
+                                }
+                                val photos = java.util.ArrayList<String>()
+                                photos.addAll(activity.photo!!.paths!!)
+                                // Replaces photo with a copy of its path list, using an empty card
+                                // type when cardType is null.
+                                activity.photo =
+                                    Photo(
+                                        photos,
+                                        activity.photo!!.type,
+                                        activity.photo!!.title,
+                                        activity.cardType ?: "",
+                                        0,
+                                        activity.photo!!.timestamp
+                                    )
+                                if (i == photo.paths!!.size - 1) {
+                                    activity.runOnUiThread {
+                                        activity.photoAdapter.setPhotos(activity.currentPhoto!!.paths)
+
+                                    }
+                                }
+                            }
+                            // Counts decoded images for the page indicator; with three decoded,
+                            // showPageIndex(3).
+                            index.element++
+                            activity.runOnUiThread {
+                                activity.showPageIndex(index.element)
+                                // The last step depends on position i, not on how many callbacks
+                                // have finished.
+                                if (i == photo.paths!!.size - 1) {
+                                    activity.loadingDialog?.dismiss()
+                                    activity.photoAdapter.setPhotos(activity.photo!!.paths)
+
+                                }
+                            }
+                        }
+                    }
+
+                    // A failed compression leaves the counter unchanged and skips dismissal for
+                    // that path.
+                    override fun onError(e: Throwable) {
+                    }
+                }).launch()
+        }
+    }
+}

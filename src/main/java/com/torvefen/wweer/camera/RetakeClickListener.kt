@@ -1,0 +1,24 @@
+package com.torvefen.wweer.camera
+
+import app.export.dialog.RetakeDialog
+import app.login.session.loadInterstitialAd
+import app.permission.util.PermissionHelper.PermissionCallback
+
+class RetakeClickListener(private val activity: PhotoScanActivity) : PermissionCallback {
+        override fun onPermissionGranted() {
+            // The dialog is built or shown only after the interstitial callback runs.
+            activity.loadInterstitialAd {
+                // The dialog is created once and reused; later calls only rebind the confirm
+                // action.
+                if (activity.retakeDialog == null) {
+                    activity.retakeDialog = RetakeDialog(activity,
+                        "重拍替换", "重拍替换将删除当前图片，确定重拍吗？")
+                }
+                activity.retakeDialog!!.setOnConfirmListener(ConfirmAction(this))
+                activity.retakeDialog!!.show()
+                // Title and message are set again after show() on every call.
+                activity.retakeDialog!!.title = "重拍替换"
+                activity.retakeDialog!!.setMessage("重拍替换将删除当前图片，确定重拍吗？")
+            }
+        }
+    }

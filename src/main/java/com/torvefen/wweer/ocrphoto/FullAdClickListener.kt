@@ -1,0 +1,14 @@
+package com.torvefen.wweer.ocrphoto
+
+import com.ads.loader.loadFull
+import com.eyyun.util.ClickUtils
+
+/**
+ * Click handler that passes its activity and a FullAdLoadAction callback to loadFull.
+ */
+class FullAdClickListener(val activity: PhotoPreviewActivity) :ClickUtils.OnEvent{
+    override fun onEventClick() {
+        loadFull(activity,FullAdLoadAction(this))
+    }
+
+}

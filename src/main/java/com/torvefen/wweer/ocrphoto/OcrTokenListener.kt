@@ -1,0 +1,33 @@
+package com.torvefen.wweer.ocrphoto
+
+import com.torvefen.wweer.ookas.OcrAuthManager
+import com.photoscan.app.ocr.OcrService
+import kotlin.jvm.internal.Ref
+
+class OcrTokenListener(val action: InterAdClickAction, val index: Ref.IntRef) :
+    OcrAuthManager.TokenListener {
+    /**
+     * Clears earlier results, then sends one recognition request per selected path.
+     */
+    override fun onResult(accessToke: String?) {
+        action.listener.activity.identifyText =
+            ArrayList()
+        if (!accessToke.isNullOrEmpty()) {
+            for (i in action.listener.activity.photos!!.paths!!.indices) {
+                OcrService.recGeneralBasic(
+                    action.listener.activity,
+                    action.listener.activity.photos!!.paths!![i], OcrResultListener(this)
+                )
+            }
+        } else {
+            // With no token no request is sent, so the dialog must be closed here or it stays
+            // open.
+            action.listener.activity.dialogGX?.dismiss()
+        }
+    }
+
+    override fun onError(mes: String?) {
+        action.listener.activity.dialogGX?.dismiss()
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.torvefen.wweer.wercm
+
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.util.network.AppConfig
+import app.util.network.AppInfo
+import com.cq.scan.smsm.R
+import com.torvefen.wweer.kkkkj.BaseActivity
+
+/**
+ * Status bar fitting targets the top bar layout, so rl_top must exist in activity_aboutus.
+ */
+class AboutUsActivity : BaseActivity() {
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_aboutus
+    }
+
+    override fun initViews() {
+        AppConfig.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        AppConfig.setStatusBarDarkFont(this, false)
+        findViewById<TextView>(R.id.tv_title).text="关于我们"
+        // The shown version is the version name prefixed with "V".
+        findViewById<TextView>(R.id.tv_version).text = "V${AppInfo.getVersionName()}"
+    }
+
+
+    override fun initData(savedInstanceState: Bundle?) {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+    }
+}

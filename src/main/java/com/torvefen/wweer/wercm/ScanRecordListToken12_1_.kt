@@ -1,0 +1,10 @@
+package com.torvefen.wweer.wercm
+
+import com.google.gson.reflect.TypeToken
+import app.data.model.ScanRecord
+
+/**
+ * Subclass keeps List<ScanRecord> at runtime so Gson can deserialize elements.
+ */
+class ScanRecordListToken12_1_ : TypeToken<List<ScanRecord>>() {
+}

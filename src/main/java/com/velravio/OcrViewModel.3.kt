@@ -1,0 +1,159 @@
+package com.velravio
+
+import android.annotation.SuppressLint
+import androidx.lifecycle.MutableLiveData
+import com.velravio.app.base.BaseViewModel
+import com.ocrapi.model.BusinessLicenseResponse
+import com.ocrapi.model.CarIdentyResponse
+import com.ocrapi.model.VelraVioResponse
+import com.ocrapi.model.CardInfo
+import com.ocrapi.model.RedWineResponse
+import com.ocrapi.model.SealIdentyResponse
+import com.ocrapi.model.StretchResult
+import scanner.camera.data.DocumentListFragment
+import scanner.photo.data.AccessTokenManager
+
+/**
+ * Each upload or recognize call passes its arguments straight to cameraRepository inside execute.
+ * This class keeps no request state of its own.
+ */
+class OcrViewModel(private val cameraRepository: DocumentListFragment) : BaseViewModel() {
+
+    // LiveData to hold the function names
+    val functionNames = MutableLiveData<List<String>>()
+
+    var photoDaoBeans = MutableLiveData<List<AccessTokenManager>>()
+
+    val cardTypes = MutableLiveData<List<CardInfo>>()
+
+    var resultText = MutableLiveData<String>()
+    var timestamp = MutableLiveData<Long>()
+
+    var photoBeans = MutableLiveData<AccessTokenManager>()
+
+    val identityResult = MutableLiveData<StretchResult>()
+
+    val redWineResult = MutableLiveData<RedWineResponse>()
+    val carIdentyResult = MutableLiveData<CarIdentyResponse>()
+
+    val velraVioResult = MutableLiveData<VelraVioResponse>()
+
+    val sealResult = MutableLiveData<SealIdentyResponse>()
+
+    val businessLicenseResult = MutableLiveData<BusinessLicenseResponse>()
+
+
+
+    fun recognizeText(aas: String? = null) = execute {
+        cameraRepository.recognizeText(this)
+    }
+
+
+
+
+    /**
+     * This is a fixed list in display order. Only the first entry starts with its flag set to
+     * true.
+     */
+    @SuppressLint("SuspiciousIndentation")
+    fun getCardType() = execute {
+        val types = mutableListOf<CardInfo>()
+        types.add(CardInfo("银行卡", true))
+        types.add(CardInfo("身份证", false))
+        types.add(CardInfo("户口本", false))
+        types.add(CardInfo("户口本(双拼)", false))
+        types.add(CardInfo("护照", false))
+        types.add(CardInfo("驾驶证", false))
+        types.add(CardInfo("行驶证", false))
+        types.add(CardInfo("卡证", false))
+        types.add(CardInfo("卡证(双拼)", false))
+        cardTypes.postValue(types)
+    }
+
+
+    fun uploadBusinessLicense(access_token: String, body: HashMap<String, String>) = execute {
+        cameraRepository.uploadBusinessLicense(access_token, body)
+    }
+
+    fun recognizePhoto(
+        photoDaoBean: AccessTokenManager,
+        keyEvent: String
+    ) = execute {
+        cameraRepository.recognizePhoto(photoDaoBean,keyEvent)
+
+    }
+
+
+    // Method to load the functions for the given key
+    fun loadFunction(key: Int) = execute {
+        cameraRepository.loadFunctionData(key)
+
+    }
+
+
+
+    fun uploadPhoto(
+        photoDaoBean: AccessTokenManager,
+        keyEvent: String
+
+    ) = execute {
+        cameraRepository.uploadPhoto(photoDaoBean,keyEvent)
+
+    }
+
+    fun uploadSealImage(access_token: String, body: HashMap<String, String>) = execute {
+        cameraRepository.uploadSealImage(access_token, body)
+    }
+
+    fun uploadBankCard(access_token: String, body: HashMap<String, String>) = execute {
+        cameraRepository.uploadBankCard(access_token, body)
+    }
+
+
+
+
+    fun uploadVelraVio(access_token: String, body: HashMap<String, String>) = execute{
+        cameraRepository.uploadVelraVio(access_token, body)
+    }
+
+    /**
+     * When isagin is 0, all three names are posted, placed to match contentType 0, 1 and 2.
+     * Otherwise only the entry for contentType is posted, and a contentType outside 0..2 posts an
+     * empty list.
+     */
+    fun getFuncationData(isagin: Int, contentType: Int) = execute {
+        val data = mutableListOf<String>()
+
+        if (isagin==0){
+
+            data.add(  "文档扫描")
+            data.add( "")
+            data.add( "文字提取")
+        }else{
+            when (contentType) {
+                0 ->{data.add("文档扫描")}
+                1-> {  data.add("")}
+                2-> {  data.add("文字提取")}
+
+            }
+        }
+
+        // postValue may be called off the main thread. If several posts land before the main
+        // thread runs, observers only see the last list.
+        functionNames.postValue(data)
+    }
+
+    fun uploadCarInfo(access_token: String, body: HashMap<String, String>) = execute {
+
+        cameraRepository.uploadCarInfo(access_token, body)
+    }
+
+    fun uploadIdentity(photoDaoBean: AccessTokenManager, keyEvent: String)= execute{
+
+        cameraRepository.uploadIdentity(photoDaoBean, keyEvent)
+
+    }
+
+
+
+}

@@ -1,0 +1,26 @@
+package com.velravio.ocr
+
+import com.base.network.result.ApiResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.HashMap
+
+internal class RedWineLambda(
+    private val viewModel: OcrViewModel,
+    private val accessToken: String,
+    private val body: HashMap<String, Any?>
+) {
+    suspend operator fun invoke() {
+        // The request runs on the IO dispatcher; the result is assigned after returning to the
+        // caller's context. Non-success results change nothing.
+        when (val result = withContext(Dispatchers.IO) {
+            viewModel.getCameraRepository().redWineRequest(accessToken, body)
+        }) {
+            is ApiResult.Success -> {
+                viewModel.getRedWineResult().value = result.data
+            }
+            else -> {
+            }
+        }
+    }
+}
