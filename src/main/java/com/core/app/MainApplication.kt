@@ -1,0 +1,28 @@
+package com.core.app
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import com.androidx.provider.tools.LuckResult
+
+class MainApplication : Application() {
+
+    companion object {
+        @SuppressLint("StaticFieldLeak")
+        var CONTEXT: Context? = null
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        CONTEXT = this
+    }
+
+    /** Starts the third-party SDKs; the splash calls it once the user has agreed. */
+    fun initSDK() {
+        LuckResult.init(this, null)
+    }
+
+    /** The ad/config SDK's background work, started when its remote flag asks for it; it has none to start here. */
+    fun initwork() {
+    }
+}

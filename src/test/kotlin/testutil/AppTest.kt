@@ -1,0 +1,66 @@
+package testutil
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.net.api.ApiServiceFactory
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubServer
+import java.time.Duration
+
+/** Base of the app's tests: the stub server on loopback, with the app's server setting pointed at it. */
+abstract class AppTest {
+    lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0)
+        System.setProperty(ApiServiceFactory.SERVER_PROPERTY, server.baseUrl())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty(ApiServiceFactory.SERVER_PROPERTY)
+    }
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** The launcher activity that the manifest names, started as the home screen would. */
+    fun launch(): ActivityController<Activity> {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** Starts the activity that [from] asked for, as Android would. */
+    fun follow(from: Activity): ActivityController<Activity> {
+        val intent: Intent = shadowOf(from).nextStartedActivity!!
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    fun setChannel(channel: String) {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+            .applicationInfo!!.metaData.putString("UMENG_CHANNEL", channel)
+    }
+
+    /** Runs the main looper's clock forward. */
+    fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** Idles the main looper until [done], for work that comes back from another thread. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
