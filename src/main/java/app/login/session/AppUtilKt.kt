@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
 import com.baidu.ocr.ui.R
-import com.client.ui.login.PPPUE
+import com.client.ui.login.SmsLoginActivity as PPPUE
 
 import app.export.dialog.PermissionSettingDialog
 
@@ -53,6 +53,16 @@ fun Activity.loadInterstitialAd(callback: (() -> Unit)?) { callback?.invoke() }
 
 fun Activity.loadRewardAd(callback: (() -> Unit)?) { callback?.invoke() }
 
+/** The same ad helpers in the plain-function form that some callers use. */
+@JvmName("loadNativeAdOf")
+fun loadNativeAd(activity: Activity, viewGroup: ViewGroup, source: Int = 0) = activity.loadNativeAd(viewGroup, source)
+
+@JvmName("loadFullAdOf")
+fun loadFullAd(activity: Activity, callback: (() -> Unit)?) = activity.loadFullAd(callback)
+
+@JvmName("loadInterstitialAdOf")
+fun loadInterstitialAd(activity: Activity, callback: (() -> Unit)?) = activity.loadInterstitialAd(callback)
+
 /**
  * On Android 11+ without all-files access, the callback is not invoked. The grant comes back
  * through onActivityResult with requestCode, and the caller must resume from there.
@@ -62,7 +72,7 @@ fun FragmentActivity.requestAllFilesAccess(requestCode: Int, callback: (() -> Un
         // 判断如果没有获取权限，那么引导用户到设置中去进行设置
         if (!Environment.isExternalStorageManager()) {
             val dialog = PermissionSettingDialog(this)
-            dialog.setListener(object : PermissionSettingDialog.ConfirmListener{
+            dialog.setConfirmListener(object : PermissionSettingDialog.ConfirmListener{
                 override fun onConfirm() {
                     val intent = Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                     startActivityForResult(intent, requestCode)

@@ -1,0 +1,4 @@
+package app.export.dialog
+
+/** The DialogFragment base under the name its subclasses use. */
+typealias SortDialogBase = BaseDialog
