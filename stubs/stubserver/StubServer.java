@@ -1,6 +1,7 @@
 // Stand-in for the outside servers that the app calls (its own backend first; later ones add their
 // endpoints here): one small JDK-only HTTP server on loopback. The tests and the start command
 // start it and point the app's one server setting (ApiServiceFactory.SERVER_PROPERTY) at it.
+// The SMS login keeps its codes and tokens in memory; no SMS is sent, lastSmsCode() tells the code.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,7 +10,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class StubServer {
     /** The agreement pages it serves: protocolType, file name, title. */
@@ -21,6 +29,11 @@ public final class StubServer {
     };
 
     private final HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+    /** The last SMS code issued per phone, until a login uses it. */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The tokens handed out (device tokens and login tokens). */
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -32,6 +45,9 @@ public final class StubServer {
         StubServer stub = new StubServer(server);
         server.createContext("/app/agreement/list", stub::agreementList);
         server.createContext("/agreement/", stub::agreementPage);
+        server.createContext("/app/user/token", stub::userToken);
+        server.createContext("/app/user/sms", stub::userSms);
+        server.createContext("/app/user/login", stub::userLogin);
         server.start();
         return stub;
     }
@@ -43,6 +59,75 @@ public final class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The SMS code last sent to [phone] and not yet used, or null. */
+    public String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** A new token for the device (form deviceId). */
+    private void userToken(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(exchange);
+        if (form.getOrDefault("deviceId", "").isEmpty()) {
+            sendResult(exchange, 400, "缺少设备标识", "null");
+            return;
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.add(token);
+        sendResult(exchange, 200, "ok", "{\"token\":\"" + token + "\"}");
+    }
+
+    /** Issues a 4-digit code for the phone (form phone, from). */
+    private void userSms(HttpExchange exchange) throws IOException {
+        String phone = form(exchange).getOrDefault("phone", "");
+        if (!phone.matches("1[3-9]\\d{9}")) {
+            sendResult(exchange, 400, "手机号码格式错误", "null");
+            return;
+        }
+        smsCodes.put(phone, String.format("%04d", random.nextInt(10000)));
+        sendResult(exchange, 200, "短信已发送", "null");
+    }
+
+    /** Checks the token (header token), then the phone's code (form phone, code); a match logs in once. */
+    private void userLogin(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(exchange);
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null || !tokens.contains(token)) {
+            sendResult(exchange, 401, "token过期，请重新获取", "null");
+            return;
+        }
+        String phone = form.getOrDefault("phone", "");
+        String code = smsCodes.get(phone);
+        if (code == null) {
+            sendResult(exchange, 400, "请先获取验证码", "null");
+        } else if (!code.equals(form.get("code"))) {
+            sendResult(exchange, 400, "验证码错误", "null");
+        } else {
+            smsCodes.remove(phone);
+            String userToken = UUID.randomUUID().toString().replace("-", "");
+            tokens.add(userToken);
+            sendResult(exchange, 200, "登录成功", "{\"token\":\"" + userToken + "\",\"phone\":\"" + phone + "\"}");
+        }
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    /** The backend's answer: HTTP 200 with its own code, msg and data (JSON). */
+    private static void sendResult(HttpExchange exchange, int code, String msg, String data) throws IOException {
+        send(exchange, 200, "application/json; charset=utf-8",
+                "{\"code\":" + code + ",\"msg\":\"" + msg + "\",\"data\":" + data + "}");
     }
 
     private void agreementList(HttpExchange exchange) throws IOException {

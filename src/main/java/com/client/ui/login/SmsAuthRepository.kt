@@ -8,14 +8,14 @@ import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SmsAuthRepository(private val service: DocumentListFragment) : BaseViewModel() {
+class SmsAuthRepository(private val service: DocumentListFragment = DocumentListFragment()) : BaseViewModel() {
     val loginResult = MutableLiveData<Any>()
     val userInfo = MutableLiveData<LoginData>()
     /**
      * Both getSMS and login write here, so an observer cannot tell which request failed.
      */
     val errorMessage = MutableLiveData<String>()
-    fun getSMS(headers: Map<String, Any>, phone: String, from: String) = launchRequest{
+    fun getSMS(headers: Map<String, Any?>, phone: String, from: String) = launchRequest{
         // Only the service call moves to the IO dispatcher; the result is handled back on the
         // dispatcher that launchRequest uses.
         val apiResult = withContext(Dispatchers.IO) {
@@ -34,7 +34,7 @@ class SmsAuthRepository(private val service: DocumentListFragment) : BaseViewMod
         }
 
     }
-    fun login(map: Map<String, Any>, phone: String, code: String) = launchRequest{
+    fun login(map: Map<String, Any?>, phone: String, code: String) = launchRequest{
         val apiResult = withContext(Dispatchers.IO) {
             service.login(map, phone,code)
         }

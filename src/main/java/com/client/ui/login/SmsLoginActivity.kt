@@ -208,7 +208,7 @@ class SmsLoginActivity :
                     paramSms["reqAppSource"] = "smsm"
                     val deviceIdSms = DeviceUtil.getUniqueDeviceId()
                     paramSms["deviceId"] = deviceIdSms
-                    getViewModel().login(
+                    getViewModel().getSMS(
                         paramSms,
                         findViewCached<EditText>(R.id.et_phone).getText().toString(),
                         "login"
@@ -351,7 +351,7 @@ class SmsLoginActivity :
             param["token"] = DataStore.getString("login_token")
         }
 
-        getViewModel().loginWithSms(
+        getViewModel().login(
             param, findViewCached<EditText>(R.id.et_phone)
                 .getText()
                 .toString(),

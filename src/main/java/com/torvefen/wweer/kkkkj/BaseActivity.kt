@@ -1,0 +1,33 @@
+package com.torvefen.wweer.kkkkj
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Base of the screens that keep a view model: shows [getLayoutId], then runs [initView],
+ * [observeData] and [initData]. The view model comes from [createViewModel] on first use.
+ */
+abstract class BaseActivity<VM> : AppCompatActivity() {
+
+    private val vm: VM by lazy { createViewModel() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutId())
+        initView(savedInstanceState)
+        observeData()
+        initData()
+    }
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun createViewModel(): VM
+
+    fun getViewModel(): VM = vm
+
+    open fun initView(savedInstanceState: Bundle?) {}
+
+    open fun observeData() {}
+
+    open fun initData() {}
+}

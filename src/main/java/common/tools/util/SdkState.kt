@@ -1,0 +1,32 @@
+package common.tools.util
+
+import android.app.Activity
+import android.graphics.Color
+import android.widget.RelativeLayout
+import androidx.core.view.WindowCompat
+
+/**
+ * Window set-up of a screen with its own title bar (the twins call it fitStatusBar / setupWindow):
+ * [initSdk] draws the screen under a clear status bar with dark icons, [addWatermark] moves the
+ * title bar down by the status bar's height.
+ */
+class SdkState private constructor() {
+
+    companion object {
+        val instance = SdkState()
+    }
+
+    fun addWatermark(activity: Activity, topBar: RelativeLayout) {
+        val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
+        val height = if (id != 0) activity.resources.getDimensionPixelSize(id) else 0
+        topBar.setPadding(topBar.paddingLeft, topBar.paddingTop + height, topBar.paddingRight, topBar.paddingBottom)
+    }
+
+    @Suppress("DEPRECATION")
+    fun initSdk(activity: Activity) {
+        val window = activity.window
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        window.statusBarColor = Color.TRANSPARENT
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
+    }
+}
