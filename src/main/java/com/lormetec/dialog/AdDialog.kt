@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.ads.util.loadGGNative
+import app.login.session.loadNativeAd as loadGGNative
 import com.androidx.basis.BasisTask
 import com.cq.scan.smsm.R
 
@@ -19,8 +19,8 @@ class AdDialog(mcontext: Context) : BaseDialog(mcontext) {
         return null
     }
 
-    override val contentViewId: Int
-        get() = R.layout.lcvw_zoklil
+    override fun getContentViewId(): Int
+        = R.layout.lcvw_zoklil
 
     override fun setExitAnim(): AnimatorSet? {
         return null

@@ -39,7 +39,7 @@ open class BaseDialog3 : BaseDialogFragment() {
 
 
     override fun viewCreated(
-        view: View?,
+        view: View,
         savedInstanceState: Bundle?
     ) {
     }

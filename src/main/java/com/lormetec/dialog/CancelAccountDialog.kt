@@ -7,8 +7,8 @@ import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.aaaas.utils.click
-import com.aaaas.utils.loadGGNative
+import com.common.util.click
+import app.login.session.loadNativeAd as loadGGNative
 import com.cq.scan.smsm.R
 
 /**

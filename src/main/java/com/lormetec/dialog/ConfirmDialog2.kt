@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.ads.util.loadGGNative
+import app.login.session.loadNativeAd as loadGGNative
 import com.cq.scan.smsm.R
 
 /**
@@ -24,7 +24,7 @@ class ConfirmDialog2(
     private var mContent: String? = null
     private var mConfirm: String? = null
     private var isShowCancle = isshowCancle
-    override val contentViewId: Int = R.layout.lbpwv_pzwk
+    override fun getContentViewId(): Int = R.layout.lbpwv_pzwk
 
     init {
         this.mTitle = title

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.common.util.click
-import com.common.util.loadGGNative
+import app.login.session.loadNativeAd as loadGGNative
 import com.cq.scan.smsm.R
 
 class ConfirmDialog3(val activity: Activity,private var step:Int) : BaseDialog(activity) {

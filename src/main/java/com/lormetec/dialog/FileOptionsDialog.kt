@@ -20,7 +20,7 @@ class FileOptionsDialog(val mContext: Context, var title: String) : BaseDialog3(
         return R.layout.cuzb_scfhi_mmpau
     }
 
-    override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView()
     }

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.ads.util.loadGGNative
+import app.login.session.loadNativeAd as loadGGNative
 import com.eyyun.util.ClickUtils
 import com.cq.scan.smsm.R
 import com.torvefen.wweer.ookas.FileUtils

@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import com.ads.manager.loadGGNative
-import com.ads.manager.loadInter
+import app.login.session.loadNativeAd as loadGGNative
+import app.login.session.loadInterstitialAd as loadInter
 import com.cq.scan.smsm.R
 import com.eyyun.util.ToastUtils
 
@@ -23,7 +23,7 @@ class FormatSelectDialog(context: Context, var format: String?) : BaseDialog2(co
      */
     private var action: String = ""
 
-    override val contentViewId: Int = R.layout.iycc_zxpbm_pwarybp
+    override fun getContentViewId(): Int = R.layout.iycc_zxpbm_pwarybp
 
     override fun setWidthScale(): Float {
         return 0.8f

@@ -5,10 +5,10 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.common.ext.click
-import com.common.ext.loadGGNative
+import com.common.util.click
+import app.login.session.loadNativeAd as loadGGNative
 import com.cq.scan.smsm.R
-import com.eyyun.util.SpannableBuilder
+import com.text.span.SpanBuilder as SpannableBuilder
 
 /**
  * Confirmation dialog for revoking consent, with a native ad slot and a confirm/cancel pair.

@@ -12,8 +12,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.common.ext.hideSoftInput
-import com.common.ext.loadFull
+import app.login.session.hideSoftInput
+import app.login.session.loadFullAd as loadFull
 import com.cq.scan.smsm.R
 import com.model.bean.WordsResultBean
 import com.eyyun.util.ToastUtils
@@ -34,7 +34,7 @@ class IdentifyResultFragment(
      */
     private var index = 1
 
-    override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView()
     }
@@ -44,6 +44,7 @@ class IdentifyResultFragment(
      * 初始化视图
      */
     private fun initView() {
+        val view = requireView()
         view.findViewById<ImageView>(R.id.cgshuph_augmkyv_hjrx).setOnClickListener {
             listener?.sure(0)
         }
@@ -72,7 +73,7 @@ class IdentifyResultFragment(
                     )
                     view.findViewById<TextView>(R.id.obdrsfd_lrog).text = "隐藏图片"
                     view.findViewById<LinearLayout>(R.id.jyxr_ireywt_imah).visibility = View.GONE
-                    hideSoftInput(view.findViewById<TextView>(R.id.obdrsfd_lrog))
+                    view.findViewById<TextView>(R.id.obdrsfd_lrog).hideSoftInput()
                 } else {
                     view.findViewById<TextView>(R.id.obdrsfd_lrog).setCompoundDrawablesWithIntrinsicBounds(
                         null,
@@ -160,6 +161,7 @@ class IdentifyResultFragment(
      * next, and index 2 enables both. A single entry takes the first branch.
      */
     private fun showAction() {
+        val view = requireView()
         //第一题
         if (index == 1) {
             view.findViewById<ImageView>(R.id.pmcxkeg_bjgz).apply {

@@ -5,8 +5,8 @@ import android.text.InputFilter
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.app.ads.loadGGNative
-import com.app.ads.loadInter
+import app.login.session.loadNativeAd as loadGGNative
+import app.login.session.loadInterstitialAd as loadInter
 import com.cq.scan.smsm.R
 import com.eyyun.util.ClickUtils
 import com.eyyun.util.ToastUtils
@@ -98,11 +98,11 @@ class InputDialog(activity: Activity, title: String,hint:String?=null,content:St
         }
     }
 
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): Nothing? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): Nothing? {
         return null
     }
 

@@ -3,7 +3,7 @@ package com.lormetec.dialog
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.ads.manager.loadGGNative
+import app.login.session.loadNativeAd as loadGGNative
 import com.cq.scan.smsm.R
 
 /**
@@ -12,7 +12,7 @@ import com.cq.scan.smsm.R
  */
 class PermissionDialog(var activity: Activity,var type:Int = 0) : BaseDialog(activity) {
 
-    override val contentViewId: Int = R.layout.emaatud_jazmgg
+    override fun getContentViewId(): Int = R.layout.emaatud_jazmgg
 
     override fun setWidthScale(): Float {
        return 0.8f

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.common.util.loadGGNative
+import app.login.session.loadNativeAd as loadGGNative
 import com.cq.scan.smsm.R
 
 /**

@@ -12,7 +12,7 @@ import com.cq.scan.smsm.R
  * showing.
  */
 class SaveSelectDialog(val mContext: Context, var title: String) : BaseDialog3() {
-    override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView()
     }
@@ -90,4 +90,21 @@ class SaveSelectDialog(val mContext: Context, var title: String) : BaseDialog3()
         fun save(actionType: Int);
     }
 
+    /** The folder's children (JSON), as the folder list hands them over under the name MoreFoldDialog. */
+    var fileDaoBeans: String? = null
+
+    constructor(mContext: Context, title: String, fileDaoBeans: String?) : this(mContext, title) {
+        this.fileDaoBeans = fileDaoBeans
+    }
+
+    var onSelectSaveListener: OnSelectSaveListener?
+        get() = listener
+        @JvmName("assignOnSelectSaveListener") set(value) {
+            listener = value
+        }
+
+    fun setContent(title: String, fileDaoBeans: String?) {
+        this.fileDaoBeans = fileDaoBeans
+        setContent(title)
+    }
 }

@@ -20,7 +20,7 @@ class SortDialog(val mContext: Context) : BaseDialog3() {
         return R.layout.svne_wfmj_besl
     }
 
-    override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView()
     }

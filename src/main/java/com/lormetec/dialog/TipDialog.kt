@@ -3,7 +3,7 @@ package com.lormetec.dialog
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.ads.manager.loadGGNative
+import app.login.session.loadNativeAd as loadGGNative
 import com.cq.scan.smsm.R
 
 /**
@@ -11,7 +11,7 @@ import com.cq.scan.smsm.R
  */
 class TipDialog(val mActivity: Activity) : BaseDialog(mActivity) {
 
-    override val contentViewId: Int = R.layout.gyxn_rwrojaj
+    override fun getContentViewId(): Int = R.layout.gyxn_rwrojaj
 
     override fun setWidthScale(): Float {
         return 0.8f

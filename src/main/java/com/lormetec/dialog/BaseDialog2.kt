@@ -1,0 +1,4 @@
+package com.lormetec.dialog
+
+/** The same Dialog base under the name FormatSelectDialog uses. */
+typealias BaseDialog2 = BaseDialog
