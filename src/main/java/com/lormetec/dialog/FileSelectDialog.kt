@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import com.app.loader.loadFull
+import app.login.session.loadFullAd as loadFull
 import com.cq.scan.smsm.R
 import com.app.bean.FileItem
 import com.eyyun.util.ClickUtils
