@@ -11,8 +11,8 @@ import com.cq.scan.smsm.R
  * The title is applied only when the view is built. Use setContent to change it once the dialog is
  * showing.
  */
-class SaveSelectDialog(val mContext: Context, var title: String) : BaseDialog3() {
-    override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
+class MoreFoldDialog(val mContext: Context, var title: String) : BaseDialog3() {
+    override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView()
     }
@@ -90,4 +90,21 @@ class SaveSelectDialog(val mContext: Context, var title: String) : BaseDialog3()
         fun save(actionType: Int);
     }
 
+    /** The folder's children (JSON), as the folder list hands them over. */
+    var fileDaoBeans: String? = null
+
+    constructor(mContext: Context, title: String, fileDaoBeans: String?) : this(mContext, title) {
+        this.fileDaoBeans = fileDaoBeans
+    }
+
+    var onSelectSaveListener: OnSelectSaveListener?
+        get() = listener
+        @JvmName("assignOnSelectSaveListener") set(value) {
+            listener = value
+        }
+
+    fun setContent(title: String, fileDaoBeans: String?) {
+        this.fileDaoBeans = fileDaoBeans
+        setContent(title)
+    }
 }
