@@ -29,7 +29,11 @@ open class BaseDialog : BaseDialogFragment() {
     }
 
     override fun onDialogViewCreated(view: View, savedInstanceState: Bundle?) {
+        initView(view, savedInstanceState)
+    }
 
+    /** The same hook under the name some subclasses override. */
+    open fun initView(view: View?, savedInstanceState: Bundle?) {
     }
 
     override fun getAnimationId(): Int {

@@ -40,9 +40,9 @@ abstract class BaseDialogFragment : DialogFragment() {
     internal val lock = Any()
     private val activityClassNames = arrayOf("Activity", "FragmentActivity")
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
-    abstract val animationId: Int    //view 动画，为0时不调用弹出动画
+    abstract fun getAnimationId(): Int    //view 动画，为0时不调用弹出动画
 
     /**
      * 防止在 onSaveInstanceState 之后再点击按钮导致dismiss报错的问题
@@ -71,10 +71,10 @@ abstract class BaseDialogFragment : DialogFragment() {
             val res = activity!!.resources
             displayMetrics = res.displayMetrics
         }
-        if (this.layoutId == 0) {
+        if (this.getLayoutId() == 0) {
             throw RuntimeException("需要设置布局文件")
         }
-        return inflater.inflate(this.layoutId, container, false)
+        return inflater.inflate(this.getLayoutId(), container, false)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -108,8 +108,8 @@ abstract class BaseDialogFragment : DialogFragment() {
         onDialogViewCreated(view, savedInstanceState)
         rootView = view
         // An animationId of 0 skips the entry animation.
-        if (animationId != 0) {
-            rootView!!.startAnimation(AnimationUtils.loadAnimation(activity, animationId))
+        if (getAnimationId() != 0) {
+            rootView!!.startAnimation(AnimationUtils.loadAnimation(activity, getAnimationId()))
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import app.ocr.auth.FileSaver
 import app.util.network.ClickHelper
+import com.cq.scan.smsm.R
 
 class ExportFormatDialog(
     private val activity: Activity,

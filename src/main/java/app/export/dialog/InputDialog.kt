@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.login.session.loadNativeAd
 import app.util.network.ClickHelper
-import app.util.network.ToastUtil
+import com.eyyun.util.ToastUtils as ToastUtil
 import com.cq.scan.smsm.R
 
 class InputDialog(
@@ -122,7 +122,7 @@ class InputDialog(
         loadNativeAd(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
     }
 
-    interface OnConfirmListener {
+    fun interface OnConfirmListener {
         fun onConfirm(text: String)
     }
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.login.session.hideSoftInput
 import app.login.session.loadFullAd
-import app.util.network.ToastUtils
+import com.eyyun.util.ToastUtils
 import app.ocr.auth.ShareHelper
 import com.cq.scan.smsm.R
 import com.dddfg.vvfgc.WordsResultBean

@@ -21,8 +21,8 @@ class ScanProgressDialog(private val tcontext: Context, val type: Int = 0) : Bas
         return 2131427423
     }
 
-    override val widthRatio: Float
-        get() = 0.8f
+    override fun getWidthRatio(): Float
+        = 0.8f
 
     fun updateProgress(progress: Int, max: Int) {
         // Does nothing until the dialog's view exists, because the lookup returns null without a

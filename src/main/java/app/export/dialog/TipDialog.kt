@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.ads.nativead.loadNativeAd
+import app.login.session.loadNativeAd
 import com.cq.scan.smsm.R
 
 class TipDialog(context: Context) : BaseTipDialog(context) {
@@ -31,10 +31,10 @@ class TipDialog(context: Context) : BaseTipDialog(context) {
     public override fun getDimAmount(): Float {
         return 0.8f
     }
-    public override fun getOptionalView(): Void? {
+    public override fun getOptionalView(): Nothing? {
         return null
     }
-    public override fun getOptionalFooter(): Void? {
+    public override fun getOptionalFooter(): Nothing? {
         return null
     }
 

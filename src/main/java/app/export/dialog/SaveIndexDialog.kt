@@ -15,7 +15,7 @@ import app.library.adapter.base.core.BaseListAdapter
 import app.library.adapter.base.core.listener.OnItemClickListener
 import app.ui.adapter.SaveIndexAdapter
 import app.util.network.ClickHelper
-import app.util.network.ToastUtils
+import com.eyyun.util.ToastUtils
 import com.baidu.ocr.ui.R as OcrR
 import com.cq.scan.smsm.R
 import com.google.gson.Gson
@@ -28,7 +28,7 @@ import com.app.ui.photo.PhotoDetailActivity
  * sub-folders are stored as a JSON list in its json field, and each sub-folder's contents sit in
  * that sub-folder's json.
  */
-class Unit(
+class SaveIndexDialog(
     val mContext: Context,
     var viewModel: OcrViewModel,
     var type: Int = 0
@@ -126,7 +126,7 @@ class Unit(
                         "新建文件夹",
                         "新建文件夹"
                     )
-                    createDialog.setInputFilter(object : DefaultCreateFolderDialog.OnConfirmListener {
+                    createDialog.setListener(object : DefaultCreateFolderDialog.OnConfirmListener {
                         @SuppressLint("SuspiciousIndentation")
                         override fun onConfirm(content: String) {
                             // Only an empty string is rejected; names made of spaces pass.
@@ -150,7 +150,7 @@ class Unit(
                                     viewModel.insertOrUpdate(index, "dialog_insert")
                                     // The result tag is compared so that only the completion of
                                     // this insert triggers the reload.
-                                    viewModel.getDialogResult().observe(this@Unit, object : Observer<String?> {
+                                    viewModel.getDialogResult().observe(this@SaveIndexDialog, object : Observer<String?> {
                                         override fun onChanged(t: String?) {
                                             if (t == "dialog_insert") {
                                                 // Cleared before loadData because loadData appends
@@ -181,7 +181,7 @@ class Unit(
                                     items[selectedIndex].json = gson.toJson(childDatas)
                                     showLoadingDialog()
                                     viewModel.update(items[selectedIndex], "dialog_update")
-                                    viewModel.getDialogResult().observe(this@Unit, object : Observer<String?> {
+                                    viewModel.getDialogResult().observe(this@SaveIndexDialog, object : Observer<String?> {
                                         override fun onChanged(t: String?) {
                                             if (t == "dialog_update") {
                                                 requireView().findViewById<RecyclerView>(R.id.ry_save_index).visibility = View.VISIBLE
