@@ -121,12 +121,12 @@ class SaveIndexDialog(
         requireView().findViewById<TextView>(R.id.tv_new_create).let {
             ClickHelper.bindClick(it, object :ClickHelper.OnClickAction{
                 override fun perform() {
-                    val createDialog = DefaultCreateFolderDialog(
+                    val createDialog = InputDialog(
                         mContext,
                         "新建文件夹",
                         "新建文件夹"
                     )
-                    createDialog.setListener(object : DefaultCreateFolderDialog.OnConfirmListener {
+                    createDialog.setListener(object : InputDialog.OnConfirmListener {
                         @SuppressLint("SuspiciousIndentation")
                         override fun onConfirm(content: String) {
                             // Only an empty string is rejected; names made of spaces pass.
