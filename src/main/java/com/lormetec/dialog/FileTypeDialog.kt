@@ -11,7 +11,7 @@ import android.widget.ImageView
 import app.login.session.loadNativeAd as loadGGNative
 import com.eyyun.util.ClickUtils
 import com.cq.scan.smsm.R
-import com.torvefen.wweer.ookas.FileUtils
+import app.ocr.auth.FileSaver as FileUtils
 
 /**
  * Lets the user pick a file type. Confirm then passes id and content to FileUtils.writeTxtToFile
