@@ -3,6 +3,8 @@ package testutil
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.net.api.ApiServiceFactory
 import org.junit.After
 import org.junit.Before
@@ -62,5 +64,17 @@ abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** A plain activity with the app's theme that dialogs are shown on. */
+    fun host(): FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+    /** Runs the fragment transactions and messages waiting on the main looper. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Taps a view as the user would and lets posted work run. */
+    fun View.tap() {
+        performClick()
+        idle()
     }
 }

@@ -17,7 +17,7 @@ class ExportDialogFragmentTest : AppTest() {
     private val reported = mutableListOf<Pair<Int, String>>()
 
     private fun shown(): ExportDialogFragment {
-        val activity = hostActivity()
+        val activity = host()
         val dialog = ExportDialogFragment(activity, "扫描件1")
         dialog.listener = ExportDialogFragment.OptionListener { export, title -> reported.add(export to title) }
         dialog.show(activity.supportFragmentManager)

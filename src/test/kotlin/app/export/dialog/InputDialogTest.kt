@@ -17,7 +17,7 @@ class InputDialogTest : AppTest() {
     private val typed = mutableListOf<String>()
 
     private fun shown(title: String, hint: String? = null): InputDialog {
-        val dialog = InputDialog(hostActivity(), title, hint)
+        val dialog = InputDialog(host(), title, hint)
         dialog.setListener { typed.add(it) }
         dialog.show()
         idle()

@@ -30,7 +30,7 @@ class PermissionDialogTest : AppTest() {
     @Test
     fun confirmOpensTheAllFilesAccessSettings() {
         denyAllFilesAccess()
-        val activity = hostActivity()
+        val activity = host()
         var granted = false
         activity.requestAllFilesAccess(1001) { granted = true }
         idle()
@@ -48,7 +48,7 @@ class PermissionDialogTest : AppTest() {
     @Test
     fun cancelClosesWithoutOpeningSettings() {
         denyAllFilesAccess()
-        val activity = hostActivity()
+        val activity = host()
         activity.requestAllFilesAccess(1001) {}
         idle()
         val dialog = ShadowDialog.getLatestDialog() as PermissionSettingDialog
@@ -59,7 +59,7 @@ class PermissionDialogTest : AppTest() {
 
     @Test
     fun tipDialogNamesTheAppAndReportsConfirm() {
-        val activity = hostActivity()
+        val activity = host()
         val dialog = PermissionTipDialog(activity, 2)
         var confirmed = false
         dialog.setConfirmListener(object : PermissionTipDialog.ConfirmListener {

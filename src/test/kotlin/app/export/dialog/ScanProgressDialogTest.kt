@@ -17,7 +17,7 @@ class ScanProgressDialogTest : AppTest() {
 
     @Test
     fun showsCurrentOfTotal() {
-        val activity = hostActivity()
+        val activity = host()
         val dialog = LoadingDialog2(activity)
         dialog.updateProgress(1, 5) // before the view exists: nothing to update
         dialog.show(activity.supportFragmentManager)
@@ -33,7 +33,7 @@ class ScanProgressDialogTest : AppTest() {
 
     @Test
     fun conversionTypeShowsBarAndTipWithoutClose() {
-        val activity = hostActivity()
+        val activity = host()
         val dialog = LoadingDialog2(activity, 3)
         dialog.show(activity.supportFragmentManager)
         idle()

@@ -16,7 +16,7 @@ class SortDialogTest : AppTest() {
 
     @Test
     fun eachOrderIsReportedByItsButtonId() {
-        val activity = hostActivity()
+        val activity = host()
         val orders = listOf(R.id.rv_sort_creat, R.id.rv_sort_creat_u, R.id.rv_sort_update_u,
             R.id.rv_sort_update, R.id.rb_sort_a, R.id.rb_sort_z)
         for (order in orders) {
@@ -37,7 +37,7 @@ class SortDialogTest : AppTest() {
 
     @Test
     fun cancelClosesWithoutReporting() {
-        val activity = hostActivity()
+        val activity = host()
         val dialog = SortDialog(activity)
         var reported = false
         dialog.listener = object : SortDialog.DocumentListFragment {

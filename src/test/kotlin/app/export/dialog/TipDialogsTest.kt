@@ -25,7 +25,7 @@ class TipDialogsTest : AppTest() {
 
     @Test
     fun exportFormatWritesTheTextFileAndReportsItsPath() {
-        val dialog = ExportFormatDialog(hostActivity(), 42L, "识别结果")
+        val dialog = ExportFormatDialog(host(), 42L, "识别结果")
         val saved = mutableListOf<String>()
         dialog.listener = object : ExportFormatDialog.OnSavedListener {
             override fun onSaved(result: String) {
@@ -44,7 +44,7 @@ class TipDialogsTest : AppTest() {
 
     @Test
     fun photoPreviewPagesEditsCopiesAndCompletes() {
-        val activity = hostActivity()
+        val activity = host()
         val pages = listOf(WordsResultBean("第一页"), WordsResultBean("第二页"))
         val dialog = PhotoPreviewFragment(activity, pages)
         val actions = mutableListOf<Int>()
@@ -76,7 +76,7 @@ class TipDialogsTest : AppTest() {
 
     @Test
     fun successTipAndPrivacyDialogsReportTheirButtons() {
-        val activity = hostActivity()
+        val activity = host()
         val calls = mutableListOf<String>()
         val success = SuccessDialog(activity)
         success.setListener(object : SuccessDialog.OnSureListener {

@@ -1,5 +1,6 @@
 package com.lormetec.dialog
 
+import testutil.AppTest
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
@@ -14,7 +15,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class ConfirmDialogsTest : DialogTest() {
+class ConfirmDialogsTest : AppTest() {
 
     @Test
     fun confirmDialog2ReportsConfirmAndHidesAnEmptyTitle() {

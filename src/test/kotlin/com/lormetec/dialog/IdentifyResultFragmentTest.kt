@@ -1,5 +1,6 @@
 package com.lormetec.dialog
 
+import testutil.AppTest
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class IdentifyResultFragmentTest : DialogTest() {
+class IdentifyResultFragmentTest : AppTest() {
 
     @Test
     fun pagesThroughTheResultsAndCopiesTheShownText() {

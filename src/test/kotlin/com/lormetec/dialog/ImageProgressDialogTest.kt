@@ -1,5 +1,6 @@
 package com.lormetec.dialog
 
+import testutil.AppTest
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ImageProgressDialogTest : DialogTest() {
+class ImageProgressDialogTest : AppTest() {
 
     @Test
     fun showsCurrentOverTotal() {

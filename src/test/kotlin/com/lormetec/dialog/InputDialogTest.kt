@@ -1,5 +1,6 @@
 package com.lormetec.dialog
 
+import testutil.AppTest
 import android.widget.EditText
 import android.widget.TextView
 import com.cq.scan.smsm.R
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class InputDialogTest : DialogTest() {
+class InputDialogTest : AppTest() {
 
     private fun open(title: String, hint: String? = null, content: String? = null): Pair<InputDialog, MutableList<String>> {
         val typed = mutableListOf<String>()

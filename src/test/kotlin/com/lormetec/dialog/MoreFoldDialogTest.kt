@@ -1,5 +1,6 @@
 package com.lormetec.dialog
 
+import testutil.AppTest
 import android.widget.TextView
 import com.cq.scan.smsm.R
 import org.junit.Assert.assertEquals
@@ -10,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class MoreFoldDialogTest : DialogTest() {
+class MoreFoldDialogTest : AppTest() {
 
     @Test
     fun folderMenuReportsRenameAndDeleteAsTheFolderListCallsIt() {

@@ -1,5 +1,6 @@
 package com.lormetec.dialog
 
+import testutil.AppTest
 import android.app.AppOpsManager
 import android.content.Context
 import android.os.Process
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class PermissionDialogTest : DialogTest() {
+class PermissionDialogTest : AppTest() {
 
     /** A phone with shared storage (Robolectric starts without one) where all-files access is not granted. */
     private fun withSharedStorage() {

@@ -1,5 +1,6 @@
 package com.lormetec.dialog
 
+import testutil.AppTest
 import android.widget.RadioButton
 import android.widget.TextView
 import com.cq.scan.smsm.R
@@ -11,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class SortDialogTest : DialogTest() {
+class SortDialogTest : AppTest() {
 
     private val orders = listOf(
         R.id.duob_ykbrts_htvdre, R.id.chgu_pmra, R.id.pjtjfwc_hgljf_tjprh,
