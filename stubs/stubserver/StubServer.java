@@ -137,7 +137,7 @@ public final class StubServer {
             data.append("{\"protocolType\":").append(agreement[0])
                     .append(",\"protocolUrl\":\"").append(baseUrl()).append("agreement/").append(agreement[1]).append(".html\"}");
         }
-        send(exchange, 200, "application/json", "{\"code\":200,\"msg\":\"ok\",\"data\":[" + data + "]}");
+        sendResult(exchange, 200, "ok", "[" + data + "]");
     }
 
     private void agreementPage(HttpExchange exchange) throws IOException {
