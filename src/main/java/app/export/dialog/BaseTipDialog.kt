@@ -60,36 +60,43 @@ abstract class BaseTipDialog(val mContext: Context) : Dialog(mContext) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
-        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val ratio = getWidthRatio()
-        window!!.setLayout(
-            if (ratio == 0f) ViewGroup.LayoutParams.WRAP_CONTENT
-            else (context.resources.displayMetrics.widthPixels * ratio).toInt(),
-            ViewGroup.LayoutParams.WRAP_CONTENT
-        )
+        fitWindow(getWidthRatio())
         setupViews()
     }
 
     override fun onStart() {
         super.onStart()
-        getEnterAnimator()?.let {
-            it.setTarget(window!!.decorView)
-            it.start()
-        }
+        playOnWindow(getEnterAnimator())
     }
 
-    override fun dismiss() {
-        val exit = getAnimationId()
-        if (exit == null || !isShowing) {
-            super.dismiss()
-            return
-        }
-        exit.setTarget(window!!.decorView)
-        exit.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                super@BaseTipDialog.dismiss()
-            }
-        })
-        exit.start()
+    override fun dismiss() = dismissAfter(getAnimationId()) { super.dismiss() }
+}
+
+/** A transparent window [ratio] of the screen wide (0 wraps the content). */
+internal fun Dialog.fitWindow(ratio: Float) {
+    window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    window!!.setLayout(
+        if (ratio == 0f) ViewGroup.LayoutParams.WRAP_CONTENT
+        else (context.resources.displayMetrics.widthPixels * ratio).toInt(),
+        ViewGroup.LayoutParams.WRAP_CONTENT
+    )
+}
+
+internal fun Dialog.playOnWindow(animator: AnimatorSet?) {
+    animator?.let {
+        it.setTarget(window!!.decorView)
+        it.start()
     }
+}
+
+/** Closes with [close] once [exit] has run on the window; at once without one. */
+internal fun Dialog.dismissAfter(exit: AnimatorSet?, close: () -> Unit) {
+    if (exit == null || !isShowing) {
+        close()
+        return
+    }
+    exit.addListener(object : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) = close()
+    })
+    playOnWindow(exit)
 }

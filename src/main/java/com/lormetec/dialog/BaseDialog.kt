@@ -1,16 +1,14 @@
 package com.lormetec.dialog
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.app.Dialog
 import android.content.Context
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
-import android.view.ViewGroup
 import android.view.Window
+import app.export.dialog.dismissAfter
+import app.export.dialog.fitWindow
+import app.export.dialog.playOnWindow
 import com.cq.scan.smsm.R
 
 /**
@@ -41,37 +39,15 @@ abstract class BaseDialog(context: Context) : Dialog(context, R.style.ytlucpz_an
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         setContentView(getContentViewId())
-        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window!!.setGravity(Gravity.CENTER)
-        val scale = setWidthScale()
-        window!!.setLayout(
-            if (scale == 0f) ViewGroup.LayoutParams.WRAP_CONTENT
-            else (context.resources.displayMetrics.widthPixels * scale).toInt(),
-            ViewGroup.LayoutParams.WRAP_CONTENT
-        )
+        fitWindow(setWidthScale())
         init()
     }
 
     override fun show() {
         super.show()
-        setEnterAnim()?.let {
-            it.setTarget(window!!.decorView)
-            it.start()
-        }
+        playOnWindow(setEnterAnim())
     }
 
-    override fun dismiss() {
-        val exit = setExitAnim()
-        if (exit == null || !isShowing) {
-            super.dismiss()
-            return
-        }
-        exit.setTarget(window!!.decorView)
-        exit.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                super@BaseDialog.dismiss()
-            }
-        })
-        exit.start()
-    }
+    override fun dismiss() = dismissAfter(setExitAnim()) { super.dismiss() }
 }
