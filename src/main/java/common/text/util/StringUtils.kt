@@ -1,6 +1,6 @@
 package common.text.util
 
 object StringUtils {
-    /** A mainland mobile number: 11 digits, 1 then 3-9 (as app.login.session.isPhoneNumber). */
-    fun isPhoneNumber(phone: String): Boolean = Regex("^1[3-9]\\d{9}$").matches(phone)
+    /** A mainland mobile number, as app.login.session.isPhoneNumber tells it. */
+    fun isPhoneNumber(phone: String): Boolean = app.login.session.isPhoneNumber(phone)
 }

@@ -26,7 +26,7 @@ import common.tools.util.NetworkDetector
 import common.tools.util.SdkState
 import common.tools.util.SortDialogBase
 import common.tools.util.SortDialogBase.PermissionCallback
-import common.tools.util.ToastUtil
+import com.eyyun.util.ToastUtils as ToastUtil
 import common.web.util.agreement.AgreementPage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

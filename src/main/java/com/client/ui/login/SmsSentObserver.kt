@@ -1,6 +1,6 @@
 package com.client.ui.login
 
-import common.tools.util.ToastUtil
+import com.eyyun.util.ToastUtils as ToastUtil
 import support.observer.Callback
 
 /**
