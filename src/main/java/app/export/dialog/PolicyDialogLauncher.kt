@@ -3,15 +3,16 @@ package app.export.dialog
 import android.app.Activity
 import app.login.session.loadFullAd
 import app.util.network.ClickHelper
+import com.lormetec.dialog.FileSelectDialog
 
-class PolicyDialogLauncher(private val dialog: SelectDialog) : ClickHelper.OnClickAction {
+class PolicyDialogLauncher(private val dialog: FileSelectDialog) : ClickHelper.OnClickAction {
     override fun perform() {
-        (dialog.activityContext as Activity).loadFullAd {
-            val mPages = dialog.pages
+        (dialog.mContext as Activity).loadFullAd {
+            val mPages = dialog.datas
             // Type 1 closes without reporting a selection
             if (dialog.type != 1 && mPages != null && mPages.size >= 1) {
-                // pageIndex must lie within mPages, or this indexing throws.
-                dialog.onSelectListener?.onSelect(mPages[dialog.pageIndex].content, mPages, dialog.titles, dialog.pageIndex, dialog.subtitles, dialog.icons, dialog.extras)
+                // positon must lie within mPages, or this indexing throws.
+                dialog.listener?.save(mPages[dialog.positon].id, mPages, dialog.level, dialog.positon, dialog.childPositon, dialog.childDatasAll, dialog.childTwoDatasAll)
             }
             dialog.dismiss()
         }

@@ -1,11 +1,17 @@
 package com.app.bean
 
-/** A document or folder of the file list; a folder's children are kept as JSON in fileDaoBeans. */
+/**
+ * A document or folder of the file list; a folder's children are kept as JSON in fileDaoBeans,
+ * a document's page paths as a JSON list in images.
+ */
 class FileItem {
     var id: Int = 0
     var title: String? = null
     var isFolder: Boolean = false
     var creatTime: Long = 0
     var level: Int = 0
+    var type: Int = 0
+    var cardType: String? = null
+    var images: String? = null
     var fileDaoBeans: String? = null
 }

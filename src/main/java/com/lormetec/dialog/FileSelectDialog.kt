@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import app.login.session.loadFullAd as loadFull
+import app.export.dialog.PolicyDialogLauncher
 import com.cq.scan.smsm.R
 import com.app.bean.FileItem
 import com.eyyun.util.ClickUtils
@@ -128,7 +128,7 @@ class FileSelectDialog(val mContext: Context, var mViewModelGX: FileViewModel, v
                                     childDatas.add(mfile)
                                     childDatasAll.add(mfile)
                                     val gson = Gson()
-                                    val strChidBean = gson.toJson(childDatas)
+                                    val strChidBean = gson.toJson(childDatasAll)
                                     datas[positon].fileDaoBeans = strChidBean
                                     showProgressDialog()
                                     mViewModelGX.updateFile(datas.get(positon),"dialog_update")
@@ -161,27 +161,7 @@ class FileSelectDialog(val mContext: Context, var mViewModelGX: FileViewModel, v
             requireView().findViewById(R.id.rqtfq_dijs_tnljiqd),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    loadFull(mContext as Activity) {
-                        // With type 1 the dialog only dismisses and never reports a choice.
-                        if (type != 1) {
-
-                                // The listener is only called when there is at least one top-level
-                                // folder. The id passed is always that of datas[positon], even at
-                                // level 1 or 2. level, positon and childPositon tell the receiver
-                                // how deep the chosen target is.
-                                if (datas != null && datas.size >= 1) {
-                                    if (listener != null) {
-                                        listener!!.save(
-                                            datas.get(positon).id, datas, level, positon, childPositon,
-                                            childDatasAll, childTwoDatasAll
-                                        )
-                                    }
-                                }
-
-                        }
-                        dismiss()
-                    }
-
+                    PolicyDialogLauncher(this@FileSelectDialog).perform()
                 }
             })
 
@@ -302,8 +282,9 @@ class FileSelectDialog(val mContext: Context, var mViewModelGX: FileViewModel, v
                     requireView().findViewById<TextView>(R.id.cyie_usay_jgpfey)
                         .visibility = View.VISIBLE
                     childDatas = ArrayList()
-                    // An empty fileDaoBeans means the folder has no children. childDatas then
-                    // stays empty and the empty view is shown.
+                    childDatasAll = ArrayList()
+                    // An empty fileDaoBeans means the folder has no children. childDatas and
+                    // childDatasAll then stay empty and the empty view is shown.
                     if (!TextUtils.isEmpty(
                             datas[position].fileDaoBeans
                         )

@@ -1,0 +1,94 @@
+package com.app.viewmodel
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.app.bean.FileItem
+import com.core.app.MainApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The document store: the top-level documents and folders are rows of one SQLite table; what a
+ * folder holds is kept inside its row as JSON (fileDaoBeans). A write reports its tag through
+ * [status] once it is stored.
+ */
+class FileViewModel : ViewModel() {
+    var fileList = MutableLiveData<MutableList<FileItem>>()
+    val status = MutableLiveData<String?>()
+    private val database = FileDatabase(MainApplication.CONTEXT!!)
+
+    fun queryFileList() {
+        val result = fileList
+        viewModelScope.launch {
+            result.value = withContext(Dispatchers.IO) { database.queryAll() }
+        }
+    }
+
+    fun insertFile(item: FileItem, tag: String) = write(tag) {
+        item.id = it.insert(TABLE, null, values(item)).toInt()
+    }
+
+    fun updateFile(item: FileItem, tag: String) = write(tag) {
+        it.update(TABLE, values(item), "id = ?", arrayOf(item.id.toString()))
+    }
+
+    private fun write(tag: String, block: (SQLiteDatabase) -> Unit) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) { block(database.writableDatabase) }
+            status.value = tag
+        }
+    }
+
+    override fun onCleared() = database.close()
+
+    private fun values(item: FileItem) = ContentValues().apply {
+        put("title", item.title)
+        put("isFolder", item.isFolder)
+        put("creatTime", item.creatTime)
+        put("level", item.level)
+        put("type", item.type)
+        put("cardType", item.cardType)
+        put("images", item.images)
+        put("fileDaoBeans", item.fileDaoBeans)
+    }
+
+    private class FileDatabase(context: Context) : SQLiteOpenHelper(context, "files.db", null, 1) {
+        override fun onCreate(db: SQLiteDatabase) {
+            db.execSQL(
+                "CREATE TABLE $TABLE (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, isFolder INTEGER, " +
+                    "creatTime INTEGER, level INTEGER, type INTEGER, cardType TEXT, images TEXT, fileDaoBeans TEXT)"
+            )
+        }
+
+        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+        }
+
+        fun queryAll(): MutableList<FileItem> = readableDatabase.query(TABLE, null, null, null, null, null, "id").use { row ->
+            val items = mutableListOf<FileItem>()
+            while (row.moveToNext()) {
+                items.add(FileItem().apply {
+                    id = row.getInt(row.getColumnIndexOrThrow("id"))
+                    title = row.getString(row.getColumnIndexOrThrow("title"))
+                    isFolder = row.getInt(row.getColumnIndexOrThrow("isFolder")) == 1
+                    creatTime = row.getLong(row.getColumnIndexOrThrow("creatTime"))
+                    level = row.getInt(row.getColumnIndexOrThrow("level"))
+                    type = row.getInt(row.getColumnIndexOrThrow("type"))
+                    cardType = row.getString(row.getColumnIndexOrThrow("cardType"))
+                    images = row.getString(row.getColumnIndexOrThrow("images"))
+                    fileDaoBeans = row.getString(row.getColumnIndexOrThrow("fileDaoBeans"))
+                })
+            }
+            items
+        }
+    }
+
+    private companion object {
+        const val TABLE = "file_item"
+    }
+}
