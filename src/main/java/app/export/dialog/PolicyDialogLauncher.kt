@@ -11,7 +11,9 @@ class PolicyDialogLauncher(private val dialog: FileSelectDialog) : ClickHelper.O
             val mPages = dialog.datas
             // Type 1 closes without reporting a selection
             if (dialog.type != 1 && mPages != null && mPages.size >= 1) {
-                // positon must lie within mPages, or this indexing throws.
+                // positon must lie within mPages, or this indexing throws. The id passed is always
+                // that of the top-level folder; level, positon and childPositon tell the receiver
+                // how deep the chosen target is.
                 dialog.listener?.save(mPages[dialog.positon].id, mPages, dialog.level, dialog.positon, dialog.childPositon, dialog.childDatasAll, dialog.childTwoDatasAll)
             }
             dialog.dismiss()
