@@ -2,6 +2,8 @@ package com.torvefen.wweer.activity
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.app.bean.FileItem
 import com.app.viewmodel.FileViewModel
@@ -21,11 +23,19 @@ class FileManagerActivity : AppCompatActivity() {
         val viewModel = ViewModelProvider(this)[FileViewModel::class.java]
         viewModel.status.observe(this) { if (it == "save_insert" || it == "save_update") finish() }
         val dialog = FileSelectDialog(this, viewModel)
+        var saving = false
+        // Closing the picker without a choice leaves the screen; a save leaves once it is stored.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                if (f === dialog && !saving) finish()
+            }
+        }, false)
         dialog.setOnSelectSaveListener(object : FileSelectDialog.OnSelectSaveListener {
             override fun save(
                 id: Int, datas: List<FileItem?>?, level: Int, positon: Int, childPositon: Int,
                 childDatasAll: List<FileItem?>?, childTwoDatasAll: List<FileItem?>?
             ) {
+                saving = true
                 val document = document(level)
                 if (level == 0) {
                     viewModel.insertFile(document, "save_insert")

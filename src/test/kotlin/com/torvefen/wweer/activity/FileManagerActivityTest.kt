@@ -69,8 +69,10 @@ class FileManagerActivityTest : AppTest() {
 
     private fun seed(vararg items: FileItem) {
         val store = FileViewModel()
-        items.forEach { store.insertFile(it, "seed") }
-        waitFor { items.all { it.id > 0 } && store.status.value == "seed" }
+        items.forEachIndexed { index, item ->
+            store.insertFile(item, "seed$index")
+            waitFor { store.status.value == "seed$index" }
+        }
     }
 
     private fun folder(title: String, vararg children: FileItem) = FileItem().apply {
@@ -134,5 +136,14 @@ class FileManagerActivityTest : AppTest() {
         assertEquals("票据", bills.title)
         assertEquals(listOf("文档扫描0101", false, 0), listOf(document.title, document.isFolder, document.level))
         assertTrue(bills.fileDaoBeans!!.isEmpty())
+    }
+
+    @Test
+    fun closingThePickerLeavesWithoutStoringTheScan() {
+        seed(folder("票据"))
+        open()
+        view(R.id.beqhbf_iamm_tfhkc).tap()
+        assertTrue(activity.isFinishing)
+        assertEquals(listOf("票据"), stored().map { it.title })
     }
 }
