@@ -15,8 +15,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * The document store: the top-level documents and folders are rows of one SQLite table; what a
- * folder holds is kept inside its row as JSON (fileDaoBeans). A write reports its tag through
- * [status] once it is stored.
+ * folder holds is kept inside its row as JSON (fileDaoBeans). Reads and writes run one at a time,
+ * in the order they are asked for; a write reports its tag through [status] once it is stored.
  */
 class FileViewModel : ViewModel() {
     var fileList = MutableLiveData<MutableList<FileItem>>()
@@ -26,7 +26,7 @@ class FileViewModel : ViewModel() {
     fun queryFileList() {
         val result = fileList
         viewModelScope.launch {
-            result.value = withContext(Dispatchers.IO) { database.queryAll() }
+            result.value = withContext(STORE) { database.queryAll() }
         }
     }
 
@@ -40,7 +40,7 @@ class FileViewModel : ViewModel() {
 
     private fun write(tag: String, block: (SQLiteDatabase) -> Unit) {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) { block(database.writableDatabase) }
+            withContext(STORE) { block(database.writableDatabase) }
             status.value = tag
         }
     }
@@ -90,5 +90,6 @@ class FileViewModel : ViewModel() {
 
     private companion object {
         const val TABLE = "file_item"
+        val STORE = Dispatchers.IO.limitedParallelism(1)
     }
 }

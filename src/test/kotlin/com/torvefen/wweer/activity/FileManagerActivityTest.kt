@@ -69,10 +69,8 @@ class FileManagerActivityTest : AppTest() {
 
     private fun seed(vararg items: FileItem) {
         val store = FileViewModel()
-        items.forEachIndexed { index, item ->
-            store.insertFile(item, "seed$index")
-            waitFor { store.status.value == "seed$index" }
-        }
+        items.forEachIndexed { index, item -> store.insertFile(item, "seed$index") }
+        waitFor { store.status.value == "seed${items.lastIndex}" }
     }
 
     private fun folder(title: String, vararg children: FileItem) = FileItem().apply {
