@@ -2,7 +2,7 @@ package common.tools.util
 
 import android.app.Activity
 import android.graphics.Color
-import android.widget.RelativeLayout
+import android.view.View
 import androidx.core.view.WindowCompat
 
 /**
@@ -16,7 +16,7 @@ class SdkState private constructor() {
         val instance = SdkState()
     }
 
-    fun addWatermark(activity: Activity, topBar: RelativeLayout) {
+    fun addWatermark(activity: Activity, topBar: View) {
         val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
         val height = if (id != 0) activity.resources.getDimensionPixelSize(id) else 0
         topBar.setPadding(topBar.paddingLeft, topBar.paddingTop + height, topBar.paddingRight, topBar.paddingBottom)

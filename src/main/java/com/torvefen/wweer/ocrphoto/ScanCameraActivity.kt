@@ -26,18 +26,19 @@ import com.bumptech.glide.Glide
 import com.cardmarket.adapter.CardMarketAdapter
 import com.cq.scan.smsm.R
 import com.torvefen.wweer.activity.FileManagerActivity
-import com.docscan.app.base.BaseVmActivity
-import com.torvefen.wweer.ookas.FileUtils
-import com.filedata.viewmodel.FileViewModel
+import com.scanner.app.base.BaseVmActivity
+import app.ocr.auth.FileSaver as FileUtils
+import com.velravio.OcrViewModel as FileViewModel
 import com.google.common.util.concurrent.ListenableFuture
-import com.loader.ext.loadFull
-import com.photodata.entity.Photo
+import app.login.session.loadFullAd as loadFull
+import com.dddsx.xcdfe.Photo
 import com.eyyun.util.ClickUtils
 import com.eyyun.util.DateUtil
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.PermissionUtil
 import com.eyyun.util.SpUtils
 import com.eyyun.util.ToastUtils
+import app.barcode.BarcodeAnalyzer as QrAnalyzer
 import com.lormetec.dialog.ConfirmDialog2
 import kotlinx.android.synthetic.main.activity_scan_camera.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -65,7 +66,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
      * pages it was given.
      */
     var photos: List<String> = mutableListOf()
-    private val mAdapter: CardMarketAdapter by lazy { CardMarketAdapter(this) }
+    internal val mAdapter: CardMarketAdapter by lazy { CardMarketAdapter(this) }
     /**
      * Maximum page count in multiple mode. It is 20 by default and 2 for two-sided card types, and
      * a retake replaces it with the caller's "isSelectorqNumber".
@@ -118,7 +119,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
 
     override fun startObserve() {
         mViewModel.run {
-            functions.observe(this@ScanCameraActivity, Observer {
+            functionNames.observe(this@ScanCameraActivity, Observer {
                 if (it != null) {
                     showFunciton(-1)
                 }
@@ -215,7 +216,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
         // screen resumes.
         isResume = false
         if (isagin != 0) {
-            var photo = Photo(photos = photos)
+            var photo = Photo(paths = photos.toMutableList())
             setResult(601, Intent().apply {
                 putExtra("photos", photo)
             })
@@ -239,7 +240,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
                 else -> ""
             }
             var photo = Photo(
-                photos,
+                photos.toMutableList(),
                 fileName,//文档扫描  电子证件  红酒识别  格式转换  二维码扫描  文字提取
                 fileName + DateUtil.convertMsToDate1(date),
                 cardType ?: "",
@@ -264,7 +265,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
      * Returns to single mode with no pages. In card mode it also restores the card picker, with
      * the back button shown only if isShowBack is true.
      */
-    private fun aginOld(isShowBack: Boolean = false) {
+    internal fun aginOld(isShowBack: Boolean = false) {
         photos = mutableListOf()
         // Checked before the selection is reset below. In multiple mode this refreshes the counter
         // to "0" and leaves the last thumbnail as it was.
@@ -306,7 +307,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
      * back button, and 4 (or anything else with no pages) exits. Taken pages must be confirmed
      * away first.
      */
-    private fun showCommonTipDialog(type: Int, tabPosition: Int = 0) {
+    internal fun showCommonTipDialog(type: Int, tabPosition: Int = 0) {
         if (photos != null && photos.size > 0) {
             // The dialog is created once, so its initial message is fixed by the first call's
             // type. setType below refreshes the text on every call.
@@ -325,7 +326,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
                     } else {
                         aginOld()
                         // Besides a tab switch, only card mode takes a follow-up action here;
-                        // other modes just get a toast.
+                        // other modes switch to the chosen shooting mode.
                         if (type == 0 || contentType == 1) {
                             when (type) {
                                 0 -> {
@@ -340,6 +341,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
                                 }
                             }
                         } else {
+                            updateSingleType(type)
                             ToastUtils.showShort(if (type == 1) "启用单张拍摄" else "启用多张拍摄")
                         }
                     }
@@ -384,7 +386,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
     }
 
     private var cardTipDialogCommonTipDialog: ConfirmDialog2? = null
-    private fun showTakeCardTipDialog(type: String) {
+    internal fun showTakeCardTipDialog(type: String) {
         // Stored before the dialog appears, so the type counts as selected even if the dialog is
         // dismissed.
         cardType = type
@@ -406,7 +408,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
 
     }
 
-    private fun showCardMarket(type: String, isShowBack: Boolean = true) {
+    internal fun showCardMarket(type: String, isShowBack: Boolean = true) {
         tv_single.setSelected(false)
         rb_multiple.setSelected(true)
         if (isShowBack) {
@@ -499,7 +501,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
     }
 
     private var lastTabPosition = 0
-    private fun updateSingleType(type: Int) {
+    internal fun updateSingleType(type: Int) {
         when (type) {
 
             1 -> {
@@ -612,9 +614,8 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
 
             }
             if (resultCode == 599) finish()
-            // The album opens only above Android 11, and only once all-files access has been
-            // granted.
-            if (requestCode == 1001 && Build.VERSION.SDK_INT > Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
+            // The album opens from Android 11 on, once all-files access has been granted.
+            if (requestCode == 1001 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
                 startActivityForResult(
                     Intent(
                         this@ScanCameraActivity, PhotoPickActivity::class.java
@@ -628,7 +629,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
         }
     }
 
-    private fun takePicture() {
+    internal fun takePicture() {
         // startCamera binds asynchronously, so a capture before binding completes throws here.
         if (imageCapture == null) throw IllegalStateException("Camera initialization failed.")
         val metadata = ImageCapture.Metadata()
@@ -831,15 +832,17 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
     var isResult = true
     /**
      * Acts on a QR result only when it is non-empty, the screen is resumed, QR mode is active and
-     * isResult is set.
+     * isResult is set. It runs on the analyzer's thread: the first result disarms the rest until
+     * the camera is bound again, and the preview opens on the main thread.
      */
     fun onResult(value: String?) {
         if (value != null) {
             if (value.isNotEmpty() && isResume && contentType == 4 && isResult) {
-                loadFull {
+                isResult = false
+                runOnUiThread { loadFull {
 
                     toPreview(value)
-                }
+                } }
 
             }
         }
