@@ -29,5 +29,7 @@ object SpUtils {
 
     fun getLong(key: String, default: Long): Long = prefs.getLong(key, default)
 
+    fun getInt(key: String, default: Int): Int = prefs.getInt(key, default)
+
     fun setLong(key: String, value: Long) = set(key, value)
 }

@@ -32,18 +32,19 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import com.base.ext.requestAllFilesAccess
+import app.login.session.getExifRotation
+import app.login.session.requestAllFilesAccess
+import app.login.session.rotateBitmap
 import com.bumptech.glide.Glide
 import app.util.network.ClickHelper
-import com.common.util.FolderDialog
 import com.common.util.PathUtils
 import app.util.network.PermissionChecker
-import com.common.util.SettingsStore
-import com.common.util.VisualRequest
+import com.eyyun.util.SpUtils as SettingsStore
+import com.eyyun.util.SpUtils as VisualRequest
 import com.cq.scan.smsm.R
 import com.torvefen.wweer.kkkkj.PPPYA
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.widget.dialog.permission.PermissionDialog
+import com.lormetec.dialog.PermissionDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -192,9 +193,9 @@ class PPPUD : PPPYA() {
                 // 镜像效果
                 isReversedHorizontal =
                     if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
-                        !SettingsStore.getInstance().getBoolean("camera_mirror", true)
+                        !SettingsStore.getBoolean("camera_mirror", true)
                     } else {
-                        !SettingsStore.getInstance().getBoolean("camera_mirror", false)
+                        !SettingsStore.getBoolean("camera_mirror", false)
                     }
             }
 
@@ -292,9 +293,9 @@ class PPPUD : PPPYA() {
         }else  if (("XIAOMI".equals(Build.MANUFACTURER.uppercase(Locale.getDefault())))&&(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
             val bitmap = BitmapFactory.decodeFile(path)
             if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
-                val rotation = FolderDialog.getExifRotation(path)
+                val rotation = getExifRotation(path)
                 val rotatedBitmap =
-                    if (rotation != 0) FolderDialog.rotateBitmap(bitmap, rotation) else bitmap
+                    if (rotation != 0) rotateBitmap(bitmap, rotation)!! else bitmap
                 val matrix = Matrix()
                 // 水平翻转
                 matrix.postScale(-1f, 1f)
@@ -311,8 +312,8 @@ class PPPUD : PPPYA() {
                         true
                     )
 
-                if (!File(path).exists()) {
-                    File(path).mkdirs()
+                if (!File(path).parentFile.exists()) {
+                    File(path).parentFile.mkdirs()
                 }
 
                 // 保存镜像后的图片到磁盘
@@ -349,8 +350,8 @@ class PPPUD : PPPYA() {
                     true
                 )
 
-            if (!File(path).exists()) {
-                File(path).mkdirs()
+            if (!File(path).parentFile.exists()) {
+                File(path).parentFile.mkdirs()
             }
 
             // 保存镜像后的图片到磁盘
@@ -381,7 +382,7 @@ class PPPUD : PPPYA() {
             }else {
                 val values = ContentValues().apply {
                     put(MediaStore.Images.Media.DATA, path)
-                    put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                    put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 }
 
                 // 插入到媒体库
@@ -415,9 +416,9 @@ class PPPUD : PPPYA() {
         if (loadingDialog == null) {
             loadingDialog = PermissionDialog(this, 2)
         }
-        loadingDialog?.setOnConfirmListener(
-            object : PermissionDialog.OnConfirmListener {
-                override fun onConfirm() {
+        loadingDialog?.setOnSelectButtonListener(
+            object : PermissionDialog.OnSelectQuitListener {
+                override fun sure() {
                if (type == 1 ){
                    requestPermissions()
                }else{
@@ -477,7 +478,7 @@ class PPPUD : PPPYA() {
 
                 imageAnalysis.setAnalyzer(
                     cameraExecutor,
-                    ImageAnalysis.Analyzer { it.imageInfo.rotationDegrees }
+                    ImageAnalysis.Analyzer { it.imageInfo.rotationDegrees; it.close() }
                 )
 
                 // Unbinding first lets toggleCamera rebind with the new selector without the
@@ -530,9 +531,9 @@ class PPPUD : PPPYA() {
 
 
         // Counts camera openings up to 10 and then stops: 9 becomes 10, 10 stays 10.
-        val count = VisualRequest.getInstance().get("comera_dialog_count", 0) as Int
+        val count = VisualRequest.getInt("comera_dialog_count", 0)
         if (count < 10) {
-            VisualRequest.getInstance().put("comera_dialog_count", count + 1)
+            VisualRequest.set("comera_dialog_count", count + 1)
         }
         cameraExecutor = Executors.newSingleThreadExecutor()
         // A null handler delivers display callbacks on the looper of the calling main thread.
@@ -575,7 +576,7 @@ class PPPUD : PPPYA() {
         ClickHelper.instance.bindClick(findViewById<ImageView>(R.id.iv_take_picture),object : ClickHelper.OnClickAction {
             override fun perform() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    requestAllFilesAccess(this@PPPUD, 1001) {
+                    this@PPPUD.requestAllFilesAccess(1001) {
                         requestPermissions()
 
                     }
@@ -589,9 +590,8 @@ class PPPUD : PPPYA() {
     @SuppressLint("CheckResult")
     private fun requestPermissions() {
         val rxPermission = RxPermissions(this)
-        // requestEach emits one result per entry in permissions, so the branch below runs once for
-        // each of the two.
-        rxPermission.requestEach(*permissions).subscribe { permission ->
+        // requestEachCombined emits one result for both permissions, so one picture is taken.
+        rxPermission.requestEachCombined(*permissions).subscribe { permission ->
             when {
                 permission.granted -> {
                     takePicture()
