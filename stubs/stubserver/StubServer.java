@@ -2,17 +2,22 @@
 // endpoints here): one small JDK-only HTTP server on loopback. The tests and the start command
 // start it and point the app's one server setting (ApiServiceFactory.SERVER_PROPERTY) at it.
 // The SMS login keeps its codes and tokens in memory; no SMS is sent, lastSmsCode() tells the code.
+// The key service issues the cloud API keys once per start; Baidu's token endpoint gives tokens only for
+// them, and its text OCR (general_basic) hands the image to Debian's tesseract (apt tesseract-ocr).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -34,9 +39,16 @@ public final class StubServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** The tokens handed out (device tokens and login tokens). */
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    /** The cloud API keys that the key service hands out: baidu_ak, baidu_sk, huoshan_ak, huoshan_sk. */
+    private final Map<String, String> keys = new HashMap<>();
+    /** The Baidu access tokens handed out for the Baidu keys. */
+    private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
 
     private StubServer(HttpServer server) {
         this.server = server;
+        for (String key : new String[]{"baidu_ak", "baidu_sk", "huoshan_ak", "huoshan_sk"}) {
+            keys.put(key, UUID.randomUUID().toString().replace("-", ""));
+        }
     }
 
     /** Starts on loopback; port 0 takes a free one. */
@@ -48,6 +60,9 @@ public final class StubServer {
         server.createContext("/app/user/token", stub::userToken);
         server.createContext("/app/user/sms", stub::userSms);
         server.createContext("/app/user/login", stub::userLogin);
+        server.createContext("/key/account", stub::keyAccount);
+        server.createContext("/oauth/2.0/token", stub::oauthToken);
+        server.createContext("/rest/2.0/ocr/v1/general_basic", stub::generalBasic);
         server.start();
         return stub;
     }
@@ -111,10 +126,97 @@ public final class StubServer {
         }
     }
 
+    /** The key service: the app's cloud API keys for the one account it knows (form app smsm, company chunqikj). */
+    private void keyAccount(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(exchange);
+        if (!"smsm".equals(form.get("app")) || !"chunqikj".equals(form.get("company"))) {
+            sendResult(exchange, 404, "账号不存在", "null");
+            return;
+        }
+        StringBuilder data = new StringBuilder();
+        keys.forEach((name, key) -> data.append(data.length() == 0 ? "{" : ",").append(quote(name)).append(':').append(quote(key)));
+        sendResult(exchange, 200, "ok", data + "}");
+    }
+
+    /** Baidu's OAuth token (query or form grant_type=client_credentials, client_id, client_secret). */
+    private void oauthToken(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(exchange);
+        if (!"client_credentials".equals(form.get("grant_type"))) {
+            send(exchange, 400, "application/json", "{\"error\":\"unsupported_grant_type\",\"error_description\":\"The authorization grant type is not supported\"}");
+        } else if (!keys.get("baidu_ak").equals(form.get("client_id")) || !keys.get("baidu_sk").equals(form.get("client_secret"))) {
+            send(exchange, 401, "application/json", "{\"error\":\"invalid_client\",\"error_description\":\"unknown client id or secret\"}");
+        } else {
+            String token = "24." + UUID.randomUUID().toString().replace("-", "");
+            accessTokens.add(token);
+            send(exchange, 200, "application/json", "{\"access_token\":\"" + token + "\",\"expires_in\":2592000}");
+        }
+    }
+
+    /** Baidu's general_basic text OCR (query access_token, form image in Base64): tesseract's lines as words_result. */
+    private void generalBasic(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(exchange);
+        if (!accessTokens.contains(form.get("access_token"))) {
+            sendBaiduError(exchange, 110, "Access token invalid or no longer valid");
+            return;
+        }
+        byte[] image;
+        try {
+            image = Base64.getMimeDecoder().decode(form.getOrDefault("image", ""));
+        } catch (IllegalArgumentException e) {
+            sendBaiduError(exchange, 216201, "image format error");
+            return;
+        }
+        if (image.length == 0) {
+            sendBaiduError(exchange, 216200, "empty image");
+            return;
+        }
+        File file = File.createTempFile("ocr", ".img");
+        try {
+            Files.write(file.toPath(), image);
+            Process tesseract = new ProcessBuilder("tesseract", file.getPath(), "stdout", "-l", "chi_sim+eng")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            String text = new String(tesseract.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (tesseract.waitFor() != 0) {
+                sendBaiduError(exchange, 216201, "image format error");
+                return;
+            }
+            StringBuilder words = new StringBuilder();
+            int n = 0;
+            for (String line : text.split("\n")) {
+                if (line.isBlank()) continue;
+                words.append(n++ == 0 ? "" : ",").append("{\"words\":").append(quote(line.strip())).append('}');
+            }
+            send(exchange, 200, "application/json; charset=utf-8",
+                    "{\"words_result\":[" + words + "],\"words_result_num\":" + n + "}");
+        } catch (IOException | InterruptedException e) {
+            sendBaiduError(exchange, 282000, "internal error");
+        } finally {
+            file.delete();
+        }
+    }
+
+    /** Baidu AI's error answer: HTTP 200 with error_code and error_msg. */
+    private static void sendBaiduError(HttpExchange exchange, int code, String msg) throws IOException {
+        send(exchange, 200, "application/json", "{\"error_code\":" + code + ",\"error_msg\":\"" + msg + "\"}");
+    }
+
+    /** [s] as a JSON string. */
+    private static String quote(String s) {
+        StringBuilder out = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') out.append('\\').append(c);
+            else if (c < ' ') out.append(String.format("\\u%04x", (int) c));
+            else out.append(c);
+        }
+        return out.append('"').toString();
+    }
+
+    /** The form fields of the body, and those of the query. */
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : (query == null ? body : body + "&" + query).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),

@@ -1,8 +1,9 @@
-// Stand-in for the key service's callback (see KeyInfro).
+// Stand-in for the key service's callback (see KeyInfro): each caller overrides the keys it wants.
 package com.ny.key
 
 abstract class AccountCallBack {
-    abstract fun zijieInfro(ak: String?, sk: String?)
-    abstract fun baiduInfro(ak: String?, sk: String?)
-    abstract fun jishuInfro(xcode: String?)
+    open fun zijieInfro(ak: String?, sk: String?) {}
+    open fun baiduInfro(ak: String?, sk: String?) {}
+    open fun jishuInfro(xcode: String?) {}
+    open fun error() {}
 }
