@@ -9,4 +9,7 @@ object AgreementManager {
     fun saveAgreement(agree: Boolean) = SpUtils.set(KEY, agree)
 
     fun isAgree(): Boolean = SpUtils.getBoolean(KEY)
+
+    /** Whether the OCR access token was got (OcrAuthManager, LegacyOcrAuthManager). */
+    var gotToken: Boolean = false
 }

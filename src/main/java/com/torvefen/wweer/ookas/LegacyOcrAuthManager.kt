@@ -1,6 +1,7 @@
 package com.torvefen.wweer.ookas
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
@@ -9,10 +10,10 @@ import com.baidu.ocr.sdk.OnResultListener
 import com.baidu.ocr.sdk.exception.OCRError
 import com.baidu.ocr.sdk.model.AccessToken
 import com.eyyun.util.SpUtils
-import com.eyyun.util.StringUtils
+import common.text.util.StringUtils
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
-import com.qqwas.zxsdv.AgreementManager
+import com.privacy.agreement.AgreementManager
 
 /**
  *
@@ -98,9 +99,7 @@ object LegacyOcrAuthManager {
 
 
      fun toToast(context: Context?, content: String) {
-        Looper.prepare()
-        Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
-        Looper.loop()
+        Handler(Looper.getMainLooper()).post { Toast.makeText(context, content, Toast.LENGTH_SHORT).show() }
     }
 
     interface InitListener {

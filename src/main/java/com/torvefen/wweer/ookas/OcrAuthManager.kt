@@ -1,6 +1,7 @@
 package com.torvefen.wweer.ookas
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
@@ -9,12 +10,12 @@ import com.baidu.ocr.sdk.OnResultListener
 import com.baidu.ocr.sdk.exception.OCRError
 import com.baidu.ocr.sdk.model.AccessToken
 import com.eyyun.util.SpUtils
-import com.eyyun.util.StringUtils
+import common.text.util.StringUtils
 import com.google.gson.Gson
 import com.iiook.fghhj.TokenApiFactory
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
-import com.qqwas.zxsdv.AgreementManager
+import com.privacy.agreement.AgreementManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -138,9 +139,7 @@ object OcrAuthManager {
 
 
     fun toToast(context: Context?, content: String) {
-        Looper.prepare()
-        Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
-        Looper.loop()
+        Handler(Looper.getMainLooper()).post { Toast.makeText(context, content, Toast.LENGTH_SHORT).show() }
     }
 
     interface InitListener {
@@ -148,7 +147,7 @@ object OcrAuthManager {
     }
 
     interface TokenListener {
-        fun onError(mes: String)
+        fun onError(mes: String?)
         fun onResult(accessToken: String?)
     }
 }
