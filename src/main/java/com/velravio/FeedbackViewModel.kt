@@ -1,10 +1,10 @@
 package com.velravio
 
 import androidx.lifecycle.MutableLiveData
-import com.app.viewmodel.base.BaseViewModel
-import com.core.bean.BeanRequest
-import com.core.bean.result.ApiResult
-import data.feedback.repository.FeedbackRepository
+import com.common.arch.base.BaseViewModel
+import com.data.bean.FeedbackRequest as BeanRequest
+import com.shared.model.result.ApiResult
+import data.remote.api.service.DocumentListFragment as FeedbackRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,12 +1,164 @@
 package com.velravio
 
+import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.photo.bean.AccessTokenManager
+import com.common.arch.base.BaseViewModel
+import com.ocrapi.model.BusinessLicenseResponse
+import com.ocrapi.model.CarIdentyResponse
+import com.ocrapi.model.VelraVioResponse
+import com.ocrapi.model.CardInfo
+import com.ocrapi.model.RedWineResponse
+import com.ocrapi.model.SealIdentyResponse
+import com.ocrapi.model.StretchResult
+import com.shared.model.result.ApiResult
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import scanner.camera.data.DocumentListFragment
+import com.app.bean.FileItem as AccessTokenManager
+import com.app.bean.FileItem as PhotoDaoBean
 
-class OcrViewModel : ViewModel() {
+/**
+ * Each upload or recognize call passes its arguments straight to cameraRepository inside execute.
+ * This class keeps no request state of its own.
+ */
+class OcrViewModel(private val cameraRepository: DocumentListFragment) : BaseViewModel() {
+
+    // LiveData to hold the function names
+    val functionNames = MutableLiveData<List<String>>()
+
+    var photoDaoBeans = MutableLiveData<List<AccessTokenManager>>()
+
+    val cardTypes = MutableLiveData<List<CardInfo>>()
+
+    var resultText = MutableLiveData<String>()
+    var timestamp = MutableLiveData<Long>()
+
+    var photoBeans = MutableLiveData<AccessTokenManager>()
+
+    val identityResult = MutableLiveData<StretchResult>()
+
+    val redWineResult = MutableLiveData<RedWineResponse>()
+    val carIdentyResult = MutableLiveData<CarIdentyResponse>()
+
+    val velraVioResult = MutableLiveData<VelraVioResponse>()
+
+    val sealResult = MutableLiveData<SealIdentyResponse>()
+
+    val businessLicenseResult = MutableLiveData<BusinessLicenseResponse>()
+
+
+
+    fun recognizeText(aas: String? = null) = execute {
+        cameraRepository.recognizeText(aas)
+    }
+
+
+
+
+    /**
+     * This is a fixed list in display order. Only the first entry starts with its flag set to
+     * true.
+     */
+    @SuppressLint("SuspiciousIndentation")
+    fun getCardType() = execute {
+        val types = mutableListOf<CardInfo>()
+        types.add(CardInfo("银行卡", true))
+        types.add(CardInfo("身份证", false))
+        types.add(CardInfo("户口本", false))
+        types.add(CardInfo("户口本(双拼)", false))
+        types.add(CardInfo("护照", false))
+        types.add(CardInfo("驾驶证", false))
+        types.add(CardInfo("行驶证", false))
+        types.add(CardInfo("卡证", false))
+        types.add(CardInfo("卡证(双拼)", false))
+        cardTypes.postValue(types)
+    }
+
+
+    fun uploadBusinessLicense(access_token: String, body: HashMap<String, String>) = execute {
+        cameraRepository.uploadBusinessLicense(access_token, body)
+    }
+
+    fun recognizePhoto(
+        photoDaoBean: AccessTokenManager,
+        keyEvent: String
+    ) = execute {
+        cameraRepository.recognizePhoto(photoDaoBean,keyEvent)
+
+    }
+
+
+    // Method to load the functions for the given key
+    fun loadFunction(key: Int) = execute {
+        cameraRepository.loadFunctionData(key)
+
+    }
+
+
+
+    fun uploadPhoto(
+        photoDaoBean: AccessTokenManager,
+        keyEvent: String
+
+    ) = execute {
+        cameraRepository.uploadPhoto(photoDaoBean,keyEvent)
+
+    }
+
+    fun uploadSealImage(access_token: String, body: HashMap<String, String>) = execute {
+        cameraRepository.uploadSealImage(access_token, body)
+    }
+
+    fun uploadBankCard(access_token: String, body: HashMap<String, String>) = execute {
+        cameraRepository.uploadBankCard(access_token, body)
+    }
+
+
+
+
+    fun uploadVelraVio(access_token: String, body: HashMap<String, String>) = execute{
+        cameraRepository.uploadVelraVio(access_token, body)
+    }
+
+    /**
+     * When isagin is 0, all three names are posted, placed to match contentType 0, 1 and 2.
+     * Otherwise only the entry for contentType is posted, and a contentType outside 0..2 posts an
+     * empty list.
+     */
+    fun getFuncationData(isagin: Int, contentType: Int) = execute {
+        val data = mutableListOf<String>()
+
+        if (isagin==0){
+
+            data.add(  "文档扫描")
+            data.add( "")
+            data.add( "文字提取")
+        }else{
+            when (contentType) {
+                0 ->{data.add("文档扫描")}
+                1-> {  data.add("")}
+                2-> {  data.add("文字提取")}
+
+            }
+        }
+
+        // postValue may be called off the main thread. If several posts land before the main
+        // thread runs, observers only see the last list.
+        functionNames.postValue(data)
+    }
+
+    fun uploadCarInfo(access_token: String, body: HashMap<String, String>) = execute {
+
+        cameraRepository.uploadCarInfo(access_token, body)
+    }
+
+    fun uploadIdentity(photoDaoBean: AccessTokenManager, keyEvent: String)= execute{
+
+        cameraRepository.uploadIdentity(photoDaoBean, keyEvent)
+
+    }
 
 
     /**
@@ -15,17 +167,17 @@ class OcrViewModel : ViewModel() {
     private fun insertFile(keyEvent: String, photoDaoBean: AccessTokenManager) {
         viewModelScope.launch {
             // Replaced on every call, so observers of the earlier instance miss this result.
-            photoInsertResult = MutableLiveData()
-            insertKeyEvent = MutableLiveData()
+            timestamp = MutableLiveData()
+            resultText = MutableLiveData()
             viewModelScope.launch { //启动协程
                 // Only these three events publish the insert result; any other event publishes its
                 // name once the insert returns.
                 if (keyEvent == "save_id_insert" || keyEvent == "complate_insert_flod" || keyEvent == "save_tensile_insert")
-                    photoInsertResult.value =
+                    timestamp.value =
                         cameraRepository.insertPhoto(photoDaoBean) //保存图片
                 else {
                     cameraRepository.insertPhoto(photoDaoBean)//保存图片
-                    insertKeyEvent.value = keyEvent
+                    resultText.value = keyEvent
                 }
             }
         }
@@ -33,4 +185,25 @@ class OcrViewModel : ViewModel() {
 
     private suspend fun fetchRedWineResult(accessToken: String, body: HashMap<String, String>) = cameraRepository.uploadBankCard(accessToken,body)
 
+    fun sealIdenty(access_token: String, body: HashMap<String, String>) {
+        viewModelScope.launch {
+            // Upload runs on IO; only a Success is passed on, back on the scope's dispatcher, so
+            // failures are dropped here.
+            withContext(Dispatchers.IO) { cameraRepository.uploadSeal(access_token, body) }.also {
+                if (it is ApiResult.Success) {
+                    sealResult.value = it.data
+                }
+            }
+        }
+    }
+
+    fun updateFile(photoDaoBean: PhotoDaoBean, keyEvent: String) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                cameraRepository.timestamp(photoDaoBean)
+                // Called from the IO dispatcher, only after timestamp returns.
+                resultText.postValue(keyEvent)
+            }
+        }
+    }
 }

@@ -2,7 +2,7 @@ package com.velravio
 
 import androidx.lifecycle.MutableLiveData
 import app.main.data.MainRepository
-import com.velravio.base.BaseViewModel
+import com.common.arch.base.BaseViewModel
 
 class PhotoRepository(mainRepository: MainRepository) :
     BaseViewModel() {

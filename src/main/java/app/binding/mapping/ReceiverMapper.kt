@@ -1,9 +1,9 @@
 package app.binding.mapping
 
 import com.velravio.FeedbackViewModel
-import di.core.container.scope.Chart
-import di.core.container.parameter.Axis
-import app.data.model.Model
+import org.koin.core.scope.Scope as Chart
+import org.koin.core.parameter.ParametersHolder as Axis
+import data.remote.api.service.DocumentListFragment as Model
 
 // Builds a FeedbackViewModel whose Model is resolved from the receiver.
 object ReceiverMapper : (Chart, Axis) -> FeedbackViewModel {

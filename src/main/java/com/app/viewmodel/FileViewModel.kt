@@ -30,35 +30,21 @@ class FileViewModel : ViewModel() {
         }
     }
 
-    fun insertFile(item: FileItem, tag: String) = write(tag) {
-        item.id = it.insert(TABLE, null, values(item)).toInt()
-    }
+    fun insertFile(item: FileItem, tag: String) = write(tag) { database.insert(item) }
 
-    fun updateFile(item: FileItem, tag: String) = write(tag) {
-        it.update(TABLE, values(item), "id = ?", arrayOf(item.id.toString()))
-    }
+    fun updateFile(item: FileItem, tag: String) = write(tag) { database.update(item) }
 
-    private fun write(tag: String, block: (SQLiteDatabase) -> Unit) {
+    private fun write(tag: String, block: () -> Unit) {
         viewModelScope.launch {
-            withContext(STORE) { block(database.writableDatabase) }
+            withContext(STORE) { block() }
             status.value = tag
         }
     }
 
     override fun onCleared() = database.close()
 
-    private fun values(item: FileItem) = ContentValues().apply {
-        put("title", item.title)
-        put("isFolder", item.isFolder)
-        put("creatTime", item.creatTime)
-        put("level", item.level)
-        put("type", item.type)
-        put("cardType", item.cardType)
-        put("images", item.images)
-        put("fileDaoBeans", item.fileDaoBeans)
-    }
-
-    private class FileDatabase(context: Context) : SQLiteOpenHelper(context, "files.db", null, 1) {
+    /** files.db; the camera's repository (scanner.camera.data.DocumentListFragment) opens it too. */
+    class FileDatabase(context: Context) : SQLiteOpenHelper(context, "files.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) {
             db.execSQL(
                 "CREATE TABLE $TABLE (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, isFolder INTEGER, " +
@@ -86,10 +72,27 @@ class FileViewModel : ViewModel() {
             }
             items
         }
+
+        /** Stores a new row for [item] and gives it the row's id. */
+        fun insert(item: FileItem): Long = writableDatabase.insert(TABLE, null, values(item)).also { item.id = it.toInt() }
+
+        fun update(item: FileItem) = writableDatabase.update(TABLE, values(item), "id = ?", arrayOf(item.id.toString()))
+
+        private fun values(item: FileItem) = ContentValues().apply {
+            put("title", item.title)
+            put("isFolder", item.isFolder)
+            put("creatTime", item.creatTime)
+            put("level", item.level)
+            put("type", item.type)
+            put("cardType", item.cardType)
+            put("images", item.images)
+            put("fileDaoBeans", item.fileDaoBeans)
+        }
     }
 
-    private companion object {
-        const val TABLE = "file_item"
+    companion object {
+        private const val TABLE = "file_item"
+        /** Every read and write of files.db, one at a time in the order asked, the repository's too. */
         val STORE = Dispatchers.IO.limitedParallelism(1)
     }
 }

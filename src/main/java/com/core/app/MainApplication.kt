@@ -3,7 +3,12 @@ package com.core.app
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
+import app.binding.mapping.FormBuilderBlock
 import com.androidx.provider.tools.LuckResult
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 
 class MainApplication : Application() {
 
@@ -15,6 +20,8 @@ class MainApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         CONTEXT = this
+        stopKoin() // a test JVM creates the application once per test; Koin may be started only once at a time
+        startKoin { androidContext(this@MainApplication); modules(module(moduleDeclaration = FormBuilderBlock)) }
     }
 
     /** Starts the third-party SDKs; the splash calls it once the user has agreed. */

@@ -1,4 +1,4 @@
 package com.model.bean
 
 /** One recognised text block (one page's OCR text). */
-class WordsResultBean(var words: String)
+class WordsResultBean(var words: String) : java.io.Serializable

@@ -1,11 +1,20 @@
 package com.net.api
 
+import com.data.bean.FeedbackRequest
+import com.google.gson.JsonObject
+import com.ocrapi.model.BusinessLicenseResponse
+import com.ocrapi.model.CarIdentyResponse
+import com.ocrapi.model.SealIdentyResponse
+import com.ocrapi.model.VelraVioResponse
 import com.shared.model.LoginData
+import retrofit2.http.Body
 import retrofit2.http.Field
+import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 interface ApiService {
     /** The agreement pages: protocolType 1 privacy, 2 user, 7 SDK list, 8 detailed list. */
@@ -37,6 +46,35 @@ interface ApiService {
         @Field("phone") phone: String,
         @Field("code") code: String
     ): BaseResponse<LoginData>
+
+    /** Sends the user's feedback. */
+    @POST("app/feedback")
+    suspend fun feedback(@Body request: FeedbackRequest): BaseResponse<String>
+
+    // Baidu AI recognitions: the access token in the query, the image (base64) and options as the form body.
+    @FormUrlEncoded
+    @POST("rest/2.0/ocr/v1/general_basic")
+    suspend fun recognizeText(@Field("image") image: String?): JsonObject
+
+    @FormUrlEncoded
+    @POST("rest/2.0/ocr/v1/business_license")
+    suspend fun businessLicense(@Query("access_token") token: String, @FieldMap body: Map<String, String>): BusinessLicenseResponse
+
+    @FormUrlEncoded
+    @POST("rest/2.0/ocr/v1/seal")
+    suspend fun seal(@Query("access_token") token: String, @FieldMap body: Map<String, String>): SealIdentyResponse
+
+    @FormUrlEncoded
+    @POST("rest/2.0/ocr/v1/bankcard")
+    suspend fun bankCard(@Query("access_token") token: String, @FieldMap body: Map<String, String>): JsonObject
+
+    @FormUrlEncoded
+    @POST("rest/2.0/ocr/v1/vehicle_certificate")
+    suspend fun vehicleCertificate(@Query("access_token") token: String, @FieldMap body: Map<String, String>): VelraVioResponse
+
+    @FormUrlEncoded
+    @POST("rest/2.0/image-classify/v1/car")
+    suspend fun car(@Query("access_token") token: String, @FieldMap body: Map<String, String>): CarIdentyResponse
 }
 
 data class BaseResponse<T>(val code: Int, val msg: String?, val data: T?)
