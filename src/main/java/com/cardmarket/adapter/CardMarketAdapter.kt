@@ -14,12 +14,12 @@ class CardMarketAdapter(activity: Activity) : BaseQuickAdapter<CardInfo, BaseVie
 
     override fun convert(holder: BaseViewHolder, item: CardInfo) {
         holder.setText(R.id.tv_card_name, item.type)
-        holder.getView<android.view.View>(R.id.tv_card_name).isSelected = item.isSelect
+        holder.getView<android.view.View>(R.id.tv_card_name).isSelected = item.selected
     }
 
     /** Makes the card at [position] the picked one. */
     fun updateItem(position: Int) {
-        data.forEachIndexed { i, card -> card.isSelect = i == position }
+        data.forEachIndexed { i, card -> card.selected = i == position }
         notifyDataSetChanged()
     }
 }

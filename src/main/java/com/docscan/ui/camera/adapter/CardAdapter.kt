@@ -18,11 +18,11 @@ class CardAdapter(types: List<String>) :
 
     override fun convert(holder: BaseViewHolder, item: CardInfo) {
         holder.setText(R.id.tv_card_type, item.type)
-        holder.getView<ImageView>(R.id.iv_camera_card).isSelected = item.isSelect
+        holder.getView<ImageView>(R.id.iv_camera_card).isSelected = item.selected
     }
 
     fun selectItem(position: Int) {
-        data.forEachIndexed { index, card -> card.isSelect = index == position }
+        data.forEachIndexed { index, card -> card.selected = index == position }
         notifyDataSetChanged()
     }
 }
