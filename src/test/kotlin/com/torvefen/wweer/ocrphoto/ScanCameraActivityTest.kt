@@ -2,9 +2,14 @@ package com.torvefen.wweer.ocrphoto
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
+import android.database.MatrixCursor
 import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
@@ -26,7 +31,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import testutil.AppTest
 import java.io.File
@@ -47,9 +54,10 @@ class ScanCameraActivityTest : AppTest() {
     }
 
     private fun shoot(times: Int = 1) = repeat(times) {
-        val before = activity.photos.size
+        val before = activity.photos.size to ShadowToast.shownToastCount()
         activity.findViewById<View>(R.id.iv_shutter).tap()
-        waitFor { activity.photos.size > before || ShadowToast.getLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null }
+        waitFor { activity.photos.size > before.first || ShadowToast.shownToastCount() > before.second || shadowOf(activity).peekNextStartedActivity() != null }
+        Thread.sleep(500)
     }
 
     /** The preview that the camera opened (request 998) and the pages it was handed. */
@@ -92,8 +100,8 @@ class ScanCameraActivityTest : AppTest() {
     @Test
     fun aModeSwitchAfterPagesAsksFirstThenSwitches() = withCameraScene {
         open(contentType = 0)
+        activity.findViewById<View>(R.id.rb_multiple).tap()
         shoot()
-        shadowOf(activity).clearNextStartedActivities()
         activity.findViewById<View>(R.id.rb_multiple).tap()
         confirmDialog()
         assertTrue(activity.photos.isEmpty())
@@ -121,7 +129,7 @@ class ScanCameraActivityTest : AppTest() {
         val size = 240
         val matrix = text?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, size, size) }
         val pixels = IntArray(size * size) { i -> if (matrix?.get(i % size, i / size) == true) Color.BLACK else Color.WHITE }
-        val file = File.createTempFile("qr", ".png")
+        val file = File.createTempFile("qrcode", ".png")
         file.outputStream().use { Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }
@@ -146,6 +154,7 @@ class ScanCameraActivityTest : AppTest() {
 
     @Test
     fun albumPagesGoToThePreview() = withCameraScene {
+        ShadowEnvironment.addExternalDir("sdcard")
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         open(contentType = 0)
         activity.findViewById<View>(R.id.iv_album).tap()
@@ -180,10 +189,15 @@ class ScanCameraActivityTest : AppTest() {
     @Test
     fun theAlbumHandsBackAtMostTheAskedNumberOfPictures() {
         val pictures = List(3) { File.createTempFile("album", ".jpg").path }
-        val media = android.database.MatrixCursor(arrayOf(android.provider.MediaStore.Images.Media.DATA))
+        val media = MatrixCursor(arrayOf(MediaStore.Images.Media.DATA))
         pictures.forEach { media.addRow(arrayOf(it)) }
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", object : android.test.mock.MockContentProvider() {
-            override fun query(uri: android.net.Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = media
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = media
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
         })
         val intent = Intent(app, PhotoPickActivity::class.java).putExtra("isagin", 1).putExtra("isSelectorqNumber", 1)
         val album: Activity = Robolectric.buildActivity(PhotoPickActivity::class.java, intent).setup().get()
