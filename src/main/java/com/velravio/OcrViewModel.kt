@@ -164,7 +164,7 @@ class OcrViewModel(private val cameraRepository: DocumentListFragment) : BaseVie
     /**
      * 图片的插入，刷新界面现在的图片
      */
-    private fun insertFile(keyEvent: String, photoDaoBean: AccessTokenManager) {
+    fun insertFile(keyEvent: String, photoDaoBean: AccessTokenManager) {
         viewModelScope.launch {
             // Replaced on every call, so observers of the earlier instance miss this result.
             timestamp = MutableLiveData()

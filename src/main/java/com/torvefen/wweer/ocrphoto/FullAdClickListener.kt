@@ -1,6 +1,6 @@
 package com.torvefen.wweer.ocrphoto
 
-import com.ads.loader.loadFull
+import app.login.session.loadFullAd as loadFull
 import com.eyyun.util.ClickUtils
 
 /**

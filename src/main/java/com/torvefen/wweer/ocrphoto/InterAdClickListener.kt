@@ -1,6 +1,6 @@
 package com.torvefen.wweer.ocrphoto
 
-import com.ads.loader.loadInter
+import app.login.session.loadInterstitialAd as loadInter
 import com.eyyun.util.ClickUtils
 
 /**

@@ -1,7 +1,7 @@
 package com.torvefen.wweer.ocrphoto
 
 import com.ocrresult.bean.SupScanBean
-import com.ocrresult.bean.WordsResultBean
+import com.model.bean.WordsResultBean
 import com.eyyun.util.ToastUtils
 import com.google.gson.Gson
 import com.photoscan.app.ocr.OcrService

@@ -9,27 +9,28 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
-import com.aaaas.xxcdf.drawTextToBitmap
-import com.aaaas.xxcdf.saveBitmap
+import app.login.session.addWatermark as drawTextToBitmap
+import app.login.session.saveBitmapToJpeg as saveBitmap
 import com.baidu.ocr.ui.crop.CropView
 import com.bumptech.glide.Glide
 import com.cq.scan.smsm.R
-import com.dddfg.vvfgc.WordsResultBean
-import com.dddsx.xcdfe.FileItem
+import com.model.bean.WordsResultBean
+import com.app.bean.FileItem
 import com.dddsx.xcdfe.Photo
 import com.eyyun.util.ClickUtils
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.ToastUtils
 import com.google.gson.Gson
-import com.torvefen.wweer.kkkkj.BaseVmActivity
-import com.torvefen.wweer.ookas.FileUtils
+import com.scanner.app.base.BaseVmActivity
+import app.ocr.auth.FileSaver as FileUtils
 import com.lormetec.dialog.ConfirmDialog2
 import com.lormetec.dialog.IdentifyResultFragment
 import com.lormetec.dialog.ImageProgressDialog
 import com.lormetec.dialog.InputDialog
 import com.lormetec.dialog.KnowTipDialog
 import com.wuusd.wwefg.PhotoAdapter
-import com.aldelia.ccfrd.FileViewModel
+import com.velravio.OcrViewModel as FileViewModel
+import com.torvefen.wweer.camera.ResultActivity
 import kotlinx.android.synthetic.main.activity_photo_preview.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -57,7 +58,7 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
     var cardType : String? = null
     var contentType: Int = 0
     //是否已存在 不可编辑
-    private var isEdit = false
+    internal var isEdit = false
     //重拍替换的图片索引
     var aginIndex = 0
 
@@ -77,7 +78,7 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.redWineData.observe(this, Observer {
+        mViewModel.redWineResult.observe(this, Observer {
             val result = it?.result
             if (result != null) {
                 if (result.hasdetail != 0){
@@ -94,8 +95,8 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
             // The progress dialog is dismissed on every outcome, including the empty-result toast.
             dialogGX?.dismiss()
         })
-        mViewModel.businessLicenseData.observe(this, BusinessLicenseObserver(this))
-        mViewModel.velraVioData.observe(this, Observer {
+        mViewModel.businessLicenseResult.observe(this, BusinessLicenseObserver(this))
+        mViewModel.velraVioResult.observe(this, Observer {
             if (it?.words_result != null) {
                 // Only the first page is sent as the image, even when several pages were captured.
                 startActivityForResult(Intent(this, ResultActivity::class.java).putExtra("typeResult", 2).putExtra("image", photos?.paths!![0]).putExtra("velraVioResult", it.words_result), 777)
@@ -104,7 +105,7 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
             }
             dialogGX?.dismiss()
         })
-        mViewModel.carIdentyData.observe(this, Observer {
+        mViewModel.carIdentyResult.observe(this, Observer {
             if (it?.result != null) {
                 startActivityForResult(Intent(this, ResultActivity::class.java).putExtra("typeResult", 4).putExtra("image", photos?.paths!![0]).putExtra("carResult", it), 777)
             } else {
@@ -112,7 +113,7 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
             }
             dialogGX?.dismiss()
         })
-        mViewModel.sealIdentyData.observe(this, Observer {
+        mViewModel.sealResult.observe(this, Observer {
             // An empty result list counts as no result, the same as a null one.
             if (it?.result != null && it?.result!!.isNotEmpty()) {
                 startActivityForResult(Intent(this, ResultActivity::class.java).putExtra("typeResult", 5).putExtra("image", photos?.paths!![0]).putExtra("sealResult", it), 777)
@@ -226,7 +227,7 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
             }
             // The QR screen shows the decoded text instead of the image pager.
             4 -> {
-                photos?.qrtext?.let {
+                photos?.qr?.let {
                     tvQrText.text = it
                 }
                 tvQrText.visibility = View.VISIBLE
@@ -291,7 +292,7 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
             }
         })
         ClickUtils.doubleClick(ivCropConfirm, CropConfirmEvent(this))
-        ClickUtils.doubleClick(tvExtractText, ExtractTextEvent(this))
+        ClickUtils.doubleClick(tvExtractText, InterAdClickListener(this))
         ClickUtils.doubleClick(tvCardDone, CardDoneEvent(this))
         ClickUtils.doubleClick(ivCloseLeftTwo, object : ClickUtils.OnEvent {
             override fun onEventClick() {
@@ -300,8 +301,8 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
         })
         ClickUtils.doubleClick(ivLeftTwoConfirm, LeftTwoConfirmEvent(this))
         ClickUtils.doubleClick(tvLeftTwoAction, LeftTwoActionEvent(this))
-        ClickUtils.doubleClick(tvIdentifyNow, IdentifyNowEvent(this))
-        ClickUtils.doubleClick(llSave, SaveEvent(this))
+        ClickUtils.doubleClick(tvIdentifyNow, FullAdClickListener(this))
+        ClickUtils.doubleClick(llSave, InterAdClickListener(this))
 
     }
     //更新进度条
@@ -381,11 +382,9 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
     }
     //显示识别文字dialog
     internal fun showIdentifyTextDialog(currentType:Int) {
-        // The dialog is created once and reuses the same identifyText list. The listener is
-        // replaced on every show, so currentType always matches the latest request.
-        if (GXIdentifyTextDialog == null) {
-            GXIdentifyTextDialog = IdentifyResultFragment(this, identifyText)
-        }
+        // Made anew on every show, since each recognition run replaces the identifyText list. The
+        // listener is set on every show, so currentType always matches the latest request.
+        GXIdentifyTextDialog = IdentifyResultFragment(this, identifyText)
         GXIdentifyTextDialog!!.showDialog(supportFragmentManager)
         GXIdentifyTextDialog!!.setOnSelectButtonListener(IdentifyTextSelectListener(this, currentType))
     }
@@ -468,15 +467,15 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
             }
         })
         commonTipDialog!!.show()
-        commonTipDialog!!.title = "提示"
-        commonTipDialog!!.type = "返回将放弃已拍摄页面，确认返回吗？"
+        commonTipDialog!!.setTitle("提示")
+        commonTipDialog!!.setType("返回将放弃已拍摄页面，确认返回吗？")
     }
 
     /**
      * Saves the original pages from photos, not the watermarked copy. The creation time is now,
      * not the capture time in photos.creatTime.
      */
-    private fun insertFile(){
+    internal fun insertFile(){
         photos?.let {
             updateProgress(0)
             //创建FileItem
@@ -500,7 +499,7 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
             //将图片转为json数组
             val imgsStr: String = Gson().toJson(imgs)
             fileItem.images = imgsStr
-            mViewModel.insertFile(fileItem, "save_insert")
+            mViewModel.insertFile("save_insert", fileItem)
         }
     }
 }
