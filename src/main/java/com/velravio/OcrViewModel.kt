@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.common.arch.base.BaseViewModel
 import com.ocrapi.model.BusinessLicenseResponse
 import com.ocrapi.model.CarIdentyResponse
+import com.ocrapi.model.LocationIdentyResponse
 import com.ocrapi.model.VelraVioResponse
 import com.ocrapi.model.CardInfo
 import com.ocrapi.model.RedWineResponse
@@ -15,15 +16,17 @@ import com.shared.model.result.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.velravio.ocr.CarIdentyLambda
+import com.velravio.ocr.RedWineLambda
 import scanner.camera.data.DocumentListFragment
 import com.app.bean.FileItem as AccessTokenManager
 import com.app.bean.FileItem as PhotoDaoBean
 
 /**
- * Each upload or recognize call passes its arguments straight to cameraRepository inside execute.
- * This class keeps no request state of its own.
+ * Each upload or recognize call passes its arguments straight to cameraRepository inside execute;
+ * a recognition's answer goes to its LiveData (the lambdas of this package are those bodies).
  */
-class OcrViewModel(private val cameraRepository: DocumentListFragment) : BaseViewModel() {
+class OcrViewModel(val cameraRepository: DocumentListFragment) : BaseViewModel() {
 
     // LiveData to hold the function names
     val functionNames = MutableLiveData<List<String>>()
@@ -47,6 +50,8 @@ class OcrViewModel(private val cameraRepository: DocumentListFragment) : BaseVie
     val sealResult = MutableLiveData<SealIdentyResponse>()
 
     val businessLicenseResult = MutableLiveData<BusinessLicenseResponse>()
+
+    val locationResult = MutableLiveData<LocationIdentyResponse>()
 
 
 
@@ -79,7 +84,15 @@ class OcrViewModel(private val cameraRepository: DocumentListFragment) : BaseVie
 
     fun uploadBusinessLicense(access_token: String, body: HashMap<String, String>) = execute {
         cameraRepository.uploadBusinessLicense(access_token, body)
+            .also { if (it is ApiResult.Success) businessLicenseResult.value = it.data }
     }
+
+    fun locationIdenty(access_token: String, body: HashMap<String, String>) = execute {
+        cameraRepository.uploadLandmark(access_token, body)
+            .also { if (it is ApiResult.Success) locationResult.value = it.data }
+    }
+
+    fun redWine(access_token: String, body: HashMap<String, String>) = execute { RedWineLambda(this@OcrViewModel, access_token, body)() }
 
     fun recognizePhoto(
         photoDaoBean: AccessTokenManager,
@@ -107,9 +120,7 @@ class OcrViewModel(private val cameraRepository: DocumentListFragment) : BaseVie
 
     }
 
-    fun uploadSealImage(access_token: String, body: HashMap<String, String>) = execute {
-        cameraRepository.uploadSealImage(access_token, body)
-    }
+    fun uploadSealImage(access_token: String, body: HashMap<String, String>) = sealIdenty(access_token, body)
 
     fun uploadBankCard(access_token: String, body: HashMap<String, String>) = execute {
         cameraRepository.uploadBankCard(access_token, body)
@@ -118,9 +129,7 @@ class OcrViewModel(private val cameraRepository: DocumentListFragment) : BaseVie
 
 
 
-    fun uploadVelraVio(access_token: String, body: HashMap<String, String>) = execute{
-        cameraRepository.uploadVelraVio(access_token, body)
-    }
+    fun uploadVelraVio(access_token: String, body: HashMap<String, String>) = execute(VelraVioLambda(this, access_token, body))
 
     /**
      * When isagin is 0, all three names are posted, placed to match contentType 0, 1 and 2.
@@ -150,8 +159,7 @@ class OcrViewModel(private val cameraRepository: DocumentListFragment) : BaseVie
     }
 
     fun uploadCarInfo(access_token: String, body: HashMap<String, String>) = execute {
-
-        cameraRepository.uploadCarInfo(access_token, body)
+        CarIdentyLambda(this@OcrViewModel, access_token, body)()
     }
 
     fun uploadIdentity(photoDaoBean: AccessTokenManager, keyEvent: String)= execute{
@@ -183,7 +191,7 @@ class OcrViewModel(private val cameraRepository: DocumentListFragment) : BaseVie
         }
     }
 
-    private suspend fun fetchRedWineResult(accessToken: String, body: HashMap<String, String>) = cameraRepository.uploadBankCard(accessToken,body)
+    private suspend fun fetchRedWineResult(accessToken: String, body: HashMap<String, String>) = cameraRepository.redWineRequest(accessToken,body)
 
     fun sealIdenty(access_token: String, body: HashMap<String, String>) {
         viewModelScope.launch {

@@ -1,7 +1,7 @@
 package com.velravio
 
 import androidx.lifecycle.MutableLiveData
-import com.core.network.result.ApiResult
+import com.shared.model.result.ApiResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 internal class VelraVioLambda(
     val ocrViewModel: OcrViewModel,
     val accessToken: String,
-    val body: HashMap<String, Any>
+    val body: HashMap<String, String>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The request runs on Dispatchers.Default, and withContext then resumes on the caller's

@@ -7,7 +7,7 @@ internal class VelraVioResultLambda(
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
         // The result is returned untyped. The caller checks it for ApiResult.Success.
-        return velraVioLambda.ocrViewModel.cameraRepository.uploadBankCard(
+        return velraVioLambda.ocrViewModel.cameraRepository.uploadVelraVio(
             velraVioLambda.accessToken,
             velraVioLambda.body
         )

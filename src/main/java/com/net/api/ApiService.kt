@@ -4,6 +4,8 @@ import com.data.bean.FeedbackRequest
 import com.google.gson.JsonObject
 import com.ocrapi.model.BusinessLicenseResponse
 import com.ocrapi.model.CarIdentyResponse
+import com.ocrapi.model.LocationIdentyResponse
+import com.ocrapi.model.RedWineResponse
 import com.ocrapi.model.SealIdentyResponse
 import com.ocrapi.model.VelraVioResponse
 import com.shared.model.LoginData
@@ -75,6 +77,14 @@ interface ApiService {
     @FormUrlEncoded
     @POST("rest/2.0/image-classify/v1/car")
     suspend fun car(@Query("access_token") token: String, @FieldMap body: Map<String, String>): CarIdentyResponse
+
+    @FormUrlEncoded
+    @POST("rest/2.0/image-classify/v1/redwine")
+    suspend fun redWine(@Query("access_token") token: String, @FieldMap body: Map<String, String>): RedWineResponse
+
+    @FormUrlEncoded
+    @POST("rest/2.0/image-classify/v1/landmark")
+    suspend fun landmark(@Query("access_token") token: String, @FieldMap body: Map<String, String>): LocationIdentyResponse
 }
 
 data class BaseResponse<T>(val code: Int, val msg: String?, val data: T?)

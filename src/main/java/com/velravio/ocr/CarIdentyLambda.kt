@@ -1,6 +1,7 @@
 package com.velravio.ocr
 
-import com.base.network.result.ApiResult
+import com.shared.model.result.ApiResult
+import com.velravio.OcrViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.HashMap
@@ -8,16 +9,16 @@ import java.util.HashMap
 internal class CarIdentyLambda(
     private val viewModel: OcrViewModel,
     private val accessToken: String,
-    private val body: HashMap<String, Any?>
+    private val body: HashMap<String, String>
 ) {
     suspend operator fun invoke() {
-        // The call runs on the IO dispatcher. Only a success updates getCarIdentyResult; any other
+        // The call runs on the IO dispatcher. Only a success updates carIdentyResult; any other
         // result is dropped, leaving its previous value.
         when (val result = withContext(Dispatchers.IO) {
-            viewModel.getCameraRepository().redWineRequest(accessToken, body)
+            viewModel.cameraRepository.uploadCarInfo(accessToken, body)
         }) {
             is ApiResult.Success -> {
-                viewModel.getCarIdentyResult().value = result.data
+                viewModel.carIdentyResult.value = result.data
             }
             else -> {
             }

@@ -44,6 +44,10 @@ class DocumentListFragment {
 
     suspend fun uploadCarInfo(token: String, body: HashMap<String, String>) = baidu { car(token, body) }
 
+    suspend fun redWineRequest(token: String, body: HashMap<String, String>) = baidu { redWine(token, body) }
+
+    suspend fun uploadLandmark(token: String, body: HashMap<String, String>) = baidu { landmark(token, body) }
+
     private suspend fun <T> baidu(request: suspend ApiService.() -> T): ApiResult<T> = try {
         ApiResult.Success(ApiServiceFactory(1).service.request())
     } catch (e: Exception) {
