@@ -4,10 +4,14 @@
 // The SMS login keeps its codes and tokens in memory; no SMS is sent, lastSmsCode() tells the code.
 // The key service issues the cloud API keys once per start; Baidu's token endpoint gives tokens only for
 // them, and its text OCR (general_basic) hands the image to Debian's tesseract (apt tesseract-ocr).
+// Its image recognitions (wine, car, landmark, seal, vehicle certificate, business licence) are plain stand-ins
+// read off the picture sent: its size, its dominant colour and a hash of its bytes, in each answer's shape.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -23,6 +27,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
+import javax.imageio.ImageIO;
 
 public final class StubServer {
     /** The agreement pages it serves: protocolType, file name, title. */
@@ -31,6 +37,13 @@ public final class StubServer {
             {"2", "user", "用户协议"},
             {"7", "sdk-list", "第三方SDK目录"},
             {"8", "detailed-list", "个人信息收集清单"},
+    };
+
+    /** The colours a picture's dominant colour is named by: name, r, g, b. */
+    private static final Object[][] COLOURS = {
+            {"黑色", 0, 0, 0}, {"白色", 255, 255, 255}, {"灰色", 128, 128, 128}, {"红色", 220, 30, 30},
+            {"橙色", 255, 140, 0}, {"黄色", 240, 220, 40}, {"绿色", 40, 170, 60}, {"蓝色", 30, 90, 220},
+            {"紫色", 140, 60, 180}, {"棕色", 140, 90, 40},
     };
 
     private final HttpServer server;
@@ -63,6 +76,10 @@ public final class StubServer {
         server.createContext("/key/account", stub::keyAccount);
         server.createContext("/oauth/2.0/token", stub::oauthToken);
         server.createContext("/rest/2.0/ocr/v1/general_basic", stub::generalBasic);
+        for (String path : new String[]{"image-classify/v1/redwine", "image-classify/v1/car", "image-classify/v1/landmark",
+                "ocr/v1/seal", "ocr/v1/vehicle_certificate", "ocr/v1/business_license"}) {
+            server.createContext("/rest/2.0/" + path, stub::recognition);
+        }
         server.start();
         return stub;
     }
@@ -193,6 +210,71 @@ public final class StubServer {
         } finally {
             file.delete();
         }
+    }
+
+    /**
+     * Baidu's image recognitions (query access_token, form image in Base64), each answered in its shape from the
+     * picture: name = dominant colour and CRC32 of the bytes, size = width×height, score = the colour's share.
+     */
+    private void recognition(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(exchange);
+        if (!accessTokens.contains(form.get("access_token"))) {
+            sendBaiduError(exchange, 110, "Access token invalid or no longer valid");
+            return;
+        }
+        byte[] image;
+        BufferedImage picture;
+        try {
+            image = Base64.getMimeDecoder().decode(form.getOrDefault("image", ""));
+            picture = ImageIO.read(new ByteArrayInputStream(image));
+        } catch (IllegalArgumentException e) {
+            picture = null;
+            image = null;
+        }
+        if (picture == null) {
+            sendBaiduError(exchange, 216201, "image format error");
+            return;
+        }
+        int w = picture.getWidth(), h = picture.getHeight();
+        int[] counts = new int[COLOURS.length];
+        int step = Math.max(1, (int) Math.sqrt((double) w * h / 10000)), total = 0, top = 0;
+        for (int y = 0; y < h; y += step) {
+            for (int x = 0; x < w; x += step, total++) {
+                int rgb = picture.getRGB(x, y), best = 0;
+                long bestDistance = Long.MAX_VALUE;
+                for (int i = 0; i < COLOURS.length; i++) {
+                    long dr = ((rgb >> 16) & 255) - (int) COLOURS[i][1], dg = ((rgb >> 8) & 255) - (int) COLOURS[i][2],
+                            db = (rgb & 255) - (int) COLOURS[i][3], distance = dr * dr + dg * dg + db * db;
+                    if (distance < bestDistance) {
+                        bestDistance = distance;
+                        best = i;
+                    }
+                }
+                if (++counts[best] > counts[top]) top = best;
+            }
+        }
+        CRC32 crc = new CRC32();
+        crc.update(image);
+        String colour = (String) COLOURS[top][0], hash = String.format("%08X", crc.getValue());
+        String name = quote(colour + " " + hash), size = quote(w + "×" + h), location = "{\"left\":0,\"top\":0,\"width\":" + w + ",\"height\":" + h + "}";
+        String path = exchange.getRequestURI().getPath(), answer;
+        if (path.endsWith("/redwine")) {
+            answer = "{\"result\":{\"hasdetail\":1,\"wineNameCn\":" + name + ",\"color\":" + quote(colour) + ",\"description\":" + size + "}}";
+        } else if (path.endsWith("/car")) {
+            answer = "{\"result\":[{\"name\":" + name + ",\"score\":" + (double) counts[top] / total + ",\"year\":\"" + (2000 + crc.getValue() % 25)
+                    + "\",\"baike_info\":{\"description\":" + size + "}}],\"color_result\":" + quote(colour) + ",\"location_result\":" + location + "}";
+        } else if (path.endsWith("/landmark")) {
+            answer = "{\"result\":{\"landmark\":" + name + "}}";
+        } else if (path.endsWith("/seal")) {
+            String type = w == h ? "circle" : Math.max(w, h) < 1.5 * Math.min(w, h) ? "ellipse" : "rectangle";
+            answer = "{\"result\":[{\"type\":\"" + type + "\",\"location\":" + location + ",\"major\":{\"words\":" + name
+                    + "},\"minor\":[{\"words\":" + size + "}]}],\"result_num\":1}";
+        } else if (path.endsWith("/vehicle_certificate")) {
+            answer = "{\"words_result\":{\"certificationNo\":\"" + hash + "\",\"vinNo\":" + size + ",\"carColor\":" + quote(colour) + "}}";
+        } else {
+            answer = "{\"words_result\":{\"社会信用代码\":{\"words\":\"" + hash + "\"},\"单位名称\":{\"words\":" + name + "}}}";
+        }
+        send(exchange, 200, "application/json; charset=utf-8", answer);
     }
 
     /** Baidu AI's error answer: HTTP 200 with error_code and error_msg. */
