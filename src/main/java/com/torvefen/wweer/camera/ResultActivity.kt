@@ -7,21 +7,21 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.login.session.loadFullAd
-import app.login.session.showAd
+import app.login.session.loadNativeAd as showAd
 import app.util.network.AppConfig
-import app.util.network.show
+import com.eyyun.util.ToastUtils.show
 import com.bumptech.glide.Glide
 import com.cq.scan.smsm.R
-import com.recognition.model.CarIdentyResponse
-import com.recognition.model.CarResult
-import com.recognition.model.LocationIdentyResponse
-import com.recognition.model.LocationIdentyResult
-import com.recognition.model.ResultResponse
-import com.recognition.model.ResultsResponse
-import com.recognition.model.SealIdentyResponse
-import com.recognition.model.SealResult
-import com.recognition.model.WordsResult
-import com.scanner.app.base.BaseActivity
+import com.ocrapi.model.CarIdentyResponse
+import com.ocrapi.model.CarResult
+import com.ocrapi.model.LocationIdentyResponse
+import com.ocrapi.model.LocationIdentyResult
+import com.ocrapi.model.ResultResponse
+import com.ocrapi.model.ResultsResponse
+import com.ocrapi.model.SealIdentyResponse
+import com.ocrapi.model.SealResult
+import com.ocrapi.model.WordsResult
+import com.ui.main.base.BaseActivity
 
 /**
  * Shows one recognition result chosen by the "typeResult" extra and formats its fields as labelled
@@ -37,7 +37,7 @@ class ResultActivity : BaseActivity() {
     var imageUrl: String? = null
     var sealResults: List<SealResult>? = null
     var businessLicenseResult: ResultsResponse? = null
-    override fun getLayoutId(): Int {
+    override fun setLayoutId(): Int {
         return 2131427394
     }
 
@@ -96,7 +96,7 @@ class ResultActivity : BaseActivity() {
             finish()
         }
         (findViewById<View>(R.id.tv_right) as TextView).setOnClickListener { v: View? ->
-            loadFullAd(this@ResultActivity) {
+            loadFullAd {
                 show("保存成功")
                 setResult(778)
                 finish()
@@ -287,7 +287,7 @@ class ResultActivity : BaseActivity() {
                 message += "车辆高度：" + carResponse!!.location_result.height + "cm\n"
             }
             if (carResults != null && !carResults!!.isEmpty()) {
-                if (carResults!![0] != null && carResults!![0].baike_info != null) message += "车辆高度：" + carResults!![0].baike_info.description + "\n"
+                if (carResults!![0] != null && carResults!![0].baike_info != null) message += "车辆描述：" + carResults!![0].baike_info.description + "\n"
             }
         } else if (resultType == 5) {
             if (sealResults != null && !sealResults!!.isEmpty()) {
@@ -303,7 +303,7 @@ class ResultActivity : BaseActivity() {
                         }
                         message += "印章类型：$type\n"
                     }
-                    if (sealResults!![0].location != null) message += "宽度：" + sealResults!![0].location.width + "       " + sealResults!![0].location.height + "\n"
+                    if (sealResults!![0].location != null) message += "宽度：" + sealResults!![0].location.width + "       高度：" + sealResults!![0].location.height + "\n"
                     if (sealResults!![0].major != null) message += "上环主要文字：" + sealResults!![0].major.words + "\n"
                     // Only the first of the minor texts is shown.
                     if (sealResults!![0].minor != null && !sealResults!![0].minor.isEmpty()) {
