@@ -2,7 +2,6 @@ package com.torvefen.wweer.ocrphoto
 
 import android.util.Base64
 import com.torvefen.wweer.ookas.OcrAuthManager
-import com.velravio.OcrViewModel
 import top.zibin.luban.OnCompressListener
 import java.io.File
 
@@ -25,7 +24,7 @@ class FullAdCompressListener(val action: FullAdLoadAction) : OnCompressListener 
                 }
                 val body = HashMap<String, String>()
                 body["image"] = Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)
-                val viewModel = activity.mViewModel as OcrViewModel
+                val viewModel = activity.mViewModel
                 when (activity.contentType) {
                     3 -> viewModel.redWine(accessToken, body)
                     7 -> viewModel.uploadVelraVio(accessToken, body)

@@ -113,6 +113,14 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
             }
             dialogGX?.dismiss()
         })
+        mViewModel.locationResult.observe(this, Observer {
+            if (it?.result != null) {
+                startActivityForResult(Intent(this, ResultActivity::class.java).putExtra("typeResult", 3).putExtra("image", photos?.paths!![0]).putExtra("locationResult", it), 777)
+            } else {
+                ToastUtils.showShort("无识别结果")
+            }
+            dialogGX?.dismiss()
+        })
         mViewModel.sealResult.observe(this, Observer {
             // An empty result list counts as no result, the same as a null one.
             if (it?.result != null && it?.result!!.isNotEmpty()) {
