@@ -16,6 +16,7 @@ class ExportFormatDialog(
     private val activity: Activity,
     private val id: Long?,
     private val content: String?,
+    private val images: List<String>? = null,
 ) : Dialog(
     activity, R.style.DialogStyle
 ) {
@@ -85,13 +86,16 @@ class ExportFormatDialog(
         ClickHelper.instance.bindClick(sure, object : ClickHelper.OnClickAction {
             override fun perform() {
                 // Saving runs only when a listener is set, and the dialog dismisses either way. id
-                // must be non-null by then, or the !! throws.
+                // must be non-null by then, or the !! throws. PDF holds the images, DOC and TXT
+                // (also when nothing was picked) the text.
                 if (null != listener) {
                     listener?.onSaved(
-                        FileSaver.writeTxtToFile(
+                        if (selectedType == 1) FileSaver.writePdf(activity, id!!, images)
+                        else FileSaver.writeTxtToFile(
                             activity,
                             id!!,
-                            content
+                            content,
+                            if (selectedType == 2) "doc" else "txt"
                         )
                     )
                 }

@@ -8,15 +8,16 @@ class ExportShower(val action: SaveAction) : () -> Unit {
     }
 
     fun showExportDialog() {
-        val photoToExport = action.activity.cropPhotoStatic
+        val photoToExport = action.activity.cropPhoto
         // Without a cropped photo, no dialog appears and the click does nothing.
         if (photoToExport != null) {
             val dialog = ExportFormatDialog(
                 action.activity,
                 System.currentTimeMillis(),
-                photoToExport.name
+                action.activity.wordsList?.joinToString("\n") { it.Words },
+                photoToExport.paths
             )
-            dialog.setListener(ExportConfirm(this))
+            dialog.listener = ExportConfirm(this)
             dialog.show()
         }
     }

@@ -1,8 +1,9 @@
 package com.torvefen.wweer.camera
 
-import app.ocr.common.api.AccessTokenManager
-import app.ocr.common.api.DocumentListFragment
-import app.util.common.ToastUtil
+import com.eyyun.util.ToastUtils as ToastUtil
+import com.photoscan.app.ocr.OcrService
+import com.torvefen.wweer.ookas.OcrAuthManager
+import com.torvefen.wweer.camera.PhotoScanActivity as PPPTL
 import com.dddfg.vvfgc.SupScanBean
 import com.dddfg.vvfgc.WordsResultBean
 import com.google.gson.Gson
@@ -15,22 +16,22 @@ import java.util.ArrayList
  * OCR 回调
  */
 class OcrBatchCallback(
-    val pickerSaveTask: PickerSaveTask,
+    val activity: PPPTL,
     val count: Ref.IntRef,
-) : AccessTokenManager.ResultCallback {
-    override fun onSuccess(accessToken: String?) {
+) : OcrAuthManager.TokenListener {
+    override fun onResult(accessToken: String?) {
         // Reset before the batch. Each cropped path later appends exactly one entry, even when its
         // recognition fails.
-        PPPTL.setWordsList(pickerSaveTask.outer.outer, ArrayList())
+        activity.wordsList = ArrayList()
         if (!accessToken.isNullOrEmpty()) {
             // One recognize call per cropped path. Completion is detected by counting callbacks
             // against this same path count.
-            for (i in 0 until PPPTL.getCropPhotoStatic(pickerSaveTask.outer.outer)!!.getPathList()!!.size) {
-                DocumentListFragment.recognize(pickerSaveTask.outer.outer, PPPTL.getCropPhotoStatic(pickerSaveTask.outer.outer)!!.getPathList()!![i] ,
+            for (i in 0 until activity.cropPhoto!!.paths!!.size) {
+                OcrService.recGeneralBasic(activity, activity.cropPhoto!!.paths!![i] ,
                 OcrResultParser(this))
             }
         } else {
-            val loadingDialog = PPPTL.getLoadingDialog(pickerSaveTask.outer.outer)
+            val loadingDialog = activity.loadingDialog
             if (loadingDialog != null) {
                 loadingDialog.dismiss()
             }
@@ -41,14 +42,14 @@ class OcrBatchCallback(
      * When the token request fails, only the dialog is closed; no result or toast is shown.
      */
     override fun onError(s: String?) {
-        val loadingDialog = PPPTL.getLoadingDialog(pickerSaveTask.outer.outer)
+        val loadingDialog = activity.loadingDialog
         if (loadingDialog != null) {
             loadingDialog.dismiss()
         }
     }
 
-    class OcrResultParser(val batchCallback: OcrBatchCallback) : DocumentListFragment.TextResultListener {
-        override fun onSuccess(textString: String?) {
+    class OcrResultParser(val batchCallback: OcrBatchCallback) : OcrService.ServiceListener {
+        override fun onResult(textString: String?) {
             // A null or malformed response throws inside this block and ends in the catch, which
             // adds an empty entry.
             try {
@@ -62,19 +63,19 @@ class OcrBatchCallback(
                     for (i in 0 until mSupScanBean.words_result!!.size) {
                         sb.append(mSupScanBean.words_result!![i].words)
                     }
-                    val list: MutableList<WordsResultBean> = PPPTL.getWordsList(batchCallback.pickerSaveTask.outer.outer)!!
+                    val list: MutableList<WordsResultBean> = batchCallback.activity.wordsList!!
                     list.add(WordsResultBean(sb.toString()))
                 } else {
-                    val list: MutableList<WordsResultBean> = PPPTL.getWordsList(batchCallback.pickerSaveTask.outer.outer)!!
+                    val list: MutableList<WordsResultBean> = batchCallback.activity.wordsList!!
                     list.add(WordsResultBean(""))
                 }
             } catch (e: Exception) {
-                val list: MutableList<WordsResultBean> = PPPTL.getWordsList(batchCallback.pickerSaveTask.outer.outer)!!
+                val list: MutableList<WordsResultBean> = batchCallback.activity.wordsList!!
                 list.add(WordsResultBean(""))
             }
             // The counter is advanced on the UI thread, so callbacks that arrive together do not
             // race on count.
-            batchCallback.pickerSaveTask.outer.outer.runOnUiThread(ResultPostRunnable(this))
+            batchCallback.activity.runOnUiThread(ResultPostRunnable(this))
         }
 
         class ResultPostRunnable(
@@ -85,15 +86,15 @@ class OcrBatchCallback(
                 // 3 paths the dialog closes on the third run.
                 resultParser.batchCallback.count.element+=1
                 val progress: Int = resultParser.batchCallback.count.element
-                PPPTL.updateProgress(resultParser.batchCallback.pickerSaveTask.outer.outer, progress)
+                resultParser.batchCallback.activity.updateProgress(progress)
                 // 全部图片识别完成后关闭加载框并展示结果
-                if (resultParser.batchCallback.count.element == PPPTL.getCropPhotoStatic(resultParser.batchCallback.pickerSaveTask.outer.outer)!!.getPathList()!!.size) {
-                    val loadingDialog = PPPTL.getLoadingDialog(resultParser.batchCallback.pickerSaveTask.outer.outer)
+                if (resultParser.batchCallback.count.element == resultParser.batchCallback.activity.cropPhoto!!.paths!!.size) {
+                    val loadingDialog = resultParser.batchCallback.activity.loadingDialog
                     if (loadingDialog != null) {
                         loadingDialog.dismiss()
                     }
-                    if (PPPTL.getWordsList(resultParser.batchCallback.pickerSaveTask.outer.outer) != null && PPPTL.getWordsList(resultParser.batchCallback.pickerSaveTask.outer.outer)!!.size > 0) {
-                        PPPTL.showResult(resultParser.batchCallback.pickerSaveTask.outer.outer, PPPTL.getResult(resultParser.batchCallback.pickerSaveTask.outer.outer))
+                    if (resultParser.batchCallback.activity.wordsList != null && resultParser.batchCallback.activity.wordsList!!.size > 0) {
+                        resultParser.batchCallback.activity.showResult(resultParser.batchCallback.activity.wordsList)
                     } else {
                         ToastUtil.show("无识别结果")
                     }

@@ -12,7 +12,7 @@ class PhotoLoadScope(
     val confirm: WatermarkConfirm,
     val content: String
 ) : () -> Unit {
-    private val activity get() = confirm.shower.action.activity
+    val activity get() = confirm.shower.action.activity
 
     override fun invoke() {
         refreshPhotos()
@@ -22,54 +22,54 @@ class PhotoLoadScope(
         // Empty content clears pendingPhoto and reloads the crop photos without a watermark.
         if (content.isEmpty()) {
             activity.pendingPhoto = null
-            if (activity.photoType == 1) {
-                if (activity.photoLabel!!.contains("身份证") ||
-                    activity.photoLabel!!.contains("户口本(双拼)") ||
-                    activity.photoLabel!!.contains("卡证(双拼)")
+            if (activity.contentType == 1) {
+                if (activity.cardType!!.contains("身份证") ||
+                    activity.cardType!!.contains("户口本(双拼)") ||
+                    activity.cardType!!.contains("卡证(双拼)")
                 ) {
-                    // The copy is a new list, so changing resultPhotoStatic's list leaves
-                    // cropPhotoStatic's untouched.
+                    // The copy is a new list, so changing resultPhoto's list leaves
+                    // cropPhoto's untouched.
                     val photos = ArrayList<String>()
-                    photos.addAll(activity.cropPhotoStatic!!.photos!!)
-                    activity.resultPhotoStatic = Photo(
+                    photos.addAll(activity.cropPhoto!!.paths!!)
+                    activity.resultPhoto = Photo(
                         photos,
-                        activity.cropPhotoStatic!!.type,
-                        activity.cropPhotoStatic!!.title,
-                        activity.photoLabel ?: "",
+                        activity.cropPhoto!!.type,
+                        activity.cropPhoto!!.title,
+                        activity.cardType ?: "",
                         0,
-                        activity.cropPhotoStatic!!.time
+                        activity.cropPhoto!!.creatTime
                     )
                     // Index 0 goes to iv_one and every later index to iv_two. With three photos,
                     // iv_two ends with the third.
-                    for (i in activity.resultPhotoStatic!!.photos!!.indices) {
+                    for (i in activity.resultPhoto!!.paths!!.indices) {
                         if (i == 0) {
-                            Glide.with(activity).load(activity.resultPhotoStatic!!.photos!![i])
+                            Glide.with(activity).load(activity.resultPhoto!!.paths!![i])
                                 .into(activity.findViewById<ImageView>(R.id.iv_one))
                         } else {
-                            Glide.with(activity).load(activity.resultPhotoStatic!!.photos!![i])
+                            Glide.with(activity).load(activity.resultPhoto!!.paths!![i])
                                 .into(activity.findViewById<ImageView>(R.id.iv_two))
                         }
                     }
-                    activity.photoLoader.loadPhotos(activity.resultPhotoStatic!!.photos)
+                    activity.updatePreview(activity.resultPhoto!!.paths)
                 } else {
-                    activity.photoLoader.loadPhotos(activity.cropPhotoStatic!!.photos)
+                    activity.updatePreview(activity.cropPhoto!!.paths)
                 }
             } else {
-                activity.photoLoader.loadPhotos(activity.cropPhotoStatic!!.photos)
+                activity.updatePreview(activity.cropPhoto!!.paths)
             }
         } else {
-            // This is a separate list, as above, so pendingPhoto does not share cropPhotoStatic's
+            // This is a separate list, as above, so pendingPhoto does not share cropPhoto's
             // list.
             var srcPhotos = ArrayList<String>()
-            srcPhotos.addAll(activity.cropPhotoStatic!!.photos!!)
+            srcPhotos.addAll(activity.cropPhoto!!.paths!!)
 
             activity.pendingPhoto = Photo(
                 srcPhotos,
-                activity.cropPhotoStatic!!.type,
-                activity.cropPhotoStatic!!.title,
-                activity.photoLabel ?: "",
+                activity.cropPhoto!!.type,
+                activity.cropPhoto!!.title,
+                activity.cardType ?: "",
                 0,
-                activity.cropPhotoStatic!!.time
+                activity.cropPhoto!!.creatTime
             )
 
             activity.pendingPhoto?.let {

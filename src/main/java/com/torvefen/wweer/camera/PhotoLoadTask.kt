@@ -6,8 +6,8 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
-import compress.image.core.CompressListener
-import compress.image.core.ImageCompressor
+import top.zibin.luban.OnCompressListener as CompressListener
+import top.zibin.luban.Luban as ImageCompressor
 import java.io.File
 import kotlin.jvm.internal.Ref
 import app.login.session.getExifRotation
@@ -28,7 +28,7 @@ class PhotoLoadTask(
      */
     fun compressAll() {
         for (i in photo.paths!!.indices) {
-            ImageCompressor.with(scope.activity).load(photo.paths!![i]).setIgnoreBy(100)
+            ImageCompressor.with(scope.activity).load(photo.paths!![i]).ignoreBy(100)
                 .setCompressListener(object : CompressListener {
                     override fun onStart() {
                     }
@@ -56,47 +56,47 @@ class PhotoLoadTask(
                             // Only scan mode 1 with a two-sided card type goes here: path 0 goes
                             // to iv_one, every other path to iv_two.
                             val bool =
-                                activity.scanMode == 1 && (activity.cardType.contains("身份证")
-                                    || activity.cardType.contains("户口本(双拼)")
-                                    || activity.cardType.contains("卡证(双拼)"))
+                                activity.contentType == 1 && (activity.cardType!!.contains("身份证")
+                                    || activity.cardType!!.contains("户口本(双拼)")
+                                    || activity.cardType!!.contains("卡证(双拼)"))
                             if (bool) {
                                 if (i == 0) {
-                                    Glide.with(activity).load(activity.photo!!.paths!![i])
-                                        .into(activity.findCachedViewById(R.id.iv_one) as ImageView)
+                                    Glide.with(activity).load(activity.pendingPhoto!!.paths!![i])
+                                        .into(activity.findViewById<ImageView>(R.id.iv_one))
                                 } else {
-                                    Glide.with(activity).load(activity.photo!!.paths!![i])
-                                        .into(activity.findCachedViewById(R.id.iv_two) as ImageView)
+                                    Glide.with(activity).load(activity.pendingPhoto!!.paths!![i])
+                                        .into(activity.findViewById<ImageView>(R.id.iv_two))
                                 }
                                 val photos = java.util.ArrayList<String>()
-                                photos.addAll(activity.photo!!.paths!!)
-                                // Replaces photo with a copy of its path list, using an empty card
+                                photos.addAll(activity.pendingPhoto!!.paths!!)
+                                // Replaces pendingPhoto with a copy of its path list, using an empty card
                                 // type when cardType is null.
-                                activity.photo =
+                                activity.pendingPhoto =
                                     Photo(
                                         photos,
-                                        activity.photo!!.type,
-                                        activity.photo!!.title,
+                                        activity.pendingPhoto!!.type,
+                                        activity.pendingPhoto!!.title,
                                         activity.cardType ?: "",
                                         0,
-                                        activity.photo!!.timestamp
+                                        activity.pendingPhoto!!.creatTime
                                     )
                                 if (i == photo.paths!!.size - 1) {
                                     activity.runOnUiThread {
-                                        activity.photoAdapter.setPhotos(activity.currentPhoto!!.paths)
+                                        activity.updatePreview(activity.pendingPhoto!!.paths)
 
                                     }
                                 }
                             }
-                            // Counts decoded images for the page indicator; with three decoded,
-                            // showPageIndex(3).
+                            // Counts decoded images for the progress; with three decoded,
+                            // updateProgress(3).
                             index.element++
                             activity.runOnUiThread {
-                                activity.showPageIndex(index.element)
+                                activity.updateProgress(index.element)
                                 // The last step depends on position i, not on how many callbacks
                                 // have finished.
                                 if (i == photo.paths!!.size - 1) {
                                     activity.loadingDialog?.dismiss()
-                                    activity.photoAdapter.setPhotos(activity.photo!!.paths)
+                                    activity.updatePreview(activity.pendingPhoto!!.paths)
 
                                 }
                             }

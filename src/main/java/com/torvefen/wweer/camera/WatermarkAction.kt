@@ -2,6 +2,7 @@ package com.torvefen.wweer.camera
 
 import app.login.session.loadInterstitialAd
 import app.util.network.ClickHelper
+import com.torvefen.wweer.camera.PhotoScanActivity as PPPTL
 
 class WatermarkAction(val activity: PPPTL) : ClickHelper.OnClickAction {
     override fun perform() {

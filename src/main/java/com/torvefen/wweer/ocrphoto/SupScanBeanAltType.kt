@@ -1,6 +1,6 @@
 package com.torvefen.wweer.ocrphoto
 
-import com.ocrresult.bean.SupScanBean
+import com.dddfg.vvfgc.SupScanBean
 import com.google.gson.reflect.TypeToken
 
 /**
