@@ -1,13 +1,16 @@
 // Stand-in for the outside servers that the app calls (its own backend first; later ones add their
-// endpoints here): one small JDK-only HTTP server on loopback. The tests and the start command
+// endpoints here): one small HTTP server (the JDK's, Gson for JSON bodies) on loopback. The tests and the start command
 // start it and point the app's one server setting (ApiServiceFactory.SERVER_PROPERTY) at it.
 // The SMS login keeps its codes and tokens in memory; no SMS is sent, lastSmsCode() tells the code.
 // The key service issues the cloud API keys once per start; Baidu's token endpoint gives tokens only for
 // them, and its text OCR (general_basic) hands the image to Debian's tesseract (apt tesseract-ocr).
 // Its image recognitions (wine, car, landmark, seal, vehicle certificate, business licence) are plain stand-ins
 // read off the picture sent: its size, its dominant colour and a hash of its bytes, in each answer's shape.
+// Feedback (app/feedback, JSON body) is kept in memory; feedbacks() lists what came in.
 package stubserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
@@ -23,10 +26,12 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 import javax.imageio.ImageIO;
 
@@ -56,6 +61,8 @@ public final class StubServer {
     private final Map<String, String> keys = new HashMap<>();
     /** The Baidu access tokens handed out for the Baidu keys. */
     private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
+    /** The feedback received, in order. */
+    private final List<JsonObject> feedbacks = new CopyOnWriteArrayList<>();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -73,6 +80,7 @@ public final class StubServer {
         server.createContext("/app/user/token", stub::userToken);
         server.createContext("/app/user/sms", stub::userSms);
         server.createContext("/app/user/login", stub::userLogin);
+        server.createContext("/app/feedback", stub::feedback);
         server.createContext("/key/account", stub::keyAccount);
         server.createContext("/oauth/2.0/token", stub::oauthToken);
         server.createContext("/rest/2.0/ocr/v1/general_basic", stub::generalBasic);
@@ -96,6 +104,22 @@ public final class StubServer {
     /** The SMS code last sent to [phone] and not yet used, or null. */
     public String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The feedback received (appSource, appVersion, deviceId, content, contactInformation, feedbackType). */
+    public List<JsonObject> feedbacks() {
+        return feedbacks;
+    }
+
+    /** Keeps a feedback (JSON body) that has content; the answer tells its number. */
+    private void feedback(HttpExchange exchange) throws IOException {
+        JsonObject body = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (!body.has("content") || body.get("content").getAsString().trim().isEmpty()) {
+            sendResult(exchange, 400, "反馈内容不能为空", "null");
+            return;
+        }
+        feedbacks.add(body);
+        sendResult(exchange, 200, "ok", quote("反馈已提交（第" + feedbacks.size() + "条）"));
     }
 
     /** A new token for the device (form deviceId). */

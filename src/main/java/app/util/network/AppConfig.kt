@@ -2,7 +2,9 @@ package app.util.network
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.view.WindowCompat
+import app.login.session.loadNativeAd
 import common.tools.util.SdkState
 
 /** The screens' title-bar set-up under the name ResultActivity calls it by (SdkState does the work). */
@@ -15,4 +17,7 @@ object AppConfig {
         SdkState.instance.initSdk(activity)
         WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars = darkFont
     }
+
+    /** The banner ad slot: the app's ad helper, which shows no ad. */
+    fun loadBanner(activity: Activity, container: ViewGroup) = activity.loadNativeAd(container)
 }

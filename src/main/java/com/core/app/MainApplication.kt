@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import app.binding.mapping.FormBuilderBlock
+import app.util.network.ActivityStack
 import com.androidx.provider.tools.LuckResult
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -20,6 +21,7 @@ class MainApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         CONTEXT = this
+        registerActivityLifecycleCallbacks(ActivityStack)
         stopKoin() // a test JVM creates the application once per test; Koin may be started only once at a time
         startKoin { androidContext(this@MainApplication); modules(module(moduleDeclaration = FormBuilderBlock)) }
     }

@@ -1,5 +1,6 @@
 package common.tools.util
 
+import android.os.Build
 import android.provider.Settings
 import com.core.app.MainApplication
 import com.eyyun.util.SpUtils
@@ -12,4 +13,6 @@ object DeviceUtil {
         if (!androidId.isNullOrEmpty()) return androidId
         return SpUtils.getString("device_id").ifEmpty { UUID.randomUUID().toString().also { SpUtils.set("device_id", it) } }
     }
+
+    fun getManufacturer(): String? = Build.MANUFACTURER
 }

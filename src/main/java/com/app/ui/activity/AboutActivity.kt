@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.cq.scan.smsm.R
 import com.eyyun.util.AppInfo
 import com.eyyun.util.LayoutUtils
-import com.app.ui.base.BaseActivity
+import com.ui.main.base.BaseActivity
 
 /**
  * 关于我们

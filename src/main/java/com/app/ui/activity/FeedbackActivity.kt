@@ -16,17 +16,17 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import com.common.ext.isMobileNO
+import app.login.session.isPhoneNumber as isMobileNO
 import com.cq.scan.smsm.R
 import com.data.bean.FeedbackRequest
 import com.eyyun.util.AppInfo
-import com.eyyun.util.DeviceInfo
+import common.tools.util.DeviceUtil as DeviceInfo
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.SpUtils
-import com.eyyun.util.StringUtils
+import common.text.util.StringUtils
 import com.eyyun.util.ToastUtils
-import com.app.ui.base.BaseVmActivity
-import com.domain.viewmodel.FeedbackViewModel
+import com.scanner.app.base.BaseVmActivity
+import com.velravio.FeedbackViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
@@ -254,7 +254,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     override fun startObserve() {
         // Each value the ViewModel emits is toasted and then closes the screen, so any response
         // ends the feedback flow.
-        mViewModel.feedback.observe(this, Observer {
+        mViewModel.getFeedbackData().observe(this, Observer {
             ToastUtils.showShort(it)
             finish()
         })

@@ -18,24 +18,24 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.androidx.basis.BasisTask
-import com.androidx.utils.PlateInsideActivityUtil
+import app.util.network.ActivityStack as PlateInsideActivityUtil
 import com.androidx.wall.PlateWallMsg
-import com.ads.ext.click
-import com.ads.ext.loadGGNative
-import com.ads.ext.loadInter
-import com.app.ui.base.BaseActivity
+import com.common.util.click
+import app.login.session.loadNativeAd as loadGGNative
+import app.login.session.loadInterstitialAd as loadInter
+import com.ui.main.base.BaseActivity
 import com.eyyun.util.AppFlavorUtils
 import com.eyyun.util.AppInfo
 import com.eyyun.util.ClickUtils
-import com.eyyun.util.DeviceInfo
+import common.tools.util.DeviceUtil as DeviceInfo
 import com.eyyun.util.HistoryManager
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.NotificationUtil
 import com.eyyun.util.SpUtils
-import com.eyyun.util.SpannableBuilder
+import com.text.span.SpanBuilder as SpannableBuilder
 import com.eyyun.util.UsageAccessChecker
 import com.cq.scan.smsm.R
-import com.data.prefs.AgreementManager
+import com.privacy.agreement.AgreementManager
 import com.data.prefs.PushSettings
 import com.lormetec.dialog.CancelAccountDialog
 import com.lormetec.dialog.IdentifyDialog
@@ -96,7 +96,7 @@ class PermissionSettingsActivity : BaseActivity() {
         // For a version name of 2.3.1 this shows "V 2.3.1".
         findViewById<TextView>(R.id.hqzd_gyzy).text = "V " + AppInfo.getAppVersionName()
         findViewById<ImageButton>(R.id.uosqib_dkfddh).isSelected = PushSettings.getInstance().push
-        click(findViewById<ImageButton>(R.id.uosqib_dkfddh)) {
+        findViewById<ImageButton>(R.id.uosqib_dkfddh).click {
             // The interstitial load is started before the toggle; the toggle does not wait for it.
             loadInter(this, InitView11)
             // The button's selected state is flipped first and then written to PushSettings, so
@@ -154,7 +154,7 @@ class PermissionSettingsActivity : BaseActivity() {
             instance.push = false
             HistoryManager.clearHistory()
             PlateInsideActivityUtil.getInstance()
-                .popAllActivity()
+                .exitApp()
         }
     }
 

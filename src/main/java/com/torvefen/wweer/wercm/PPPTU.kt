@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.export.dialog.BaseTipDialog
+import com.lormetec.dialog.CancelAccountDialog as BaseTipDialog
 import app.export.dialog.PrivacyPolicyDialog
 import app.export.dialog.VersionDialog
 import app.login.session.isLoggedIn
@@ -21,16 +21,16 @@ import app.login.session.loadNativeAd
 import app.login.session.maskPhoneNumber
 import app.login.session.setClickListener
 import app.user.config.LoginState
-import app.user.config.PPPWJ
+import com.privacy.agreement.AgreementManager as PPPWJ
 import app.util.network.ActivityStack
 import app.util.network.AppConfig
-import app.util.network.AppInfo
-import app.util.network.AppState
+import com.eyyun.util.AppInfo
+import com.eyyun.util.HistoryManager as AppState
 import app.util.network.ChartBase
 import app.util.network.ClickHelper
 import app.util.network.DataStore
 import com.cq.scan.smsm.R
-import com.client.ui.login.PPPUE
+import com.client.ui.login.SmsLoginActivity as PPPUE
 import com.torvefen.wweer.kkkkj.PPPYA
 import java.util.HashMap
 
@@ -54,9 +54,9 @@ class PPPTU : PPPYA() {
         // Login and agreement state are reset before exitApp, so the next launch starts logged out
         // and not agreed.
         LoginState.setLoggedIn(false)
-        val manager = PPPWJ.getInstance()
-        manager.setAgreed(false)
-        AppState.reset()
+        val manager = PPPWJ
+        manager.saveAgreement(false)
+        AppState.clearHistory()
         ActivityStack.getInstance().exitApp()
     }
 
@@ -109,9 +109,9 @@ class PPPTU : PPPYA() {
         ClickHelper.bindClick(findViewCached<TextView>(R.id.tv_logout), object : ClickHelper.OnClickAction {
             override fun perform() {
                 if (isLoggedIn()) {
-                    DataStore.putValue("is_login", false)
-                    DataStore.putValue("login_token", "")
-                    DataStore.putValue("login_phone", "")
+                    DataStore.put("is_login", false)
+                    DataStore.put("login_token", "")
+                    DataStore.put("login_phone", "")
                     updateLoginState()
                 } else {
                     val intent = Intent(this@PPPTU, PPPUE::class.java)
@@ -122,9 +122,9 @@ class PPPTU : PPPYA() {
         ClickHelper.bindClick(findViewCached<ImageView>(R.id.iv_user_img), object : ClickHelper.OnClickAction {
             override fun perform() {
                 if (isLoggedIn()) {
-                    DataStore.putValue("is_login", false)
-                    DataStore.putValue("login_token", "")
-                    DataStore.putValue("login_phone", "")
+                    DataStore.put("is_login", false)
+                    DataStore.put("login_token", "")
+                    DataStore.put("login_phone", "")
                     updateLoginState()
                 } else {
                     val intent = Intent(this@PPPTU, PPPUE::class.java)
@@ -132,14 +132,14 @@ class PPPTU : PPPYA() {
                 }
             }
         })
-        findViewCached<TextView>(R.id.tv_version).text = "V " + AppInfo.getVersion()
-        findViewCached<ImageButton>(R.id.iv_check).isSelected = PPPWJ.getInstance().isAgreed()
+        findViewCached<TextView>(R.id.tv_version).text = "V " + AppInfo.getAppVersionName()
+        findViewCached<ImageButton>(R.id.iv_check).isSelected = PPPWJ.isAgree()
         // Every tap requests an interstitial ad first, then flips the selection and stores the new
         // value as the agreement flag.
         findViewCached<ImageButton>(R.id.iv_check).setClickListener {
             loadInterstitialAd(this@PPPTU) {}
             findViewCached<ImageButton>(R.id.iv_check).isSelected = !findViewCached<ImageButton>(R.id.iv_check).isSelected
-            PPPWJ.getInstance().setAgreed(findViewCached<ImageButton>(R.id.iv_check).isSelected)
+            PPPWJ.saveAgreement(findViewCached<ImageButton>(R.id.iv_check).isSelected)
         }
         ClickHelper.bindClick(findViewCached<RelativeLayout>(R.id.rl_update1), UpdateClickAction(this))
         ClickHelper.bindClick(findViewCached<RelativeLayout>(R.id.rl_invite1), InviteClickAction(this))
@@ -180,8 +180,8 @@ class PPPTU : PPPYA() {
         if (logoutDialog == null) {
             logoutDialog = BaseTipDialog(this, 1)
         }
-        logoutDialog!!.setCallback(object : BaseTipDialog.Callback {
-            override fun perform() {
+        logoutDialog!!.setSurekListen(object : BaseTipDialog.OnClickListen {
+            override fun onClickAgree() {
                 Toast.makeText(this@PPPTU, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // The 3000 ms delay matches the 3s shown in the toast.
                 delayHandler.postDelayed(logoutRunnable, 3_000)

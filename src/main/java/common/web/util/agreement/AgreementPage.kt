@@ -7,7 +7,7 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.eyyun.util.SpUtils
 
-/** Shows the agreement page whose URL the splash stored under a key. */
+/** Shows the agreement page whose URL the splash stored under a key, or the page of a URL (WebLauncher), with back in its bar. */
 class AgreementPage : AppCompatActivity() {
 
     companion object {
@@ -21,8 +21,14 @@ class AgreementPage : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = intent.getStringExtra("title")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val web = WebView(this)
         setContentView(web)
-        web.loadUrl(SpUtils.getString(intent.getStringExtra("key")!!))
+        web.loadUrl(intent.getStringExtra("url") ?: SpUtils.getString(intent.getStringExtra("key")!!))
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return true
     }
 }
