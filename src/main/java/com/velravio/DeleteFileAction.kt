@@ -2,7 +2,7 @@ package com.velravio
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.photo.data.PhotoBean
+import com.app.bean.FileItem as PhotoBean
 import kotlinx.coroutines.launch
 
 class DeleteFileAction(
@@ -13,13 +13,12 @@ class DeleteFileAction(
     fun run() {
         // Reset the result now, on the caller's thread, before the launched deletion starts.
         ocrViewModel.updateResult(MutableLiveData())
-        // Photo deletion finishes before the key is removed; viewModelScope cancels both when the
+        // Photo deletion finishes before the key is posted; viewModelScope cancels both when the
         // view model is cleared.
         ocrViewModel.viewModelScope.launch {
             // Xoá ảnh
             ocrViewModel.cameraRepository.deletePhoto(photoDaoBean)
-            // Xoá keyEvent khỏi resultText
-            ocrViewModel.resultText.deleteKey(keyEvent)
+            ocrViewModel.resultText.value = keyEvent
         }
     }
 }

@@ -205,6 +205,16 @@ class OcrViewModel(val cameraRepository: DocumentListFragment) : BaseViewModel()
         }
     }
 
+    // The document detail's calls (issue 10): one record loaded into photoBeans, a record deleted
+    // (DeleteFileAction), resultText replaced so an observer hears only what comes next.
+    fun getPhotos(id: Int) = execute { photoBeans.value = cameraRepository.queryFile(id) }
+
+    fun deleteFile(photoDaoBean: AccessTokenManager, keyEvent: String) = DeleteFileAction(this, photoDaoBean, keyEvent).run()
+
+    fun updateResult(result: MutableLiveData<String>) {
+        resultText = result
+    }
+
     fun updateFile(photoDaoBean: PhotoDaoBean, keyEvent: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {

@@ -17,7 +17,10 @@ object FileSaver {
     }
 
     /** Writes the pictures at [images] to `<id>.pdf` in the export folder, one page each at its own size; returns its path. */
-    fun writePdf(activity: Activity, id: Long, images: List<String>?): String {
+    fun writePdf(activity: Activity, id: Long, images: List<String>?): String = writePdf(File(exportDir(activity), "$id.pdf"), images)
+
+    /** Writes the pictures at [images] to [file] as a PDF, one page each at its own size; returns its path. */
+    fun writePdf(file: File, images: List<String>?): String {
         val out = ByteArrayOutputStream()
         val offsets = mutableListOf<Int>()
         fun obj(vararg parts: ByteArray) {
@@ -44,7 +47,6 @@ object FileSaver {
         out.write("xref\n0 ${offsets.size + 1}\n0000000000 65535 f \n".toByteArray())
         offsets.forEach { out.write("%010d 00000 n \n".format(it).toByteArray()) }
         out.write("trailer\n<< /Size ${offsets.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%EOF\n".toByteArray())
-        val file = File(exportDir(activity), "$id.pdf")
         file.writeBytes(out.toByteArray())
         return file.absolutePath
     }

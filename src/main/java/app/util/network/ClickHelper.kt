@@ -12,6 +12,15 @@ object ClickHelper {
         fun perform()
     }
 
+    /** An action that runs once its click is let through ([onGranted]). */
+    interface PermissionCallback {
+        fun onGranted()
+    }
+
+    fun bindClick(view: View, callback: PermissionCallback) = bindClick(view, object : OnClickAction {
+        override fun perform() = callback.onGranted()
+    })
+
     fun bindClick(view: View, action: OnClickAction) {
         var last = 0L
         view.setOnClickListener {

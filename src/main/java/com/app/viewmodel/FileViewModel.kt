@@ -78,6 +78,8 @@ class FileViewModel : ViewModel() {
 
         fun update(item: FileItem) = writableDatabase.update(TABLE, values(item), "id = ?", arrayOf(item.id.toString()))
 
+        fun delete(item: FileItem) = writableDatabase.delete(TABLE, "id = ?", arrayOf(item.id.toString()))
+
         private fun values(item: FileItem) = ContentValues().apply {
             put("title", item.title)
             put("isFolder", item.isFolder)

@@ -21,6 +21,11 @@ class DocumentListFragment {
     /** Writes the record as it stands now. */
     suspend fun timestamp(item: FileItem) = withContext(FileViewModel.STORE) { database.update(item) }
 
+    /** The record of [id], or null when it is gone. */
+    suspend fun queryFile(id: Int): FileItem? = withContext(FileViewModel.STORE) { database.queryAll().firstOrNull { it.id == id } }
+
+    suspend fun deletePhoto(item: FileItem) = withContext(FileViewModel.STORE) { database.delete(item) }
+
     // The same write under the names OcrViewModel calls it by; the key tells the caller's own listeners why.
     suspend fun recognizePhoto(item: FileItem, keyEvent: String) = timestamp(item)
     suspend fun uploadPhoto(item: FileItem, keyEvent: String) = timestamp(item)

@@ -15,21 +15,21 @@ class  CaptureHandler( private val activity: PhotoDetailActivity2) : ClickHelper
         activity.loadInterstitialAd {
             // Throws if the activity has no photo when the ad callback runs.
             val photo = activity.photo!!
-            var path = photo.path
+            var path = photo.title.orEmpty()
             // The dialog is kept on the activity.
             activity.fileBean = ExportDialogFragment(activity,path)
 
             activity.fileBean!!.show(activity.supportFragmentManager)
-            activity.fileBean!!.setListener(object : ExportDialogFragment.OptionListener {
+            activity.fileBean!!.listener = (object : ExportDialogFragment.OptionListener {
                 override fun onOptionSelected(position: Int, content: String) {
                     // On Android 11 and above, the chosen action runs only inside the
                     // requestAllFilesAccess callback; older versions run it directly.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         activity.requestAllFilesAccess(1001) {
-                            activity.handleMenuAction(position, content)
+                            activity.handleMenuClick(position, content)
                         }
                     }else{
-                        activity.handleMenuAction(position, content)
+                        activity.handleMenuClick(position, content)
                     }
                 }
             })

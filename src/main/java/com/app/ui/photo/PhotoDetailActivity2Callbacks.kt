@@ -7,18 +7,18 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.torvefen.wweer.camera.ComicCameraActivity
+import com.torvefen.wweer.ocrphoto.ScanCameraActivity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cq.scan.smsm.R
 import com.google.gson.reflect.TypeToken
 import com.items.bean.PhotoItem
-import common.adapter.base.core.quick.QuickAdapter
-import common.adapter.base.core.quick.listener.ItemChildClickListener
-import common.model.bean.PhotoData
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as ItemChildClickListener
+import com.dddsx.xcdfe.Photo as PhotoData
 import app.util.network.DataStore
-import common.tools.helper.SortDialogBase
-import common.tools.helper.ToastUtil
-import app.login.session.AppUtilKt
+import common.tools.util.SortDialogBase
+import com.eyyun.util.ToastUtils as ToastUtil
+import app.login.session.loadInterstitialAd
 import eventbus.observer.Callback
 
 /**
@@ -58,7 +58,7 @@ class ClickRight(val activity: PhotoDetailActivity2) :
         if (tvRight.getText().toString().trim() == "批量") {
             // ChooseMode is handed over as the () -> Unit to run. Batch mode is entered from there
             // rather than directly here.
-            AppUtilKt.loadInterstitialAd(activity, ChooseMode(this))
+            activity.loadInterstitialAd(ChooseMode(this))
         } else {
             // Set the file index to the number of photo items
             activity.fileIndex = activity.photoItems.size
@@ -68,7 +68,7 @@ class ClickRight(val activity: PhotoDetailActivity2) :
                 .setText("已选择" + activity.fileIndex + "项")
 
             // Enable edit mode for the adapter
-            activity.adapterOf.setEditMode(true)
+            activity.adapterOf.updateAllItems(true)
         }
     }
 
@@ -113,9 +113,9 @@ class ChooseMode(val clickRight: ClickRight) : () -> Unit {
         clickRight.activity.fileIndex = 0
         // A fresh list drops any earlier selection. Every item starts with isChoose false, so a
         // count of 0 matches the title.
-        clickRight.activity.photoItems = ArrayList<PhotoItem?>()
-        // Throws if photoType is null, so batch mode needs a loaded type.
-        val photoType = clickRight.activity.photoType!!
+        clickRight.activity.photoItems = ArrayList<PhotoItem>()
+        // Throws if photo is null, so batch mode needs a loaded document.
+        val photoType = clickRight.activity.photo!!
         val paths = photoType.paths
         // Loop through each photo path in the current photo type and add it to the photo item list
         if (paths != null) {
@@ -129,7 +129,7 @@ class ChooseMode(val clickRight: ClickRight) : () -> Unit {
             }
         }
         // Set the data for the adapter
-        clickRight.activity.adapterOf.setData(clickRight.activity.photoItems)
+        clickRight.activity.adapterOf.setNewInstance(clickRight.activity.photoItems)
         // Set a listener for clicking on each photo item in the adapter
         clickRight.activity.adapterOf.setOnItemChildClickListener(ChildClick(this))
     }
@@ -145,9 +145,9 @@ class ChildClick(val chooseMode: ChooseMode) :
     /**
      * Only clicks on iv_delete are handled; other child views are ignored.
      */
-    override fun onChildClick(madapter: QuickAdapter<Any, BaseViewHolder>, view: View, pos: Int) {
+    override fun onItemChildClick(madapter: BaseQuickAdapter<*, *>, view: View, pos: Int) {
         if (view.getId() == R.id.iv_delete) {
-            chooseMode.clickRight.activity.adapterOf.removeAt(pos)
+            chooseMode.clickRight.activity.adapterOf.updateItems(pos)
             // Update the file index
             if (chooseMode.clickRight.activity.photoItems[pos].isChoose) {
                 chooseMode.clickRight.activity.fileIndex += 1
@@ -172,7 +172,7 @@ class SelectPhoto(val activity: PhotoDetailActivity2) :
      * the callback.
      */
     override fun perform() {
-        AppUtilKt.loadInterstitialAd(activity, AddPhoto(this))
+        activity.loadInterstitialAd(AddPhoto(this))
     }
 }
 
@@ -183,21 +183,21 @@ class SelectPhoto(val activity: PhotoDetailActivity2) :
  */
 class AddPhoto(val selectPhoto: SelectPhoto) : () -> Unit {
     override fun invoke() {
-        val photoType = selectPhoto.activity.photoType!!
+        val photoType = selectPhoto.activity.photo!!
         // Unlike enterBatchMode, this throws when paths is null rather than treating it as empty.
         val photoItems = photoType.paths!!
 
-        // If there are less than 20 photos, start the comic camera activity.
+        // If there are less than 20 photos, start the scan camera activity.
         // Otherwise, show a toast to indicate the limit has been reached.
         if (photoItems.size < 20) {
-            val intent = Intent(selectPhoto.activity, ComicCameraActivity::class.java)
+            val intent = Intent(selectPhoto.activity, ScanCameraActivity::class.java)
             // putExtra returns the same Intent, so intent and intent1 are one object and the
             // started intent carries every extra.
-            val intent1 = intent.putExtra("contentType", selectPhoto.activity.photoTypeName).putExtra("isagin", 2)
-            val photoItems1 = selectPhoto.activity.photoType!!.paths!!
+            val intent1 = intent.putExtra("contentType", selectPhoto.activity.photoType).putExtra("isagin", 2)
+            val photoItems1 = selectPhoto.activity.photo!!.paths!!
             // Remaining slots under the cap of 20, e.g. 15 photos already gives 5.
             intent1.putExtra("isSelectorqNumber", 20 - photoItems1.size)
-                .putExtra("cardType", selectPhoto.activity.cardType)
+                .putExtra("cardType", selectPhoto.activity.photoTypeName)
             // The result comes back tagged with request code 600, so the code that reads it must
             // check for 600.
             selectPhoto.activity.startActivityForResult(intent, 600)
@@ -244,8 +244,8 @@ class DeleteTask(val activity: PhotoDetailActivity2) :
             // Unlike the other delete callbacks, this one keeps the screen open. It sets the flag,
             // then refreshes the title and the list in place.
             DataStore.put("isrefresh", true)
-            activity.refreshTitleBar()
-            activity.photoAdapter.notifyDataSetChanged()
+            activity.showBatchLayout()
+            activity.adapterLazy.notifyDataSetChanged()
         }
     }
 }

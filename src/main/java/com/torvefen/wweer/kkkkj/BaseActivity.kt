@@ -15,13 +15,15 @@ abstract class BaseActivity<VM> : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         initView(savedInstanceState)
+        initViews(savedInstanceState)
         observeData()
         initData()
+        loadData()
     }
 
     abstract fun getLayoutId(): Int
 
-    abstract fun createViewModel(): VM
+    open fun createViewModel(): VM = createPresenter()
 
     fun getViewModel(): VM = vm
 
@@ -30,4 +32,13 @@ abstract class BaseActivity<VM> : AppCompatActivity() {
     open fun observeData() {}
 
     open fun initData() {}
+
+    // The same hooks under the names the document detail uses: the view model from createPresenter, views, then data.
+    open fun createPresenter(): VM = createViewModel()
+
+    val presenter: VM get() = vm
+
+    open fun initViews(savedInstanceState: Bundle?) {}
+
+    open fun loadData() {}
 }
