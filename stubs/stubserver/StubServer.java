@@ -6,6 +6,7 @@
 // them, and its text OCR (general_basic) hands the image to Debian's tesseract (apt tesseract-ocr).
 // Its image recognitions (wine, car, landmark, seal, vehicle certificate, business licence) are plain stand-ins
 // read off the picture sent: its size, its dominant colour and a hash of its bytes, in each answer's shape.
+// The Volcengine visual API (at "/", ?Action=) is VisualStub.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -80,6 +81,7 @@ public final class StubServer {
                 "ocr/v1/seal", "ocr/v1/vehicle_certificate", "ocr/v1/business_license"}) {
             server.createContext("/rest/2.0/" + path, stub::recognition);
         }
+        server.createContext("/", exchange -> VisualStub.handle(exchange, stub.keys.get("huoshan_ak")));
         server.start();
         return stub;
     }

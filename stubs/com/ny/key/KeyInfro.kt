@@ -14,6 +14,7 @@ import org.json.JSONObject
 import java.io.IOException
 
 object KeyInfro {
+    @JvmStatic
     fun getAcccount(app: String, test: Boolean, company: String = "chunqikj", callBack: AccountCallBack) {
         val form = FormBody.Builder().add("app", app).add("test", test.toString()).add("company", company).build()
         val request = Request.Builder().url(ApiServiceFactory.serverUrl() + "key/account").post(form).build()

@@ -22,6 +22,20 @@ class Luban private constructor(private val context: Context) {
 
     companion object {
         fun with(context: Context) = Luban(context)
+
+        /** Halves the picture's sides until it is at most 1280 px, then writes it as JPEG at 60 % quality (shared with AdvancedLuban). */
+        fun compress(context: Context, source: File, ignoreKb: Int): File {
+            if (source.length() <= ignoreKb * 1024L) return source
+            val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeFile(source.path, bounds)
+            var sample = 1
+            while (maxOf(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2
+            val bitmap = BitmapFactory.decodeFile(source.path, BitmapFactory.Options().apply { inSampleSize = sample })
+                ?: throw IllegalArgumentException("not a picture: ${source.path}")
+            val target = File(context.cacheDir, "luban_${System.nanoTime()}.jpg")
+            target.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 60, it) }
+            return target
+        }
     }
 
     fun load(path: String?) = apply { path?.let(paths::add) }
@@ -34,23 +48,9 @@ class Luban private constructor(private val context: Context) {
         listener?.onStart()
         paths.forEach { path ->
             Thread {
-                val result = runCatching { compress(File(path)) }
+                val result = runCatching { compress(context, File(path), ignoreKb) }
                 main.post { result.fold({ listener?.onSuccess(it) }, { listener?.onError(it) }) }
             }.start()
         }
-    }
-
-    /** Halves the picture's sides until it is at most 1280 px, then writes it as JPEG at 60 % quality. */
-    private fun compress(source: File): File {
-        if (source.length() <= ignoreKb * 1024L) return source
-        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(source.path, bounds)
-        var sample = 1
-        while (maxOf(bounds.outWidth, bounds.outHeight) / sample > 1280) sample *= 2
-        val bitmap = BitmapFactory.decodeFile(source.path, BitmapFactory.Options().apply { inSampleSize = sample })
-            ?: throw IllegalArgumentException("not a picture: ${source.path}")
-        val target = File(context.cacheDir, "luban_${System.nanoTime()}.jpg")
-        target.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 60, it) }
-        return target
     }
 }

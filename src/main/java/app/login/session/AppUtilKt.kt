@@ -63,6 +63,9 @@ fun loadFullAd(activity: Activity, callback: (() -> Unit)?) = activity.loadFullA
 @JvmName("loadInterstitialAdOf")
 fun loadInterstitialAd(activity: Activity, callback: (() -> Unit)?) = activity.loadInterstitialAd(callback)
 
+@JvmName("loadRewardAdOf")
+fun loadRewardAd(activity: Activity, callback: (() -> Unit)?) = activity.loadRewardAd(callback)
+
 /**
  * On Android 11+ without all-files access, the callback is not invoked. The grant comes back
  * through onActivityResult with requestCode, and the caller must resume from there.

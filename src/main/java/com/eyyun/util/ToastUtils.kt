@@ -9,4 +9,8 @@ object ToastUtils {
     }
 
     fun show(message: String?) = showShort(message)
+
+    fun showLong(message: String?) {
+        Toast.makeText(MainApplication.CONTEXT, message, Toast.LENGTH_LONG).show()
+    }
 }

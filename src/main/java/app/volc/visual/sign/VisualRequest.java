@@ -21,6 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.network.DataStore;
+import com.net.api.ApiServiceFactory;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -455,7 +456,7 @@ public class VisualRequest {
         // Every signed value must be sent unchanged: query, host, content type, date and body
         // hash.
         Request request = new Request.Builder()
-                .url("https://visual.volcengineapi.com/?Action=" + action + "&Version=" + version)
+                .url(ApiServiceFactory.Companion.serverUrl() + "?Action=" + action + "&Version=" + version)
                 .addHeader("Host", "visual.volcengineapi.com")
                 .addHeader("User-Agent", "volc-sdk-android/v1.0.0")
                 .addHeader("Content-Type", contentType)

@@ -15,8 +15,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.aaaas.xxcdf.loadFull
-import com.aaaas.xxcdf.loadInter
+import app.login.session.loadFullAd as loadFull
+import app.login.session.loadInterstitialAd as loadInter
 import com.bumptech.glide.Glide
 import com.cq.scan.smsm.R
 import com.eyyun.util.BitmapUtils
@@ -25,8 +25,8 @@ import com.eyyun.util.ConfigStore
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.StringCodec
 import com.eyyun.util.ToastUtils
-import com.torvefen.wweer.kkkkj.BaseActivity
-import com.torvefen.wweer.yutry.ComicApi
+import com.ui.main.base.BaseActivity
+import app.volc.visual.sign.VisualRequest as ComicApi
 import com.torvefen.wweer.yutry.ErrorDialog
 import com.torvefen.wweer.yutry.LoadingDialog
 import com.torvefen.wweer.yutry.ResultCallback
@@ -241,7 +241,7 @@ class AgeEffectActivity : BaseActivity() {
                         val comicApi = ComicApi()
                         // For type 17 the second image goes first and the first image second, and
                         // the age argument is -1 because no age applies to this mode.
-                        comicApi.loadHS(
+                        comicApi.init(
                             homeDisplayType,
                             image2,
                             image1,
@@ -286,7 +286,7 @@ class AgeEffectActivity : BaseActivity() {
                         // StringCodec.encode.
                         val image = Base64.encodeToString(to, Base64.NO_WRAP)
                         val comicApi = ComicApi()
-                        comicApi.loadHS(
+                        comicApi.init(
                             homeDisplayType,
                             image,
                             "",

@@ -21,7 +21,7 @@ import com.eyyun.util.ClickUtils
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.StringCodec
 import com.eyyun.util.ToastUtils
-import com.torvefen.wweer.kkkkj.BaseActivity
+import com.ui.main.base.BaseActivity
 import com.torvefen.wweer.yutry.ErrorDialog
 import com.torvefen.wweer.yutry.LoadingDialog
 import me.shaohui.advancedluban.Luban

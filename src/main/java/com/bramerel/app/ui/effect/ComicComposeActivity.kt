@@ -16,8 +16,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.aaaas.xxcdf.loadAppReward
-import com.aaaas.xxcdf.loadFull
+import app.login.session.loadRewardAd as loadAppReward
+import app.login.session.loadFullAd as loadFull
 import com.bumptech.glide.Glide
 import com.cq.scan.smsm.R
 import com.eyyun.util.BitmapUtils
@@ -26,10 +26,10 @@ import com.eyyun.util.StringCodec
 import com.eyyun.util.ClickUtils
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.ToastUtils
-import com.torvefen.wweer.kkkkj.BaseActivity
+import com.ui.main.base.BaseActivity
 import com.torvefen.wweer.yutry.ErrorDialog
 import com.torvefen.wweer.yutry.LoadingDialog
-import com.torvefen.wweer.yutry.ComicApi
+import app.volc.visual.sign.VisualRequest as ComicApi
 import com.torvefen.wweer.yutry.ResultCallback
 
 import java.io.File
@@ -55,7 +55,7 @@ class ComicComposeActivity : BaseActivity() {
         val intent = intent
         if (intent != null) {
             // Defaults to 1 when the extra is missing; it is passed as the first argument of every
-            // loadHS request.
+            // ComicApi.init request.
             homeDisplayType = intent.getIntExtra("contentType", 1)
             imageUris = intent.getStringExtra("imageUri")
         }
@@ -263,7 +263,7 @@ class ComicComposeActivity : BaseActivity() {
 
                 override fun onSuccess(file: File?) {
                     val image = StringCodec.encode(BitmapUtils.readFileByBytes(file?.absolutePath))
-                    ComicApi().loadHS(homeDisplayType, image, "", "", -1, nsfw, object : ResultCallback {
+                    ComicApi().init(homeDisplayType, image, "", "", -1, nsfw, object : ResultCallback {
                         override fun finish(data: String) {
                             // The callbacks switch to the UI thread before touching dialogs or
                             // views.

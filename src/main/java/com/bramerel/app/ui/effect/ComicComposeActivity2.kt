@@ -23,8 +23,8 @@ import com.eyyun.util.ConfigStore
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.StringCodec
 import com.eyyun.util.ToastUtils
-import com.torvefen.wweer.kkkkj.BaseActivity
-import com.torvefen.wweer.yutry.ComicApi
+import com.ui.main.base.BaseActivity
+import app.volc.visual.sign.VisualRequest as ComicApi
 import com.torvefen.wweer.yutry.ErrorDialog
 import com.torvefen.wweer.yutry.LoadingDialog
 import com.torvefen.wweer.yutry.ResultCallback
@@ -61,7 +61,7 @@ class ComicComposeActivity2 : BaseActivity() {
         val intent = intent
         if (intent != null) {
             // contentType defaults to 1, the same as the field default; it is only forwarded to
-            // loadHS.
+            // ComicApi.init.
             homeDisplayType = intent.getIntExtra("contentType", 1)
             imageUris = intent.getStringExtra("imageUri")
         }
@@ -226,7 +226,7 @@ class ComicComposeActivity2 : BaseActivity() {
     }
 
     /**
-     * This is the first argument of every loadHS request.
+     * This is the first argument of every ComicApi.init request.
      */
     private var homeDisplayType:Int = 1
     /**
@@ -331,7 +331,7 @@ class ComicComposeActivity2 : BaseActivity() {
                 override fun onSuccess(file: File?) {
                     val image = StringCodec.encode(BitmapUtils.readFileByBytes(file?.absolutePath))
                     val chatApi = ComicApi()
-                    chatApi.loadHS(homeDisplayType,image,"","",-1, type, object : ResultCallback {
+                    chatApi.init(homeDisplayType,image,"","",-1, type, object : ResultCallback {
                         override fun finish(data: String?) {
 
                             // Each callback switches to the UI thread before touching dialogs or

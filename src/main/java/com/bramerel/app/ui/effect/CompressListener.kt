@@ -2,7 +2,7 @@ package com.bramerel.app.ui.effect
 
 import com.eyyun.util.BitmapUtils
 import com.eyyun.util.StringCodec
-import com.torvefen.wweer.yutry.ComicApi
+import app.volc.visual.sign.VisualRequest as ComicApi
 import me.shaohui.advancedluban.OnCompressListener
 import java.io.File
 
@@ -17,7 +17,7 @@ class CompressListener(val activity: CartoonPhotoActivity,
      */
     override fun onSuccess(file: File?) {
         val imageStr = StringCodec.encode(BitmapUtils.readFileByBytes(file?.absolutePath))
-        ComicApi().loadHS(activity.type,imageStr,"",cartoonType,-1,"",ComicResultCallback(this))
+        ComicApi().init(activity.type,imageStr,"",cartoonType,-1,"",ComicResultCallback(this))
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.bramerel.app.ui.effect
 
 import android.os.Build
-import com.aaaas.xxcdf.loadFull
+import app.login.session.loadFullAd as loadFull
 import com.eyyun.util.ClickUtils
 
 /**

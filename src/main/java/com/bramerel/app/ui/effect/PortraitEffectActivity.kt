@@ -5,17 +5,17 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.lib.ads.checkManagePermisssionOnActivitResult
-import com.lib.ads.checkPermisssion
-import com.lib.ads.loadFull
-import com.lib.ads.permissionExternal
+import com.common.ext.checkManagePermisssionOnActivitResult
+import com.common.ext.checkPermisssion
+import app.login.session.loadFullAd as loadFull
+import com.common.ext.permissionExternal
 import com.airbnb.lottie.LottieAnimationView
 import com.cq.scan.smsm.R
 import com.eyyun.util.ClickUtils
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.SpUtils
-import com.bramerel.app.base.BaseActivity
-import com.bramerel.app.ui.PermissionDialog
+import com.ui.main.base.BaseActivity
+import com.lormetec.dialog.PermissionDialog
 import com.torvefen.wweer.yutry.photopicker.PhotoPickActivity
 
 class PortraitEffectActivity : BaseActivity() {

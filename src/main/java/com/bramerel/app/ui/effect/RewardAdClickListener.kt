@@ -1,6 +1,6 @@
 package com.bramerel.app.ui.effect
 
-import com.aaaas.xxcdf.loadAppReward
+import app.login.session.loadRewardAd as loadAppReward
 import com.eyyun.util.ClickUtils
 
 /**

@@ -18,14 +18,14 @@ import com.eyyun.util.FileUtils
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.StringCodec
 import com.eyyun.util.ToastUtils
-import com.torvefen.wweer.kkkkj.BaseActivity
-import com.torvefen.wweer.yutry.ComicApi
+import com.ui.main.base.BaseActivity
+import app.volc.visual.sign.VisualRequest as ComicApi
 import com.torvefen.wweer.yutry.ErrorDialog
 import com.torvefen.wweer.yutry.LoadingDialog
 import com.torvefen.wweer.yutry.ResultCallback
 import com.torvefen.wweer.yutry.kklkj.VideoPlayerView
 import com.lormetec.dialog.TipDialog
-import com.aaaas.xxcdf.loadFull
+import app.login.session.loadFullAd as loadFull
 
 import java.io.File
 
@@ -38,7 +38,7 @@ class VideoPreviewActivity : BaseActivity() {
     private var videoFile: File? = null
     private var imageUris: String? = null
     /**
-     * Defaults to 1 when the launching intent has no "contentType" extra; it is passed to loadHS
+     * Defaults to 1 when the launching intent has no "contentType" extra; it is passed to ComicApi.init
      * as the first argument.
      */
     var homeDisplayType = 1
@@ -123,14 +123,14 @@ class VideoPreviewActivity : BaseActivity() {
 
     private fun loadVideo() {
         loading()
-        // The image is compressed first, and the compressed bytes are encoded and sent to loadHS.
+        // The image is compressed first, and the compressed bytes are encoded and sent to ComicApi.init.
         Luban.compress(this, FileUtils.getFileByPath(imageUris)).putGear(4).launch(object : OnCompressListener {
             override fun onStart() {
             }
 
             override fun onSuccess(file: File?) {
                 val s = StringCodec.encode(FileUtils.readFileByBytes(file?.absolutePath))
-                ComicApi().loadHS(
+                ComicApi().init(
                     homeDisplayType, s, "", "", -1, "", object : ResultCallback {
                         override fun finish(data: String?) {
                             // Both callbacks hop to the UI thread because they dismiss dialogs and

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.common.ext.checkPermisssion
-import com.common.ext.loadGGNative
-import com.common.ext.loadInter
+import app.login.session.loadNativeAd as loadGGNative
+import app.login.session.loadInterstitialAd as loadInter
 import com.common.ext.permissionCamera
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
@@ -29,8 +29,9 @@ import com.cq.scan.smsm.R
 import com.eyyun.util.ClickUtils
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.ToastUtils
-import com.app.ui.base.BaseActivity
-import com.app.ui.feature.dialog.AgeSelectDialog
+import com.ui.main.base.BaseActivity
+import com.torvefen.wweer.yutry.lopwd.AgeSelectDialog
+import com.torvefen.wweer.camera.PPPUD as CameraActivity
 import com.bramerel.app.ui.effect.AgeEffectActivity
 import com.bramerel.app.ui.effect.CartoonPhotoActivity
 import com.bramerel.app.ui.effect.ComicComposeActivity
@@ -91,7 +92,7 @@ class PhotoPickActivity : BaseActivity() {
             }
         })
         choosePicAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val photoBean: PicBean = adapter.data[position] as PicBean
                 when (view.id) {
                     R.id.alcsz_crvhv_uqgb -> { //拍照
