@@ -7,6 +7,7 @@
 // Its image recognitions (wine, car, landmark, seal, vehicle certificate, business licence) are plain stand-ins
 // read off the picture sent: its size, its dominant colour and a hash of its bytes, in each answer's shape.
 // Feedback (app/feedback, JSON body) is kept in memory; feedbacks() lists what came in.
+// The Volcengine visual API (at "/", ?Action=) is VisualStub.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -88,6 +89,7 @@ public final class StubServer {
                 "ocr/v1/seal", "ocr/v1/vehicle_certificate", "ocr/v1/business_license"}) {
             server.createContext("/rest/2.0/" + path, stub::recognition);
         }
+        server.createContext("/", exchange -> VisualStub.handle(exchange, stub.keys.get("huoshan_ak")));
         server.start();
         return stub;
     }

@@ -11,4 +11,6 @@ object LayoutUtils {
 
     /** Dark status-bar icons when [dark]. */
     fun darkMode(activity: Activity, dark: Boolean) = AppConfig.setStatusBarStyle(activity, dark)
+    /** Dark status-bar icons on the screen's light title bar. */
+    fun darkMode(activity: Activity) = AppConfig.setStatusBarStyle(activity, true)
 }
