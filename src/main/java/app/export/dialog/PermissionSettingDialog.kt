@@ -81,7 +81,7 @@ class PermissionSettingDialog(activity: Activity) : BaseTipDialog(activity) {
     }
 
 
-    interface ConfirmListener {
+    fun interface ConfirmListener {
         fun onConfirm()
     }
 }

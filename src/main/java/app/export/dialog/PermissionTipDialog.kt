@@ -123,7 +123,7 @@ class PermissionTipDialog(context: Context, permissionType: Int) : BaseTipDialog
     }
 
 
-    interface ConfirmListener {
+    fun interface ConfirmListener {
         fun onConfirm()
     }
 }

@@ -9,8 +9,12 @@ import common.tools.util.SdkState
 
 /** The screens' title-bar set-up under the name ResultActivity calls it by (SdkState does the work). */
 object AppConfig {
+    val instance: AppConfig get() = this
+
     /** Moves the title bar down below the status bar. */
     fun setTitleBar(activity: Activity, topBar: View) = SdkState.instance.addWatermark(activity, topBar)
+
+    fun applyTopBar(activity: Activity, topBar: View) = setTitleBar(activity, topBar)
 
     /** Stores a flag in the app's key-value store ([DataStore]). */
     fun putExtra(key: String, value: Any?) = DataStore.put(key, value)

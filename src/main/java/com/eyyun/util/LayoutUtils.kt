@@ -9,6 +9,9 @@ import common.tools.util.SdkState
 object LayoutUtils {
     fun setPaddingSmart(activity: Activity, view: View) = SdkState.instance.addWatermark(activity, view)
 
+    /** The tab's spacer takes the status bar's height. */
+    fun setMargin(activity: Activity, view: View) = SdkState.instance.addWatermark(activity, view)
+
     /** Dark status-bar icons when [dark]. */
     fun darkMode(activity: Activity, dark: Boolean) = AppConfig.setStatusBarStyle(activity, dark)
     /** Dark status-bar icons on the screen's light title bar. */

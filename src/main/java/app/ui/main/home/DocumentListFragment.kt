@@ -4,23 +4,23 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Parcelable
-import app.common.main.checkLogin
-import app.common.main.loadInterstitialAd
+import app.login.session.checkLogin
+import app.login.session.loadInterstitialAd
 import app.export.dialog.PermissionSettingDialog
 import app.permission.main.PermissionHelper
 import ui.fragment.BaseFragment
-import app.ui.main.dialog.PermissionTipDialog
+import app.export.dialog.PermissionTipDialog
 import app.util.network.AppConfig
 import app.util.network.ClickHelper
-import app.util.main.getBoolean
-import app.util.main.hasPermissions
-import app.util.main.openAppSettings
+import com.eyyun.util.SpUtils.getBoolean
+import com.eyyun.util.PermissionUtil.isGran as hasPermissions
+import app.util.network.PermissionChecker.requestAccess as openAppSettings
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
-import com.torvefen.wweer.camera.PPPTJ
+import com.torvefen.wweer.ocrphoto.ScanCameraActivity as PPPTJ
 import com.app.ui.photo.PPPTO
 import com.app.ui.photo.PPPTR
-import com.torvefen.wweer.wercm.PPPTH
+import com.app.ui.activity.FeedbackActivity as PPPTH
 import com.torvefen.wweer.wercm.PPPTU
 import com.torvefen.wweer.yutry.wesdf.PPPTW
 import com.umeng.analytics.MobclickAgent
@@ -81,7 +81,7 @@ class DocumentListFragment : BaseFragment() {
         val dialog = PermissionTipDialog(activity, 2)
         // The field keeps only the most recently created tip dialog.
         confirmDialog = dialog
-        dialog.setListener {
+        dialog.setConfirmListener {
             openAppSettings(requireActivity())
         }
         confirmDialog!!.show()
@@ -117,7 +117,7 @@ class DocumentListFragment : BaseFragment() {
             if (permissionDialog == null)
                 permissionDialog =
                     PermissionSettingDialog(requireActivity())
-            permissionDialog!!.setListener {
+            permissionDialog!!.setConfirmListener {
                 val permissionHelper =
                     PermissionHelper(requireActivity())
                 // The array is spread into the vararg request; both read and write storage are
@@ -135,7 +135,7 @@ class DocumentListFragment : BaseFragment() {
                 }
             }
             permissionDialog!!.show()
-            permissionDialog!!.setMode(0)
+            permissionDialog!!.showPermissionMessage(0)
         } else {
             if (hasPermissions(getStoragePermissions(), requireActivity())) {
                 requireActivity().startActivity<PPPTO>()
@@ -182,7 +182,7 @@ class DocumentListFragment : BaseFragment() {
             openCameraPage(0)
         }
         ClickHelper.instance.bindClick(requireView().findViewById(R.id.iv_home_tpcfbl)) {
-            checkLogin(requireActivity()) {
+            requireActivity().checkLogin {
                 currentType = 23
                 openFunction(currentType)
             }
@@ -194,7 +194,7 @@ class DocumentListFragment : BaseFragment() {
             openCameraPage(10)
         }
         ClickHelper.instance.bindClick(requireView().findViewById(R.id.tv_home_xqkk)) {
-            checkLogin(requireActivity()) {
+            requireActivity().checkLogin {
                 currentType = 9
                 openFunction(currentType)
             }

@@ -3,12 +3,12 @@ package com.torvefen.wweer.activity
 import android.content.Intent
 import android.widget.FrameLayout
 
-import com.ads.ext.checkPermisssion
-import com.ads.ext.loadGGNative
-import com.ads.ext.loadInter
-import com.ads.ext.permissionExternal
+import com.common.ext.checkPermisssion
+import app.login.session.loadNativeAd as loadGGNative
+import app.login.session.loadInterstitialAd as loadInter
+import com.common.ext.permissionExternal
 import com.cq.scan.smsm.R
-import com.gallery.model.Photo
+import com.dddsx.xcdfe.Photo
 import com.eyyun.util.ClickUtils
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.SpUtils
