@@ -34,6 +34,19 @@ class FileViewModel : ViewModel() {
 
     fun updateFile(item: FileItem, tag: String) = write(tag) { database.update(item) }
 
+    // documents list and search (issue 10)
+    fun deleteFile(item: FileItem, tag: String) = write(tag) { database.delete(item) }
+
+    // the other version of the document detail, com.torvefen.wweer.activity.PhotoDetailActivity (issue 10):
+    // one record loaded into fileBean, or null when it is gone
+    val fileBean = MutableLiveData<FileItem?>()
+
+    fun queryFile(id: Int) {
+        viewModelScope.launch {
+            fileBean.value = withContext(STORE) { database.queryAll().firstOrNull { it.id == id } }
+        }
+    }
+
     private fun write(tag: String, block: () -> Unit) {
         viewModelScope.launch {
             withContext(STORE) { block() }

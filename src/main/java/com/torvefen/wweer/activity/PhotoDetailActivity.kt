@@ -17,17 +17,17 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
 import com.helper.ext.checkPermisssion
-import com.helper.ext.copySdcardFile
+import app.login.session.copyFile as copySdcardFile
 import com.helper.ext.getPermissionExternal
-import com.helper.ext.loadGGNative
-import com.helper.ext.loadInter
+import app.login.session.loadNativeAd as loadGGNative
+import app.login.session.loadInterstitialAd as loadInter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.cq.scan.smsm.R
-import com.selection.bean.ImageItem
-import com.document.bean.FileItem
-import com.document.bean.Photo
-import com.eyyun.util.BitmapUtils
+import com.items.bean.PhotoItem as ImageItem
+import com.app.bean.FileItem
+import com.dddsx.xcdfe.Photo
+import com.common.util.PathUtils as BitmapUtils
 import com.eyyun.util.ClickUtils
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.SpUtils
@@ -40,9 +40,10 @@ import com.torvefen.wweer.ocrphoto.ScanCameraActivity
 import com.torvefen.wweer.ookas.DocumentUtils
 import com.lormetec.dialog.FileOptionsDialog
 import com.lormetec.dialog.ImageProgressDialog
-import com.gallery.adapter.ImageAdapter
+import com.wuusd.wwefg.PhotoAdapter as ImageAdapter
 import com.gallery.adapter.SelectableImageAdapter
-import com.files.viewmodel.FileViewModel
+import com.app.viewmodel.FileViewModel
+import app.ocr.auth.FileSaver
 
 import java.io.File
 import java.lang.reflect.Type
@@ -160,7 +161,7 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
                             position: Int
                         ) {
                             when (view.id) {
-                                R.id.iv_choose -> {
+                                R.id.iv_delete -> {
                                     // updateItems toggles the row first, so the counter follows
                                     // the new isChoose state: a tick adds one and an untick takes
                                     // one away.
@@ -395,7 +396,7 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
             override fun onEventClick() {
                 loadInter {
                     // 弹出文件操作dialog,并且返回选择的位置
-                    GXShareDialog = FileOptionsDialog(this@PhotoDetailActivity, photos!!.title)
+                    GXShareDialog = FileOptionsDialog(this@PhotoDetailActivity, photos!!.title.orEmpty())
                     GXShareDialog!!.showDialog(supportFragmentManager)
                     GXShareDialog!!.setOnSelectSaveListener(object : FileOptionsDialog.OnSelectSaveListener {
                         override fun save(position: Int, content: String) {
@@ -443,19 +444,14 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
         // the app folder and registers it with the gallery.
         if (type == 1) {
             val path1 = BitmapUtils.getRootPath().getPath() + "/" + this.resources.getString(com.qq.e.R.string.app_name)
-            // The name is fixed before the loop, so every image is passed the same output path.
             val outFile: File = File(path1 + "/" + System.currentTimeMillis() + ".pdf")
-            for (i in 0 until photos!!.paths!!.size) {
-                DocumentUtils.imageToPDF(photos!!.paths!!.get(i), outFile.absolutePath)
-                // The success toast is checked only after the last image, and only if the PDF
-                // exists. An empty image list shows no toast.
-                if (i == photos!!.paths!!.size - 1) {
+            File(path1).mkdirs()
+            // Every image goes into the one PDF, written once all pages are in.
+            FileSaver.writePdf(outFile, photos!!.paths)
                     //如果已经保存完成
                     if (outFile.exists()) {
                         ToastUtils.showShort("保存本地成功")
                     }
-                }
-            }
         } else if (type == 2) {
             val path1 = BitmapUtils.getRootPath().getPath() + "/" + this.resources.getString(com.qq.e.R.string.app_name)
             for (i in 0 until photos!!.paths!!.size) {
@@ -527,19 +523,20 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
                         childDatas = ArrayList<FileItem>()
                     }
                     if (childDatas.size > 0) {
-                        for (i in 0 until childDatas.size) {
+                        outer@ for (i in 0 until childDatas.size) {
                             if (!childDatas[i].fileDaoBeans.isNullOrEmpty()) {
-                                // childTwoDatas is overwritten for each child that has nested
-                                // JSON. The break below leaves only the inner loop.
+                                // childTwoDatas is read for each child that has nested JSON, and
+                                // the break below leaves both loops at the first match.
                                 childTwoDatas = gson.fromJson(childDatas[i].fileDaoBeans, type)
                             }
                             if (childTwoDatas.size > 0) {
                                 for (j in 0 until childTwoDatas.size) {
                                     if (childTwoDatas[j].creatTime == photos!!.creatTime) {
+                                        childPositon = i
                                         childTwoPositon = j
                                         contentType = childTwoDatas[j].type
                                         cardType = childTwoDatas[j].cardType
-                                        break
+                                        break@outer
                                     }
                                 }
 
