@@ -175,6 +175,23 @@ class PhotoDetailActivity2Test : AppTest() {
     }
 
     @Test
+    fun shareHandsEveryPageToTheShareSheet() {
+        // FileProvider keeps the folders of the first test in this JVM; each Robolectric test has its own.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        val row = seed(document("发票", listOf(page(), page())))
+        open(row)
+        shadowOf(app).clearNextStartedActivities()
+        exportDialog().requireView().findViewById<View>(R.id.tv_more).tap()
+
+        val share = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.action)
+        val sizes = share.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.map { uri ->
+            app.contentResolver.openInputStream(uri)!!.use { it.readBytes().size.toLong() }
+        }
+        assertEquals(images(row).map { File(it).length() }, sizes)
+    }
+
+    @Test
     fun renameStoresTheNewTitle() {
         val row = seed(document("发票", listOf(page())))
         open(row)
