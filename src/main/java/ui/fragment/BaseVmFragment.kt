@@ -1,11 +1,12 @@
 package ui.fragment
 
-import com.mvvm.base.viewmodel.BaseViewModel
+import android.view.View
+import com.common.arch.base.BaseViewModel
 
 abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
     lateinit var mViewModel: VM
 
-    protected var viewCache: HashMap<*, *>? = null
+    protected open var viewCache: HashMap<Int, View?>? = null
 
     /**
      * mViewModel is assigned first because setupObservers, observeViewModel and initView may read
@@ -17,6 +18,7 @@ abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
         //注册viewModel响应
         setupObservers()
         super.initialize()
+        lazyLoadData()
     }
 
     /**
@@ -27,7 +29,14 @@ abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
     /**
      * 初始化viewModel给UI的响应
      */
-    abstract fun setupObservers()
+    open fun setupObservers() = createObserver()
+
+    /** The hooks the documents list overrides: its observers, and its first load once the view is set up. */
+    open fun createObserver() {}
+
+    open fun lazyLoadData() {}
+
+    override fun observeViewModel() {}
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -1,6 +1,7 @@
 package app.binding.mapping
 
 import app.main.data.MainRepository
+import com.app.viewmodel.FileViewModel
 import com.client.ui.login.SmsAuthRepository
 import com.velravio.FeedbackViewModel
 import com.velravio.OcrViewModel
@@ -22,6 +23,7 @@ object FormBuilderBlock : (FormBuilder) -> Unit {
         inj<VideoViewModel>(builder) { _, _ -> VideoViewModel() }
         inj<OcrViewModel>(builder) { _, _ -> OcrViewModel(CameraRepository()) }
         inj<SmsAuthRepository>(builder) { _, _ -> SmsAuthRepository() }
+        inj<FileViewModel>(builder) { _, _ -> FileViewModel() }
     }
 
     // Declares a factory binding for T on the builder (Koin's scope and parameters as the two arguments).

@@ -1,6 +1,6 @@
 package app.document.list
 
-import app.data.model.FileItem
+import com.app.bean.FileItem
 import com.google.gson.reflect.TypeToken
 
 /**

@@ -7,9 +7,10 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.lang.reflect.Type
-import app.data.model.FileItem
-import app.document.list.dialog.LoadingDialog
-import app.base.ext.loadInterstitialAd
+import com.app.bean.FileItem
+import app.ocr.auth.ShareHelper as LoadingDialog
+import app.login.session.loadInterstitialAd
+import scanner.ui.main.document.DocumentListFragment
 
 class ImageSelectClickListener(fragment: DocumentListFragment) : View.OnClickListener {
 
@@ -23,17 +24,17 @@ class ImageSelectClickListener(fragment: DocumentListFragment) : View.OnClickLis
         loadInterstitialAd(fragment.requireActivity()) {
             // If no item is checked, this stays empty and an empty list is passed to showFiles.
             var imgLists = mutableListOf<File>()
-            val items = fragment.items
+            val items = fragment.getCurrentData()
             // Collect the image files of every checked item; items without image JSON are skipped
             if (items != null && items.size > 0) {
                 for (i in 0 until items.size) {
-                    if ((items[i] as FileItem).isChecked) {
-                        if (!(items[i] as FileItem).imagesJson.isNullOrEmpty()) {
+                    if ((items[i] as FileItem).isSelected) {
+                        if (!(items[i] as FileItem).images.isNullOrEmpty()) {
                             // A TypeToken keeps the generic List type that erasure would drop, so
                             // Gson can deserialize into List<String>.
                             val listType: Type = object : TypeToken<List<String?>?>() {}.type
                             val imgListsTemp: List<String> =
-                                Gson().fromJson((items[i] as FileItem).imagesJson, listType)
+                                Gson().fromJson((items[i] as FileItem).images, listType)
                             for (j in imgListsTemp.indices) {
                                 // Files keep item order, then the order inside each item's JSON
                                 // array.
@@ -43,7 +44,7 @@ class ImageSelectClickListener(fragment: DocumentListFragment) : View.OnClickLis
                     }
                 }
             }
-            LoadingDialog.showFiles(fragment.requireActivity(), imgLists)
+            LoadingDialog.shareFiles(fragment.requireActivity(), imgLists)
             // After the files are handed off, the view leaves selection mode: the top bar returns
             // and the file bar and bottom actions hide.
             val lyTop = fragment.requireView().findViewById<LinearLayout>(R.id.ly_top)
@@ -52,7 +53,7 @@ class ImageSelectClickListener(fragment: DocumentListFragment) : View.OnClickLis
             lyTopFile.visibility = View.GONE
             val lyButtomAction = fragment.requireView().findViewById<LinearLayout>(R.id.ly_buttom_action)
             lyButtomAction.visibility = View.GONE
-            fragment.loadingDialog.setLoading(false)
+            fragment.adapter.selectAll(false)
         }
     }
 }

@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.data.model.FileItem
+import com.app.bean.FileItem
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.app.ui.photo.PhotoDetailActivity2
 import com.torvefen.wweer.wercm.PhotoPreviewActivity
+import scanner.ui.main.document.DocumentListFragment as PhotoPageFragment
 
 /**
  * FileItem点击任务
@@ -29,30 +29,29 @@ internal class PhotoItemClickTask(
     }
 
     fun handleClick() {
-        val f = pageFragment.documentFragment
-        val file = f.photoList[position]
+        val f = pageFragment
+        val file = f.getCurrentData()[position]
         // Types 3 to 8 open a preview straight away. Every other type is browsed as a folder
         // level.
         if (file.type == 3 || file.type == 4 || file.type == 6 || file.type == 5 || file.type == 7 || file.type == 8) {
             // A null or empty imagesJson makes the click do nothing.
-            if (!f.photoList[position].imagesJson.isNullOrEmpty()) {
+            if (!f.getCurrentData()[position].images.isNullOrEmpty()) {
                 val folderItems = ArrayList<String>()
                 val todoType = StringListTypeToken2().type
-                val json = f.photoList[position].imagesJson
+                val json = f.getCurrentData()[position].images
                 // The TypeToken keeps the List<String> element type, which erasure would drop at
                 // runtime.
                 val dir: List<String> = Gson().fromJson(json, todoType)
                 for (todoDir in 0..<dir.size) {
                     folderItems.add(dir[todoDir])
                 }
-                // time!! throws NullPointerException when the item has no time.
                 val p = Photo(
                     folderItems,
-                    f.titleFor(f.photoList[position].type),
-                    f.photoList[position].path,
-                    f.photoList[position].name,
-                    f.tabIndex,
-                    f.photoList[position].time!!
+                    f.getType(f.getCurrentData()[position].type),
+                    f.getCurrentData()[position].title,
+                    f.getCurrentData()[position].cardType,
+                    f.level,
+                    f.getCurrentData()[position].creatTime
                 )
                 f.startActivity(
                     Intent(f.requireActivity(), PhotoPreviewActivity::class.java)
@@ -61,85 +60,82 @@ internal class PhotoItemClickTask(
             }
         } else {
             // Positions outside the current list are ignored.
-            if (f.photoList.size > position) {
-                f.photoAdapter.setLoading(false)
+            if (f.getCurrentData().size > position) {
+                f.adapter.selectAll(false)
                 // tabIndex is the browsing depth: 0 is the top level, 1 a folder, 2 a subfolder.
-                if (f.tabIndex == 0) {
-                    f.enterFolder(position)
-                } else if (f.tabIndex == 1) {
-                    f.enterSubFolder(position)
+                if (f.level == 0) {
+                    f.foldPosition = position
+                } else if (f.level == 1) {
+                    f.childPosition = position
                 }
                 // Items with children go down one level. Other items open the detail screen.
-                if (f.photoList[position].hasChildren) {
+                if (f.getCurrentData()[position].isFolder) {
                     f.requireView().findViewById<TextView>(R.id.tv_back_level).visibility =
                         View.VISIBLE
-                    if (f.tabIndex == 0) {
+                    if (f.level == 0) {
                         f.requireView().findViewById<ImageView>(R.id.iv_add_fold)
                             .visibility = View.VISIBLE
-                        if (f.photoList[position].hasChildren) {
+                        if (f.getCurrentData()[position].isFolder) {
                             val todoType = PhotoListTypeToken().type
                             val gson = Gson()
-                            // At level 0 the children come from the entry at selectedIndex and
-                            // replace photoList. With no children JSON the list becomes empty.
-                            val json = f.photoList[f.selectedIndex].childrenJson
+                            // At level 0 the children come from the entry at foldPosition and
+                            // become childDatas. With no children JSON the list becomes empty.
+                            val json = f.folderDatas[f.foldPosition].fileDaoBeans
                             if (!json.isNullOrEmpty()) {
                                 val dir: MutableList<FileItem> = gson.fromJson(json, todoType)
-                                f.photoList = dir
+                                f.childDatas = dir
                             } else {
-                                f.photoList = ArrayList()
+                                f.childDatas = ArrayList()
                             }
                         }
-                        f.tabIndex = 1
-                        f.refreshSelection()
-                        f.photoAdapter.update(f.photoList)
-                    } else if (f.tabIndex == 1) {
+                        f.level = 1
+                    } else if (f.level == 1) {
                         f.requireView().findViewById<ImageView>(R.id.iv_add_fold)
                             .visibility = View.GONE
-                        // At level 1 the children go into childList, and photoList stays as shown.
-                        if (f.photoList[position].hasChildren) {
+                        // At level 1 the children go into childTwoDatas.
+                        if (f.getCurrentData()[position].isFolder) {
                             val todoType = FolderListTypeToken().type
                             val gson = Gson()
                             val json =
-                                f.photoList[position].childrenJson
+                                f.getCurrentData()[position].fileDaoBeans
                             if (!json.isNullOrEmpty()) {
                                 val dir: MutableList<FileItem> = gson.fromJson(json, todoType)
-                                f.childList = dir
+                                f.childTwoDatas = dir
                             } else {
-                                f.childList = ArrayList()
+                                f.childTwoDatas = ArrayList()
                             }
                         }
-                        f.tabIndex = 2
+                        f.level = 2
                     }
-                    f.refreshSelection()
-                    f.photoAdapter.update(f.photoList)
+                    f.adapter.setList(f.getCurrentData())
                 } else {
-                    if (!f.photoList[position].imagesJson.isNullOrEmpty()) {
+                    if (!f.getCurrentData()[position].images.isNullOrEmpty()) {
                         val folderItems = ArrayList<String>()
                         val todoType = object : TypeToken<List<String?>?>() {
                         }.type
-                        val json = f.photoList[position].imagesJson
+                        val json = f.getCurrentData()[position].images
                         val dir: List<String> = Gson().fromJson(json, todoType)
                         for (todoDir in 0..<dir.size) {
                             folderItems.add(dir[todoDir])
                         }
                         val p = Photo(
                             folderItems,
-                            f.titleFor(f.photoList[position].type),
-                            f.photoList[position].path,
-                            f.photoList[position].name,
-                            f.tabIndex,
-                            f.photoList[position].time!!
+                            f.getType(f.getCurrentData()[position].type),
+                            f.getCurrentData()[position].title,
+                            f.getCurrentData()[position].cardType,
+                            f.level,
+                            f.getCurrentData()[position].creatTime
                         )
                         var id: Int
                         // At level 0 the id follows the clicked position. Deeper levels take it
-                        // from selectedIndex.
-                        id = if (f.tabIndex == 0) {
-                            f.displayItems[position].fileId
+                        // from foldPosition.
+                        id = if (f.level == 0) {
+                            f.folderDatas[position].id
                         } else {
-                            f.displayItems[f.selectedIndex].fileId
+                            f.folderDatas[f.foldPosition].id
                         }
                         f.startActivity(
-                            Intent(f.requireActivity(), PhotoDetailActivity2::class.java)
+                            Intent().setClassName(f.requireActivity(), "com.app.ui.photo.PhotoDetailActivity2")
                                 .putExtra("id", id)
                                 .putExtra("photos", p)
                         )

@@ -5,8 +5,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.cq.scan.smsm.R
-import app.base.ext.showSoftInput2
-import app.base.ext.loadInterstitialAd
+import app.login.session.showSoftInput as showSoftInput2
+import app.login.session.loadInterstitialAd
+import scanner.ui.main.document.DocumentListFragment
 
 class SearchClickListener(fragment: DocumentListFragment) : View.OnClickListener {
 

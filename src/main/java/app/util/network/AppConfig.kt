@@ -10,6 +10,11 @@ object AppConfig {
     /** Moves the title bar down below the status bar. */
     fun setTitleBar(activity: Activity, topBar: View) = SdkState.instance.addWatermark(activity, topBar)
 
+    /** The same, under the names the documents list, its search and record preview call it by. */
+    fun adaptStatusBar(activity: Activity, topBar: View) = setTitleBar(activity, topBar)
+    fun setupSearchLayout(activity: Activity, topBar: View) = setTitleBar(activity, topBar)
+    fun fitStatusBar(activity: Activity, topBar: View) = setTitleBar(activity, topBar)
+
     /** Draws the screen under a clear status bar, with dark icons when [darkFont]. */
     fun setStatusBarStyle(activity: Activity, darkFont: Boolean) {
         SdkState.instance.initSdk(activity)

@@ -9,6 +9,12 @@ class FileItem {
     var title: String? = null
     var isFolder: Boolean = false
     var creatTime: Long = 0
+    /** Last rename or change; until then the creation time. */
+    var updateTime: Long = 0
+        get() = if (field == 0L) creatTime else field
+    /** Ticked in a list (not stored). */
+    @Transient
+    var isSelected: Boolean = false
     var level: Int = 0
     var type: Int = 0
     var cardType: String? = null

@@ -5,9 +5,9 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.app.bean.FileItem
+import com.common.arch.base.BaseViewModel
 import com.core.app.MainApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * folder holds is kept inside its row as JSON (fileDaoBeans). Reads and writes run one at a time,
  * in the order they are asked for; a write reports its tag through [status] once it is stored.
  */
-class FileViewModel : ViewModel() {
+class FileViewModel : BaseViewModel() {
     var fileList = MutableLiveData<MutableList<FileItem>>()
     val status = MutableLiveData<String?>()
     private val database = FileDatabase(MainApplication.CONTEXT!!)
@@ -34,6 +34,9 @@ class FileViewModel : ViewModel() {
 
     fun updateFile(item: FileItem, tag: String) = write(tag) { database.update(item) }
 
+    // documents list and search (issue 10)
+    fun deleteFile(item: FileItem, tag: String) = write(tag) { database.delete(item) }
+
     private fun write(tag: String, block: () -> Unit) {
         viewModelScope.launch {
             withContext(STORE) { block() }
@@ -48,7 +51,7 @@ class FileViewModel : ViewModel() {
         override fun onCreate(db: SQLiteDatabase) {
             db.execSQL(
                 "CREATE TABLE $TABLE (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, isFolder INTEGER, " +
-                    "creatTime INTEGER, level INTEGER, type INTEGER, cardType TEXT, images TEXT, fileDaoBeans TEXT)"
+                    "creatTime INTEGER, updateTime INTEGER, level INTEGER, type INTEGER, cardType TEXT, images TEXT, fileDaoBeans TEXT)"
             )
         }
 
@@ -63,6 +66,7 @@ class FileViewModel : ViewModel() {
                     title = row.getString(row.getColumnIndexOrThrow("title"))
                     isFolder = row.getInt(row.getColumnIndexOrThrow("isFolder")) == 1
                     creatTime = row.getLong(row.getColumnIndexOrThrow("creatTime"))
+                    updateTime = row.getLong(row.getColumnIndexOrThrow("updateTime"))
                     level = row.getInt(row.getColumnIndexOrThrow("level"))
                     type = row.getInt(row.getColumnIndexOrThrow("type"))
                     cardType = row.getString(row.getColumnIndexOrThrow("cardType"))
@@ -78,10 +82,13 @@ class FileViewModel : ViewModel() {
 
         fun update(item: FileItem) = writableDatabase.update(TABLE, values(item), "id = ?", arrayOf(item.id.toString()))
 
+        fun delete(item: FileItem) = writableDatabase.delete(TABLE, "id = ?", arrayOf(item.id.toString()))
+
         private fun values(item: FileItem) = ContentValues().apply {
             put("title", item.title)
             put("isFolder", item.isFolder)
             put("creatTime", item.creatTime)
+            put("updateTime", item.updateTime)
             put("level", item.level)
             put("type", item.type)
             put("cardType", item.cardType)

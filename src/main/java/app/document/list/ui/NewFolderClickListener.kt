@@ -7,8 +7,11 @@ import com.google.gson.Gson
 
 import app.export.dialog.InputDialog
 import app.login.session.loadInterstitialAd
-import common.livedata.Callback
-import app.data.model.DocumentItem
+import androidx.lifecycle.Observer as Callback
+import com.common.arch.base.observeOnce
+import com.app.bean.FileItem as DocumentItem
+import scanner.data.bean.childJson
+import scanner.ui.main.document.DocumentListFragment
 
 /**
  * 新建文件夹点击监听器
@@ -28,64 +31,63 @@ class NewFolderClickListener(private val fragment: DocumentListFragment) : View.
         // 将文件夹创建逻辑交给 loadInterstitialAd 执行
         loadInterstitialAd(fragment.requireActivity()) {
             // 如果文件夹对话框为空，创建文件夹对话框
-            if (fragment.folderDialog == null) {
+            if (fragment.addFoldDialog == null) {
                 // Built once and reused across clicks; the listener below is set again on every
                 // click.
-                fragment.folderDialog = InputDialog(
+                fragment.addFoldDialog = InputDialog(
                     fragment.requireActivity(), "新建文件夹", "新建文件夹"
                 )
             }
 
             // 设置文件夹对话框的监听器，处理用户点击确定按钮的事件
-            fragment.folderDialog!!.setListener(object : InputDialog.OnConfirmListener {
+            fragment.addFoldDialog!!.setListener(object : InputDialog.OnConfirmListener {
                 // Only stages 0 and 1 are handled; any other stage drops the entered name.
                 @SuppressLint("SuspiciousIndentation")
                 override fun onConfirm(content: String) {
                     // 如果当前阶段为第一阶段（根目录）
-                    if (fragment.stage == 0) {
+                    if (fragment.level == 0) {
                         // 创建新的文档项对象，设置为文件夹
                         val folder = DocumentItem()
                         folder.isFolder = true
-                        folder.content = content
-                        folder.time = System.currentTimeMillis()
-                        folder.type = 0  // 根目录层级
+                        folder.title = content
+                        folder.creatTime = System.currentTimeMillis()
+                        folder.level = 0  // 根目录层级
 
                         // 通过 ViewModel 插入新文件夹
-                        fragment.viewModel.insertItem(folder, "complate_insert_flod")
+                        fragment.mViewModel.insertFile(folder, "complate_insert_flod")
                         // The folder joins dataList only once the insert returns its id, so it
                         // never appears without an id.
-                        fragment.viewModel.insertLiveData()
-                            .observe(fragment, object : Callback<Long?> {
-                                override fun onResult(id: Long?) {
-                                    // 设置文档项的ID
-                                    folder.id = id!!.toInt()
+                        fragment.mViewModel.status
+                            .observeOnce(fragment, object : Callback<String?> {
+                                override fun onChanged(id: String?) {
+                                    // The store has given the folder its row id.
 
                                     // 根据排序设置将新文件夹添加到数据列表
-                                    if (!fragment.isReversed) {
+                                    if (fragment.sortType != 0) {
                                         // 正序：添加到末尾
-                                        fragment.dataList.add(folder)
+                                        fragment.folderDatas.add(folder)
                                     } else {
                                         // 倒序：添加到开头
-                                        fragment.dataList.add(0, folder)
+                                        fragment.folderDatas.add(0, folder)
                                     }
 
                                     // 刷新数据并更新适配器
-                                    fragment.refreshData()
+                                    fragment.getCurrentData()
                                     fragment.adapter.notifyDataSetChanged()
                                 }
                             })
                     }
                     // 如果当前阶段为第二阶段（子目录）
-                    else if (fragment.stage == 1) {
+                    else if (fragment.level == 1) {
                         // 创建新的文档项对象，设置为文件夹
                         val folder = DocumentItem()
                         folder.isFolder = true
-                        folder.content = content
-                        folder.time = System.currentTimeMillis()
-                        folder.type = 1  // 子目录层级
+                        folder.title = content
+                        folder.creatTime = System.currentTimeMillis()
+                        folder.level = 1  // 子目录层级
 
                         // 根据排序设置将新文件夹添加到子数据列表
-                        if (!fragment.isReversed) {
+                        if (fragment.sortType != 0) {
                             // 正序：添加到末尾
                             fragment.childDatas.add(folder)
                         } else {
@@ -97,26 +99,26 @@ class NewFolderClickListener(private val fragment: DocumentListFragment) : View.
                         val gson = Gson()
                         // currentPosition must index the parent in dataList whose children
                         // childDatas holds.
-                        val itemParent = fragment.dataList[fragment.currentPosition] as DocumentItem
+                        val itemParent = fragment.folderDatas[fragment.foldPosition] as DocumentItem
                         // The whole child list is re-serialized, so the parent's children field is
                         // replaced, not appended to.
-                        itemParent.children = gson.toJson(fragment.childDatas)
+                        itemParent.childJson = gson.toJson(fragment.childDatas)
 
                         // 通过 ViewModel 更新父项目
-                        fragment.viewModel.updateItem(
-                            fragment.dataList[fragment.currentPosition] as DocumentItem,
+                        fragment.mViewModel.updateFile(
+                            fragment.folderDatas[fragment.foldPosition] as DocumentItem,
                             "complate_update_fold"
                         )
                         // The new subfolder is saved only inside the parent's children JSON, with
                         // no row of its own.
-                        fragment.viewModel.childrenLiveData()
-                            .observe(fragment, object : Callback<String?> {
-                                override fun onResult(result: String?) {
+                        fragment.mViewModel.status
+                            .observeOnce(fragment, object : Callback<String?> {
+                                override fun onChanged(result: String?) {
                                     // 当文件夹更新完成时，刷新数据并更新适配器
                                     if (result == "complate_update_fold") {
                                         // Redraws only for the tag passed to updateItem above;
                                         // other results are ignored.
-                                        fragment.refreshData()
+                                        fragment.getCurrentData()
                                         fragment.adapter.notifyDataSetChanged()
                                     }
                                 }
@@ -126,8 +128,8 @@ class NewFolderClickListener(private val fragment: DocumentListFragment) : View.
             })
 
             // 显示文件夹创建对话框，设置标题和提示文本
-            fragment.folderDialog!!.show()
-            fragment.folderDialog!!
+            fragment.addFoldDialog!!.show()
+            fragment.addFoldDialog!!
                 .updateViews("新建文件夹", "新建文件夹", "")
         }
     }

@@ -21,9 +21,16 @@ abstract class BaseActivity<VM> : AppCompatActivity() {
 
     abstract fun getLayoutId(): Int
 
-    abstract fun createViewModel(): VM
+    open fun createViewModel(): VM = createPresenter()
 
     fun getViewModel(): VM = vm
+
+    /** The names the search screen gives the view model and its hooks (each screen overrides one of the two). */
+    open fun createPresenter(): VM = createViewModel()
+
+    val presenter: VM get() = vm
+
+    open fun onLoadMoreFinished() {}
 
     open fun initView(savedInstanceState: Bundle?) {}
 

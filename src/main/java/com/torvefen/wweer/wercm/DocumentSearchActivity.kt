@@ -9,15 +9,23 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
-import app.adapter.common.VisualRequest
+import scanner.adapter.list.DocumentListAdapter as VisualRequest
 import app.bean.common.FileBean
+import app.bean.common.childDatasJson
+import app.bean.common.dateText
+import app.bean.common.fileId
+import app.bean.common.imagesJson
+import app.bean.common.index
+import app.bean.common.modifiedTime
+import scanner.data.bean.name
+import com.common.arch.base.observeOnce
 import app.export.dialog.InputDialog
-import app.dialog.common.LoadingDialog2
-import app.dialog.common.Preconditions
+import com.lormetec.dialog.ImageProgressDialog as LoadingDialog2
+import com.lormetec.dialog.ConfirmDialog2 as Preconditions
 import app.ocr.auth.ShareHelper
 import app.util.network.AppConfig
-import app.util.common.LiveDataBus
-import app.util.common.ToastUtil
+import app.util.network.DataStore as LiveDataBus
+import com.eyyun.util.ToastUtils as ToastUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -26,10 +34,9 @@ import com.dddsx.xcdfe.Photo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.torvefen.wweer.kkkkj.BaseActivity
-import com.app.ui.photo.PhotoDetailActivity2
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.velravio.OcrViewModel
+import com.app.viewmodel.FileViewModel as OcrViewModel
 import kotlinx.android.synthetic.main.duod_activity_search_layout.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
@@ -62,7 +69,7 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
     }
 
     override fun createPresenter(): OcrViewModel {
-        return getViewModel(OcrViewModel::class, null, null)
+        return getViewModel()
     }
 
     override fun onLoadMoreFinished() {
@@ -88,11 +95,11 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
         if (text != null) {
             if(text.isNotEmpty())
             {
-                // Clears the view model's previous result before observing, so the observer below
-                // rebuilds from a fresh list.
-                presenter.clearResult()
-                presenter.photoDaoBeans.observe(this, object:Observer<MutableList<FileBean>>{
-                    override fun onChanged(list: MutableList<FileBean>?) {
+                // Asks the store for its records; the observer below rebuilds from the fresh list,
+                // once.
+                presenter.queryFileList()
+                presenter.fileList.observeOnce(this, object:Observer<MutableList<FileBean>>{
+                    override fun onChanged(list: MutableList<FileBean>) {
                         if (list != null) {
                             // Keeps the full unfiltered list. Delete, rename and open use it to
                             // find the top-level parent that stores a nested item inside its
@@ -154,7 +161,7 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
                                 sry_content.finishRefresh()
 
                             }
-                            adapter.setNewData(searchResultList)
+                            adapter.setList(searchResultList)
                         }
                     }
                 })
@@ -198,12 +205,12 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
         tv_cancel.setOnClickListener{
             ly_top_file.isVisible = false
             ly_buttom_action.isVisible =false
-            adapter.setSelectMode(false)
+            adapter.selectAll(false)
         }
         // Turns on selection mode. Rename is hidden when more than one non-folder item is already
         // marked selected.
         tv_all_selector.setOnClickListener{
-            adapter.setSelectMode(true)
+            adapter.selectAll(true)
             var count = 0
             for (i in searchResultList.indices){
                 if (searchResultList[i].isSelected && !searchResultList[i].isFolder)
@@ -255,7 +262,7 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
                 }
             // After sharing, selection mode ends and the action bars are hidden.
             ShareHelper.shareFiles(this@DocumentSearchActivity, shareFiles)
-            adapter.setSelectMode(false)
+            adapter.selectAll(false)
             ly_buttom_action.isVisible = false
             ly_top_file.isVisible = false
         }
@@ -272,8 +279,8 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
             }
             // The confirm listener is set again on every click, because the dialog instance is
             // created once and reused.
-            deleteConfirmDialog!!.onConfirm(object :Preconditions.OnConfirmListener{
-                override fun onConfirm() {
+            deleteConfirmDialog!!.setConfirmListen(object :Preconditions.OnClickListen{
+                override fun onClickConfrim() {
                     if (searchResultList.size > 0)
                     {
                         showLoadingDialog()
@@ -396,12 +403,12 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
                                         // Both tags trigger the "isrefresh" bus event and an
                                         // adapter redraw. Any non-null result hides the selection
                                         // bars and dismisses the loading dialog.
-                                        presenter.resultText.observe(this@DocumentSearchActivity, object:Observer<String>{
+                                        presenter.status.observeOnce(this@DocumentSearchActivity, object:Observer<String?>{
                                             override fun onChanged(s: String?) {
                                                 if (s != null) {
                                                     if (s == "search_deleta_fifle" || s == "search_udapte_fifle")
                                                     {
-                                                        LiveDataBus.post("isrefresh", true)
+                                                        LiveDataBus.put("isrefresh", true)
                                                         adapter.notifyDataSetChanged()
                                                     }
                                                     ly_top_file.isVisible =false
@@ -424,8 +431,8 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
             })
 
             deleteConfirmDialog!!.show()
-            deleteConfirmDialog!!.setTitle("确定删除该文件吗？")
-            deleteConfirmDialog!!.setContent("温馨提示")
+            deleteConfirmDialog!!.setTitle("温馨提示")
+            deleteConfirmDialog!!.setType("确定删除该文件吗？")
 
         }
 
@@ -453,12 +460,12 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
                 view: View,
                 position: Int
             ) {
-                if (view.id == R.id.iv_image)
+                if (view.id == R.id.iv_select)
                 {
 
                     // Toggles selection for the tapped row. The count below is read back from the
                     // isSelected flags in searchResultList.
-                    this@DocumentSearchActivity.adapter.setSelectPosition(position)
+                    this@DocumentSearchActivity.adapter.toggleSelect(position)
 
                     // Folders are not counted. Rename stays visible for zero or one selected file
                     // and is hidden from two up.
@@ -620,9 +627,9 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
 
                         }
                         startActivity(
-                            Intent(
+                            Intent().setClassName(
                                 this@DocumentSearchActivity,
-                                PhotoDetailActivity2::class.java
+                                "com.app.ui.photo.PhotoDetailActivity2"
                             )
                                 .putExtra("id", nindex)
                                 .putExtra("photos", photo)
@@ -632,7 +639,7 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
 
                 }
                 // Opening any item leaves selection mode and hides both action bars.
-                adapter.setSelectMode(false)
+                adapter.selectAll(false)
                 ly_buttom_action.isVisible = false
                 ly_top_file.isVisible = false
             }
@@ -678,7 +685,7 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
                 {
                     ly_top_file.isVisible =false
                     ly_buttom_action.isVisible =false
-                    adapter.setSelectMode(false)
+                    adapter.selectAll(false)
                 }
                 var file:FileBean?=null
                 // A top-level file is renamed on the result object itself, and that object is
@@ -765,13 +772,13 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
                 if (file != null)
                 {
                     presenter.updateFile(file,content)
-                    presenter.resultText.observe(this@DocumentSearchActivity, object: Observer<String> {
+                    presenter.status.observeOnce(this@DocumentSearchActivity, object: Observer<String?> {
                         override fun onChanged(s: String?) {
 
                             if (s != null) {
-                                if (s == "renmae_search_fifle" || s == "renmae_search_fifle" )
+                                if (s == "renmae_search_fifle")
                                 {
-                                    LiveDataBus.post("isrefresh", true)
+                                    LiveDataBus.put("isrefresh", true)
                                     // Searching again reloads results with the stored keyword, so
                                     // a nested rename shows up after the parent is updated.
                                     search()
@@ -790,7 +797,7 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
         renameDialog!!.show()
         // setData after show() puts the current item's name into the reused dialog. Otherwise it
         // would keep the name from its first use.
-        renameDialog!!.setData("重命名", content = searchResultList[position].name)
+        renameDialog!!.updateViews("重命名", content = searchResultList[position].name)
     }
 
     /**

@@ -9,14 +9,14 @@ import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.torvefen.wweer.kkkkj.BaseVMActivity
 import com.velravio.OcrViewModel
-import inject.core.module.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class PhotoPreviewActivity : BaseVMActivity<OcrViewModel>() {
 
     var photo:Photo? = null
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_photo_preview
+        return R.layout.activity_record_preview
     }
 
     override fun initViews() {
@@ -30,7 +30,7 @@ class PhotoPreviewActivity : BaseVMActivity<OcrViewModel>() {
         photo = intent?.getParcelableExtra<Photo>("photos")
         photo?.let {
             // Only the first image path is shown, so the list needs at least one entry.
-            Glide.with(this).load(it.getImagePaths()[0]).into(findViewById<ImageView>(R.id.iv_translation_content))
+            Glide.with(this).load(it.paths!![0]).into(findViewById<ImageView>(R.id.iv_translation_content))
         }
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -44,6 +44,6 @@ class PhotoPreviewActivity : BaseVMActivity<OcrViewModel>() {
     }
 
     override fun createPresenter(): OcrViewModel {
-        return getViewModel(this, OcrViewModel::class, null, null)
+        return getViewModel()
     }
 }

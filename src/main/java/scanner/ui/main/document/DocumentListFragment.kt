@@ -12,28 +12,37 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.lifecycle.Observer
+import com.common.arch.base.observeOnce
 import androidx.recyclerview.widget.RecyclerView
 import com.cq.scan.smsm.R
 import com.google.gson.Gson
-import com.model.fold.FoldViewModel
+import com.app.viewmodel.FileViewModel as FoldViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.search.page.activity.SearchActivity
-import inject.lib.android.viewmodel.ext.fragment.obtainViewModel
+import com.torvefen.wweer.wercm.DocumentSearchActivity as SearchActivity
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.ArrayList
 import scanner.adapter.list.DocumentListAdapter
 import app.util.network.AppConfig
-import scanner.common.util.ClickUtil
-import app.util.network.ToastUtils
+import app.util.network.ClickHelper as ClickUtil
+import com.eyyun.util.ToastUtils
 import scanner.data.bean.FolderItem
-import scanner.dialog.common.AddFoldDialog
+import scanner.data.bean.childJson
+import scanner.data.bean.createDate
+import scanner.data.bean.isFold
+import scanner.data.bean.name
+import app.export.dialog.InputDialog as AddFoldDialog
 import app.export.dialog.InputDialog
-import scanner.dialog.common.LoadingDialog
-import scanner.dialog.common.LoadingDialog2
-import scanner.dialog.common.MoreFoldDialog
-import scanner.recycler.adapter.base.core.QuickAdapter
-import scanner.recycler.adapter.base.core.listener.ItemChildClickListener
-import scanner.refresh.core.api.layout.PullRefreshLayout
-import scanner.refresh.core.api.listener.RefreshListener
+import com.lormetec.dialog.ImageProgressDialog as LoadingDialog
+import com.lormetec.dialog.ConfirmDialog2 as LoadingDialog2
+import com.lormetec.dialog.MoreFoldDialog
+import com.chad.library.adapter.base.BaseQuickAdapter as QuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as ItemChildClickListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout as PullRefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as RefreshListener
+import app.document.list.SearchClickListener
+import app.document.list.ImageSelectClickListener as ShareClickListener
+import app.document.list.DeleteClickListener
+import app.document.list.ui.NewFolderClickListener as AddFoldClickListener
 import ui.fragment.BaseVmFragment
 
 /**
@@ -44,7 +53,7 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
 
     /** Index of the opened sub-folder inside [childDatas]. */
     var childPosition = 0
-    var viewCache: HashMap<Int, View?>? = null
+    override var viewCache: HashMap<Int, View?>? = null
     var loadingDialog: LoadingDialog? = null
     var moreFoldDialog: MoreFoldDialog? = null
 
@@ -81,7 +90,7 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
     }
 
     override fun createViewModel(): FoldViewModel =
-        obtainViewModel(FoldViewModel::class, null, null)
+        getViewModel()
 
     /**
      * Must run after the view is created. findViewById returns null without a view, and the
@@ -106,7 +115,7 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
     }
 
     override fun createObserver() {
-        mViewModel.folderList.observe(this, Observer<MutableList<FolderItem>> { list ->
+        mViewModel.fileList.observe(this, Observer<MutableList<FolderItem>> { list ->
             if (list != null) {
                 findViewById<SmartRefreshLayout>(R.id.sry_content)!!.finishRefresh()
                 folderDatas = list
@@ -158,7 +167,7 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
             renameDialog = InputDialog(activity, "重命名", content = name)
         }
         val dialog = renameDialog!!
-        dialog.setOnConfirmListener(object : InputDialog.OnConfirmListener {
+        dialog.setListener(object : InputDialog.OnConfirmListener {
             override fun onConfirm(content: String) {
                 // updateFolder always saves a top-level folder. At level 0 that is the renamed row
                 // itself. At levels 1 and 2 the change travels up through childJson, so the folder
@@ -199,8 +208,8 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
                     val folderJson = gson.toJson(childDatas)
                     folder.childJson = folderJson
                 }
-                mViewModel.updateFolder(folderDatas[index], type)
-                mViewModel.resultState.observe(this@DocumentListFragment, Observer<String> { state ->
+                mViewModel.updateFile(folderDatas[index], type)
+                mViewModel.status.observeOnce(this@DocumentListFragment, Observer { state ->
                     if (state != null && (state == "renmae_fifle" || state == "renmae_fold")) {
                         loadingDialog?.dismiss()
                         getCurrentData()
@@ -210,14 +219,14 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
             }
         })
         renameDialog!!.show()
-        renameDialog!!.updateText("重命名", content = getCurrentData()[position].name)
+        renameDialog!!.updateViews("重命名", content = getCurrentData()[position].name)
     }
 
     fun loadData() {
         try {
             val viewModel = mViewModel
             if (viewModel != null) {
-                viewModel.loadFolders()
+                viewModel.queryFileList()
             }
         } catch (e: Exception) {
         }
@@ -259,7 +268,7 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
 
     @SuppressLint("MissingInflatedId")
     override fun initView() {
-        findViewById<SmartRefreshLayout>(R.id.sry_content)!!.돌천말리돌천(true)
+        findViewById<SmartRefreshLayout>(R.id.sry_content)!!.setEnableRefresh(true)
         findViewById<SmartRefreshLayout>(R.id.sry_content)!!.setOnRefreshListener(this)
         AppConfig.adaptStatusBar(requireActivity(), findViewById<LinearLayout>(R.id.ly_top)!!)
         AppConfig.adaptStatusBar(requireActivity(), findViewById<LinearLayout>(R.id.ly_top_file)!!)
@@ -337,7 +346,7 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
                             // started with request code 300, is open.
                             initData()
                         } else {
-                            ToastUtils.showToast("搜索内容不能为空")
+                            ToastUtils.show("搜索内容不能为空")
                         }
                         return true
                     }
@@ -359,11 +368,11 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
                         val activity = requireActivity()
                         val name = getCurrentData()[position].name
                         val createDate = getCurrentData()[position].createDate
-                        moreFoldDialog = MoreFoldDialog(activity, name, createDate)
+                        moreFoldDialog = MoreFoldDialog(activity, name)
                     }
                     val dialog = moreFoldDialog!!
-                    dialog.setOnActionListener(object : MoreFoldDialog.OnActionListener {
-                        override fun onAction(action: Int) {
+                    dialog.setOnSelectSaveListener(object : MoreFoldDialog.OnSelectSaveListener {
+                        override fun save(action: Int) {
                             if (action != 0) {
                                 if (action == 2) {
                                     if (tipDialog == null) {
@@ -371,14 +380,14 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
                                         tipDialog = LoadingDialog2(activity, "温馨提示", "确定删除该文件夹吗？", true)
                                     }
                                     val tip = tipDialog!!
-                                    tip.setOnConfirmListener(object : LoadingDialog2.OnConfirmListener {
-                                        override fun onConfirm() {
+                                    tip.setConfirmListen(object : LoadingDialog2.OnClickListen {
+                                        override fun onClickConfrim() {
                                             moreFoldDialog?.dismiss()
                                             showLoading()
                                             if (level == 0) {
                                                 // At level 0 the row is removed from folderDatas
                                                 // only once the delete state comes back.
-                                                mViewModel.deleteFolder(folderDatas[position], "complate_delete_fold")
+                                                mViewModel.deleteFile(folderDatas[position], "complate_delete_fold")
                                             } else if (level == 1) {
                                                 val gson = Gson()
                                                 // At level 1 the item is removed before serializing,
@@ -387,9 +396,9 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
                                                 val folder = folderDatas[foldPosition]
                                                 val json = gson.toJson(childDatas)
                                                 folder.childJson = json
-                                                mViewModel.updateFolder(folderDatas[foldPosition], "complate_udapte_fold")
+                                                mViewModel.updateFile(folderDatas[foldPosition], "complate_udapte_fold")
                                             }
-                                            mViewModel.resultState.observe(this@DocumentListFragment, Observer<String> { state ->
+                                            mViewModel.status.observeOnce(this@DocumentListFragment, Observer { state ->
                                                 if (state != null && (state == "complate_delete_fold"
                                                             || state == "complate_udapte_fold")) {
                                                     if (loadingDialog != null) {
@@ -404,8 +413,8 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
                                         }
                                     })
                                     tipDialog!!.show()
-                                    tipDialog!!.setContentText("确定删除该文件夹吗？")
-                                    tipDialog!!.setTitleText("温馨提示")
+                                    tipDialog!!.setType("确定删除该文件夹吗？")
+                                    tipDialog!!.setTitle("温馨提示")
                                 }
                             } else {
                                 showRenameDialog(position, "renmae_fold")
@@ -415,7 +424,7 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
                     // setData runs after showNow because the dialog is created only once. The
                     // values passed to its constructor belong to whichever row opened it first.
                     moreFoldDialog!!.showNow(childFragmentManager, "moreFoldDialog")
-                    moreFoldDialog!!.setData(getCurrentData()[position].name, getCurrentData()[position].createDate)
+                    moreFoldDialog!!.setContent(getCurrentData()[position].name)
                 }
                 // selection toggle of a row
                 if (view.id == 2131231020) {
@@ -450,7 +459,7 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
             }
         })
         adapter.setOnItemClickListener(DocumentItemClickListener(this))
-        ClickUtil.onSingleClick(findViewById<ImageView>(R.id.iv_sort)!!, SortClickListener(this))
+        ClickUtil.bindClick(findViewById<ImageView>(R.id.iv_sort)!!, SortClickListener(this))
         findViewById<ImageView>(R.id.iv_add_fold)!!.setOnClickListener(AddFoldClickListener(this))
     }
 
@@ -470,7 +479,7 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
     /**
      * Codes 1 to 8 map to specific labels, and any other value falls back to the default label.
      */
-    private fun getType(type: Int): String = when (type) {
+    fun getType(type: Int): String = when (type) {
         1 -> "电子证件"
         2 -> "拍图识字"
         3 -> "红酒识别"

@@ -1,0 +1,39 @@
+package scanner.adapter.list
+
+import android.app.Activity
+import android.text.format.DateFormat
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cq.scan.smsm.R
+import scanner.data.bean.FolderItem
+import scanner.data.bean.isFold
+import scanner.data.bean.name
+
+/** Rows of the documents list: a folder with its "more" button, a document with its select toggle. */
+class DocumentListAdapter(val activity: Activity) :
+    BaseQuickAdapter<FolderItem, BaseViewHolder>(R.layout.duod_item_document) {
+
+    init {
+        addChildClickViewIds(R.id.iv_more, R.id.iv_select)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: FolderItem) {
+        holder.setText(R.id.tv_name, item.name)
+            .setText(R.id.tv_time, DateFormat.format("yyyy-MM-dd HH:mm", item.updateTime))
+            .setGone(R.id.iv_more, !item.isFold)
+        holder.getView<android.view.View>(R.id.iv_select).isSelected = item.isSelected
+    }
+
+    /** Shows [list] itself, not a copy: the list edits and sorts each level's list in place. */
+    override fun setList(list: Collection<FolderItem>?) = setNewInstance(list as MutableList<FolderItem>?)
+
+    fun selectAll(selected: Boolean) {
+        data.forEach { it.isSelected = selected }
+        notifyDataSetChanged()
+    }
+
+    fun toggleSelect(position: Int) {
+        data[position].isSelected = !data[position].isSelected
+        notifyItemChanged(position)
+    }
+}
