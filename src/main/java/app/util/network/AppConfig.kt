@@ -18,6 +18,10 @@ object AppConfig {
 
     /** Stores a flag in the app's key-value store ([DataStore]). */
     fun putExtra(key: String, value: Any?) = DataStore.put(key, value)
+    /** The same, under the names the documents list, its search and record preview call it by. */
+    fun adaptStatusBar(activity: Activity, topBar: View) = setTitleBar(activity, topBar)
+    fun setupSearchLayout(activity: Activity, topBar: View) = setTitleBar(activity, topBar)
+    fun fitStatusBar(activity: Activity, topBar: View) = setTitleBar(activity, topBar)
 
     /** Draws the screen under a clear status bar, with dark icons when [darkFont]. */
     fun setStatusBarStyle(activity: Activity, darkFont: Boolean) {

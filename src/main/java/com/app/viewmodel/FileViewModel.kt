@@ -5,9 +5,9 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.app.bean.FileItem
+import com.common.arch.base.BaseViewModel
 import com.core.app.MainApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * folder holds is kept inside its row as JSON (fileDaoBeans). Reads and writes run one at a time,
  * in the order they are asked for; a write reports its tag through [status] once it is stored.
  */
-class FileViewModel : ViewModel() {
+class FileViewModel : BaseViewModel() {
     var fileList = MutableLiveData<MutableList<FileItem>>()
     val status = MutableLiveData<String?>()
     private val database = FileDatabase(MainApplication.CONTEXT!!)
@@ -61,7 +61,7 @@ class FileViewModel : ViewModel() {
         override fun onCreate(db: SQLiteDatabase) {
             db.execSQL(
                 "CREATE TABLE $TABLE (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, isFolder INTEGER, " +
-                    "creatTime INTEGER, level INTEGER, type INTEGER, cardType TEXT, images TEXT, fileDaoBeans TEXT)"
+                    "creatTime INTEGER, updateTime INTEGER, level INTEGER, type INTEGER, cardType TEXT, images TEXT, fileDaoBeans TEXT)"
             )
         }
 
@@ -76,6 +76,7 @@ class FileViewModel : ViewModel() {
                     title = row.getString(row.getColumnIndexOrThrow("title"))
                     isFolder = row.getInt(row.getColumnIndexOrThrow("isFolder")) == 1
                     creatTime = row.getLong(row.getColumnIndexOrThrow("creatTime"))
+                    updateTime = row.getLong(row.getColumnIndexOrThrow("updateTime"))
                     level = row.getInt(row.getColumnIndexOrThrow("level"))
                     type = row.getInt(row.getColumnIndexOrThrow("type"))
                     cardType = row.getString(row.getColumnIndexOrThrow("cardType"))
@@ -97,6 +98,7 @@ class FileViewModel : ViewModel() {
             put("title", item.title)
             put("isFolder", item.isFolder)
             put("creatTime", item.creatTime)
+            put("updateTime", item.updateTime)
             put("level", item.level)
             put("type", item.type)
             put("cardType", item.cardType)

@@ -27,13 +27,16 @@ abstract class BaseActivity<VM> : AppCompatActivity() {
 
     fun getViewModel(): VM = vm
 
+    open fun onLoadMoreFinished() {}
+
     open fun initView(savedInstanceState: Bundle?) {}
 
     open fun observeData() {}
 
     open fun initData() {}
 
-    // The same hooks under the names the document detail uses: the view model from createPresenter, views, then data.
+    // The same hooks under the names the document detail and the search screen use (each screen overrides
+    // one of createViewModel and createPresenter): the view model, views, then data.
     open fun createPresenter(): VM = createViewModel()
 
     val presenter: VM get() = vm
