@@ -168,7 +168,7 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
                 if (childDatas.size>childIndex){
                     childDatas[childIndex].title = name
                     val gson = Gson()
-                    currentFile.fileDaoBeans = (gson.toJson(childDatas))
+                    currentFile.fileDaoBeans = gson.toJson(childDatas)
                     presenter.updateFile(currentFile, "complate_update_name")
                     presenter.resultText.observe(this,object : Observer<String>{
                         override fun onChanged(t: String) {
@@ -192,8 +192,8 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
                     // Order matters here. The inner list is serialized into its parent entry
                     // first, and only then is the parent list serialized into currentFile.
                     // Reversing the two steps would store the old nested JSON.
-                    childDatas[childIndex].fileDaoBeans = (gson.toJson(childTwoDatas))
-                    currentFile.fileDaoBeans = (gson.toJson(childDatas))
+                    childDatas[childIndex].fileDaoBeans = gson.toJson(childTwoDatas)
+                    currentFile.fileDaoBeans = gson.toJson(childDatas)
                     presenter.updateFile(currentFile, "complate_update_name")
 
                     presenter.resultText.observe(this,object : Observer<String>{
@@ -262,9 +262,9 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
                             File(path).mkdirs()
                             // Every page goes into the one PDF, written once all pages are in.
                             FileSaver.writePdf(file, photo!!.paths)
-                                if (file.exists()) {
-                                    ToastUtil.show("保存本地成功")
-                                }
+                            if (file.exists()) {
+                                ToastUtil.show("保存本地成功")
+                            }
 
                         } else if (pos == 2) {
                             val path =  PathUtil.getRootPath().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
@@ -330,7 +330,7 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
                           gson.fromJson(currentFile.fileDaoBeans, type)
                       }
 
-                      // The first child whose id matches the photo sets the index and the type. If
+                      // The first child whose creatTime matches the photo sets the index and the type. If
                       // none matches, childIndex and the type fields keep their earlier values.
                       for (item in childDatas.indices) {
                           if (childDatas[item].creatTime == photo!!.creatTime) {
@@ -536,15 +536,15 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
         when (mode) {
             0 -> {
                 val gson = Gson()
-                currentFile.images = (gson.toJson(imagePaths))
+                currentFile.images = gson.toJson(imagePaths)
                 updateImages(currentFile)
 
             }
             1 -> {
                 if (childDatas.size>childIndex){
                     val gson = Gson()
-                    childDatas[childIndex].images = (gson.toJson(imagePaths))
-                    currentFile.fileDaoBeans = (gson.toJson(childDatas))
+                    childDatas[childIndex].images = gson.toJson(imagePaths)
+                    currentFile.fileDaoBeans = gson.toJson(childDatas)
                     updateImages(currentFile)
                 }
             }
@@ -552,11 +552,11 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
                 // Both indexes must point inside their lists. Otherwise nothing is saved.
                 if (childTwoDatas.size>childTwoIndex&&childDatas.size>childIndex){
                     val gson = Gson();
-                    childTwoDatas[childTwoIndex].images = (gson.toJson(imagePaths))
+                    childTwoDatas[childTwoIndex].images = gson.toJson(imagePaths)
                     // The innermost list is written into its parent before the parent list is
                     // written into currentFile.
-                    childDatas[childIndex].fileDaoBeans = (gson.toJson(childTwoDatas))
-                    currentFile.fileDaoBeans = (gson.toJson(childDatas))
+                    childDatas[childIndex].fileDaoBeans = gson.toJson(childTwoDatas)
+                    currentFile.fileDaoBeans = gson.toJson(childDatas)
                     updateImages(currentFile)
                 }
             }

@@ -448,10 +448,10 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
             File(path1).mkdirs()
             // Every image goes into the one PDF, written once all pages are in.
             FileSaver.writePdf(outFile, photos!!.paths)
-                    //如果已经保存完成
-                    if (outFile.exists()) {
-                        ToastUtils.showShort("保存本地成功")
-                    }
+            //如果已经保存完成
+            if (outFile.exists()) {
+                ToastUtils.showShort("保存本地成功")
+            }
         } else if (type == 2) {
             val path1 = BitmapUtils.getRootPath().getPath() + "/" + this.resources.getString(com.qq.e.R.string.app_name)
             for (i in 0 until photos!!.paths!!.size) {
