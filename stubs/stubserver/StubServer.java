@@ -6,12 +6,14 @@
 // them, and its text OCR (general_basic) hands the image to Debian's tesseract (apt tesseract-ocr).
 // Its image recognitions (wine, car, landmark, seal, vehicle certificate, business licence) are plain stand-ins
 // read off the picture sent: its size, its dominant colour and a hash of its bytes, in each answer's shape.
+// Its stretch restore answers the picture made square; Baidu BOS (BosStub) stores objects and converts formats.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -80,6 +82,8 @@ public final class StubServer {
                 "ocr/v1/seal", "ocr/v1/vehicle_certificate", "ocr/v1/business_license"}) {
             server.createContext("/rest/2.0/" + path, stub::recognition);
         }
+        server.createContext("/rest/2.0/image-process/v1/stretch_restore", stub::stretchRestore);
+        server.createContext("/v1/", new BosStub()::handle);
         server.start();
         return stub;
     }
@@ -275,6 +279,35 @@ public final class StubServer {
             answer = "{\"words_result\":{\"社会信用代码\":{\"words\":\"" + hash + "\"},\"单位名称\":{\"words\":" + name + "}}}";
         }
         send(exchange, 200, "application/json; charset=utf-8", answer);
+    }
+
+    /**
+     * Baidu's stretch restore (query access_token, form image in Base64), a plain stand-in: the picture with its
+     * longer side scaled down to the shorter one, as a Base64 JPEG in "image".
+     */
+    private void stretchRestore(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(exchange);
+        if (!accessTokens.contains(form.get("access_token"))) {
+            sendBaiduError(exchange, 110, "Access token invalid or no longer valid");
+            return;
+        }
+        BufferedImage picture;
+        try {
+            picture = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(form.getOrDefault("image", ""))));
+        } catch (IllegalArgumentException e) {
+            picture = null;
+        }
+        if (picture == null) {
+            sendBaiduError(exchange, 216201, "image format error");
+            return;
+        }
+        int side = Math.min(picture.getWidth(), picture.getHeight());
+        BufferedImage restored = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
+        restored.createGraphics().drawImage(picture, 0, 0, side, side, null);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(restored, "jpg", jpeg);
+        send(exchange, 200, "application/json", "{\"log_id\":" + System.nanoTime() + ",\"image\":\""
+                + Base64.getEncoder().encodeToString(jpeg.toByteArray()) + "\"}");
     }
 
     /** Baidu AI's error answer: HTTP 200 with error_code and error_msg. */

@@ -1,6 +1,6 @@
 // Small replacement for RxPermissions (not served here), called members only: asks Android for the
 // permissions that are not granted yet, through the activity's result registry, and emits one
-// combined Permission.
+// combined Permission (requestEach: one for each permission, asked one after the other).
 package com.tbruyelle.rxpermissions2
 
 import android.content.pm.PackageManager
@@ -11,6 +11,9 @@ import androidx.fragment.app.FragmentActivity
 import io.reactivex.Observable
 
 class RxPermissions(private val activity: FragmentActivity) {
+
+    fun requestEach(vararg permissions: String): Observable<Permission> =
+        Observable.fromArray(*permissions).concatMap { requestEachCombined(it) }
 
     fun requestEachCombined(vararg permissions: String): Observable<Permission> = Observable.create { emitter ->
         val name = permissions.joinToString(", ")

@@ -92,6 +92,11 @@ class OcrViewModel(val cameraRepository: DocumentListFragment) : BaseViewModel()
             .also { if (it is ApiResult.Success) locationResult.value = it.data }
     }
 
+    /** The restored picture, or an answer without one when the request fails. */
+    fun stretchRestore(access_token: String, body: HashMap<String, String>) = execute {
+        identityResult.value = (cameraRepository.stretchRestore(access_token, body) as? ApiResult.Success)?.data ?: StretchResult()
+    }
+
     fun redWine(access_token: String, body: HashMap<String, String>) = execute { RedWineLambda(this@OcrViewModel, access_token, body)() }
 
     fun recognizePhoto(

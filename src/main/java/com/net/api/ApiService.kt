@@ -7,6 +7,7 @@ import com.ocrapi.model.CarIdentyResponse
 import com.ocrapi.model.LocationIdentyResponse
 import com.ocrapi.model.RedWineResponse
 import com.ocrapi.model.SealIdentyResponse
+import com.ocrapi.model.StretchResult
 import com.ocrapi.model.VelraVioResponse
 import com.shared.model.LoginData
 import retrofit2.http.Body
@@ -85,6 +86,10 @@ interface ApiService {
     @FormUrlEncoded
     @POST("rest/2.0/image-classify/v1/landmark")
     suspend fun landmark(@Query("access_token") token: String, @FieldMap body: Map<String, String>): LocationIdentyResponse
+
+    @FormUrlEncoded
+    @POST("rest/2.0/image-process/v1/stretch_restore")
+    suspend fun stretchRestore(@Query("access_token") token: String, @FieldMap body: Map<String, String>): StretchResult
 }
 
 data class BaseResponse<T>(val code: Int, val msg: String?, val data: T?)

@@ -2,5 +2,5 @@ package com.ocrapi.model
 
 import java.io.Serializable
 
-/** Baidu's stretched-image restore; its only observer (StretchResultObserver) reads no field of it. */
-class StretchResult : Serializable
+/** Baidu's stretched-image restore: the restored picture as Base64 in [image] (none on an error). */
+class StretchResult(val image: String? = null) : Serializable

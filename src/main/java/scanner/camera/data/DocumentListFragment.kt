@@ -48,6 +48,8 @@ class DocumentListFragment {
 
     suspend fun uploadLandmark(token: String, body: HashMap<String, String>) = baidu { landmark(token, body) }
 
+    suspend fun stretchRestore(token: String, body: HashMap<String, String>) = baidu { stretchRestore(token, body) }
+
     private suspend fun <T> baidu(request: suspend ApiService.() -> T): ApiResult<T> = try {
         ApiResult.Success(ApiServiceFactory(1).service.request())
     } catch (e: Exception) {

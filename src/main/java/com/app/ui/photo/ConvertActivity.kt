@@ -12,14 +12,14 @@ import app.export.dialog.InputDialog
 import app.export.dialog.LoadingDialog2
 import app.helper.permission.PermissionHelper
 import app.util.network.ClickHelper
-import app.util.network.NetworkUtils
-import app.util.network.TopBar
+import common.tools.util.NetworkDetector as NetworkUtils
+import com.eyyun.util.LayoutUtils as TopBar
 import app.util.network.show
 import com.baidubce.BceClientException
 import com.baidubce.auth.DefaultBceCredentials
 import com.baidubce.services.bos.BosClient
 import com.baidubce.services.bos.BosClientConfiguration
-import com.baidubce.services.bos.callback.BosProgressCallback
+import com.baidubce.services.bos.model.BosProgressCallback
 import com.baidubce.services.bos.model.ObjectMetadata
 import com.baidubce.services.bos.model.PutObjectRequest
 import com.bumptech.glide.Glide
@@ -28,9 +28,10 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.cq.scan.smsm.R
-import com.bramerel.entity.Photo
+import com.net.api.ApiServiceFactory
+import com.dddsx.xcdfe.Photo
 import com.scanner.app.base.BaseVMActivity
-import com.shared.viewmodel.ConvertViewModel
+import com.velravio.OcrViewModel as ConvertViewModel
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -95,7 +96,7 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
 
 
     override fun initWidgets(savedInstanceState: Bundle?) {
-        TopBar.setupViews(this, findViewById<RelativeLayout>(R.id.rl_top))
+        TopBar.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
         val iv_back = findViewById<ImageView>(R.id.iv_back)
         iv_back.setOnClickListener {
             finish()
@@ -107,8 +108,8 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
             format = it.getStringExtra("format")
         }
         photo?.apply {
-            // Only the first path is previewed, so photoPaths must hold at least one entry.
-            Glide.with(this@ConvertActivity).load(photoPaths[0]).into(findViewById<ImageView>(R.id.iv_translation_content))
+            // Only the first path is previewed, so paths must hold at least one entry.
+            Glide.with(this@ConvertActivity).load(paths!![0]).into(findViewById<ImageView>(R.id.iv_translation_content))
         }
         format?.let {
             findViewById<TextView>(R.id.tv_format).text = it
@@ -123,14 +124,14 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
                 renameDialog!!.setListener { content ->
                     if (content.isNotEmpty()) {
                         findViewById<TextView>(R.id.et_name).text = content
-                        photo!!.name = content
+                        photo!!.title = content
                     } else {
                         "文件名不能为空".show()
                     }
                 }
                 renameDialog!!.show()
                 // Called after show() so the input is pre-filled with the current file name.
-                renameDialog?.setTexts("文件名", "重命名", findViewById<TextView>(R.id.et_name).text.toString().trim())
+                renameDialog?.updateViews("文件名", "重命名", findViewById<TextView>(R.id.et_name).text.toString().trim())
             }
         }
         ClickHelper.instance.bindClick(findViewById<LinearLayout>(R.id.ly_format)) {
@@ -188,7 +189,7 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
         val conf = BosClientConfiguration()
         conf.credentials = DefaultBceCredentials("YOUR_ACCESS_KEY_ID", "YOUR_SECRET_ACCESS_KEY")
         // 设置domain
-        conf.endpoint = "https://fsh.bcebos.com"
+        conf.endpoint = ApiServiceFactory.serverUrl()
         // 设置连接超时
         conf.socketTimeoutInMillis = 10000
         conf.connectionTimeoutInMillis = 10000
@@ -197,11 +198,11 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
         Thread {
             // The millisecond prefix keeps repeated uploads of the same local path from
             // overwriting one another.
-            val objectName = "" + System.currentTimeMillis() + "/" + photo!!.photoPaths[0]
-            val request = PutObjectRequest("ntyy-pro", objectName, File(photo!!.photoPaths[0]))
+            val objectName = "" + System.currentTimeMillis() + "/" + photo!!.paths!![0]
+            val request = PutObjectRequest("ntyy-pro", objectName, File(photo!!.paths!![0]))
             request.objectMetadata = ObjectMetadata()
             request.progressCallback = object : BosProgressCallback<PutObjectRequest>() {
-                override fun onProgress(bosRequest: PutObjectRequest, bytesWritten: Long, totalSize: Long) {
+                override fun onProgress(bytesWritten: Long, totalSize: Long, bosRequest: PutObjectRequest?) {
                     // The progress callback fires many times during the upload; only the final
                     // call, where the bytes written reach the total size, starts fetching the
                     // converted result.
@@ -233,7 +234,7 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
                                     showProgress(bytesWritten.toInt() / 2, totalSize.toInt())
                                     // The chosen format is appended as the conversion target, so
                                     // an output name of "png" gives the query suffix "f_png".
-                                    val downloadUrl = "https://fsh.bcebos.com/v1/ntyy-pro/" + objectName +
+                                    val downloadUrl = ApiServiceFactory.serverUrl() + "v1/ntyy-pro/" + objectName +
                                             "?x-bce-process=image/format,f_" + outputName
                                     // If the activity has already been destroyed, the download is
                                     // skipped.
@@ -257,7 +258,7 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
                                                     }
 
                                                     override fun onResourceReady(
-                                                        resource: File?,
+                                                        resource: File,
                                                         model: Any,
                                                         target: Target<File?>,
                                                         dataSource: DataSource,
@@ -269,9 +270,9 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
                                                             // The first path is replaced with the downloaded
                                                             // file before the photo is handed to the detail
                                                             // screen.
-                                                            photo!!.photoPaths[0] = resource.absolutePath
+                                                            photo!!.paths!![0] = resource.absolutePath
                                                             startActivity(
-                                                                Intent(this@ConvertActivity, PhotoDetailActivity::class.java).putExtra("photos", photo)
+                                                                Intent(this@ConvertActivity, PhotoDetailActivity2::class.java).putExtra("photos", photo)
                                                                     .putExtra("contentType", 5)
                                                             )
                                                             finish()

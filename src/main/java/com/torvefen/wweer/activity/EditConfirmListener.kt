@@ -16,7 +16,7 @@ class EditConfirmListener(private val activity: PhotoRestoreActivity) :
                 "update_tensile_insert"
             )
             // Each confirm adds another observer, which reacts only to "update_tensile_insert".
-            activity.mViewModel.status.observe(activity) {
+            activity.mViewModel.resultText.observe(activity) {
                 if (it == "update_tensile_insert") {
                     SpUtils.set("isrefresh", true)
                     activity.findViewById<TextView>(R.id.hddmpvt_igibagb).text = content

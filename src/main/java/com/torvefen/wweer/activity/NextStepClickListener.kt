@@ -19,6 +19,7 @@ class NextStepClickListener(private val activity: PhotoRestoreActivity) : ClickU
                 activity.GXProgressDialog = ImageProgressDialog(activity, 2)
             }
             activity.GXProgressDialog!!.showDialog(activity.supportFragmentManager)
+            activity.supportFragmentManager.executePendingTransactions()
             activity.GXProgressDialog!!.updateProgress(0,2)
             activity.startTensile()
         } else if (activity.findViewById<TextView>(R.id.cpbhrjv_dswg).text

@@ -15,9 +15,14 @@ class OcrTokenListener(private val activity: PhotoRestoreActivity) :
                 .toString(Charsets.UTF_8)
             val param = HashMap<String, String>()
             param["image"] = base64
-            // Without a token no request is sent.
+            // Without a token no request is sent, and the screen says the restore failed.
             if (!accessToke.isNullOrEmpty()) {
                 activity.mViewModel.stretchRestore(accessToke, param)
+            } else {
+                activity.runOnUiThread {
+                    activity.GXProgressDialog?.dismiss()
+                    activity.showTip()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -5,11 +5,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.ads.core.loadGGNative
+import app.login.session.loadNativeAd as loadGGNative
 import com.bumptech.glide.Glide
 import com.cq.scan.smsm.R
-import com.db.entity.FileItem
-import com.db.entity.Photo
+import com.app.bean.FileItem
+import com.dddsx.xcdfe.Photo
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.SpUtils
 import com.eyyun.util.ClickUtils
@@ -17,7 +17,7 @@ import com.scanner.app.base.BaseVmActivity
 import com.lormetec.dialog.ConfirmDialog2
 import com.lormetec.dialog.ImageProgressDialog
 import com.lormetec.dialog.InputDialog
-import com.mvvm.viewmodel.FileViewModel
+import com.velravio.OcrViewModel as FileViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import top.zibin.luban.Luban
 
@@ -79,14 +79,14 @@ class PhotoRestoreActivity : BaseVmActivity<FileViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.GXStretchRestoreData.observe(this, StretchResultObserver)
+        mViewModel.identityResult.observe(this, StretchResultObserver(this))
     }
 
     /**
      * Switching the label to "重命名" makes the next click open the rename dialog instead of
      * restarting the restore.
      */
-    private fun toComplate(path: String) {
+    internal fun toComplate(path: String) {
         findViewById<TextView>(R.id.cpbhrjv_dswg).setText("重命名")
         findViewById<ImageView>(R.id.cgshuph_augmkyv_hjrx).setImageResource(R.mipmap.rkps_uzuozo_njjhba)
         findViewById<TextView>(R.id.hddmpvt_igibagb).text = photos!!.title
@@ -94,7 +94,7 @@ class PhotoRestoreActivity : BaseVmActivity<FileViewModel>() {
         loadGGNative(findViewById<FrameLayout>(R.id.zplrmsr_lvyu))
     }
 
-    private fun showTip() {
+    internal fun showTip() {
         if (JSCommonTipDialog == null) {
             // Built once and reused on later failures.
             JSCommonTipDialog = ConfirmDialog2(this, "", "图片恢复失败",false)

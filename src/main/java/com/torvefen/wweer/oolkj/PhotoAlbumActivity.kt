@@ -17,17 +17,18 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.album.adapter.PhotoAdapter
-import com.app.util.TitleHelper
-import com.app.util.formatTime
-import com.app.util.loadNativeAd
-import com.app.util.showInterstitialAd
+import com.eyyun.util.LayoutUtils as TitleHelper
+import com.eyyun.util.DateUtil.convertMsToDate1 as formatTime
+import app.login.session.loadNativeAd
+import app.login.session.loadInterstitialAd as showInterstitialAd
+import com.app.ui.photo.ConvertActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.export.dialog.PermissionSettingDialog
 import com.cq.scan.smsm.R
 import com.dddfg.vvfgc.PhotoItem
 import com.dddsx.xcdfe.Photo
-import com.torvefen.wweer.kkkkj.BaseActivity
+import com.torvefen.wweer.kkkkj.PPPYA as BaseActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 
@@ -56,7 +57,7 @@ class PhotoAlbumActivity : BaseActivity() {
     override fun initView(bundle: Bundle?) {
         val color = resources.getColor(2131034199)
         findViewById<RecyclerView>(R.id.rv_photo_album).setBackgroundColor(color)
-        TitleHelper.setTitle(this, findViewById<View>(R.id.ly_top_title))
+        TitleHelper.setPaddingSmart(this, findViewById<View>(R.id.ly_top_title))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<RecyclerView>(R.id.rv_photo_album).layoutManager = LinearLayoutManager(this)
         requestStoragePermission()
@@ -122,7 +123,7 @@ class PhotoAlbumActivity : BaseActivity() {
         }
 
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = getAdapter()
-        getAdapter().리돌말리돌돌(photos)
+        getAdapter().setList(photos)
 
     }
 
@@ -133,7 +134,7 @@ class PhotoAlbumActivity : BaseActivity() {
     private fun requestStoragePermission() {
         // When a rationale can be shown, the system prompt can still appear, so type 1 asks again.
         // Otherwise type 2 sends the user to the app settings.
-        RxPermissions(this).돌천천말돌돌리(*permissions).subscribe { permission ->
+        RxPermissions(this).requestEach(*permissions).subscribe { permission ->
            if (permission.granted) {
                loadPhotos(this);
            } else if (permission.shouldShowRequestPermissionRationale) {
@@ -180,7 +181,7 @@ class PhotoAlbumActivity : BaseActivity() {
         }
         // The dialog is reused, but its listener is replaced on every call so the confirm action
         // follows the latest type.
-        permissionDialog?.setListener(object : PermissionSettingDialog.ConfirmListener {
+        permissionDialog?.setConfirmListener(object : PermissionSettingDialog.ConfirmListener {
             override fun onConfirm() {
                 if (type == 1) {
                     requestStoragePermission()

@@ -1,0 +1,14 @@
+package app.helper.permission
+
+import android.Manifest
+import androidx.fragment.app.FragmentActivity
+import com.tbruyelle.rxpermissions2.RxPermissions
+
+/** Asks for the storage permissions and runs the block once they are granted. */
+object PermissionHelper {
+    fun requestPermission(activity: FragmentActivity, granted: () -> Unit) {
+        RxPermissions(activity).requestEachCombined(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        ).subscribe { if (it.granted) granted() }
+    }
+}

@@ -1,0 +1,92 @@
+package com.app.ui.photo
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.export.dialog.FormatDialog
+import app.export.dialog.InputDialog
+import com.cq.scan.smsm.R
+import com.dddsx.xcdfe.Photo
+import com.torvefen.wweer.oolkj.PhotoAlbumActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowDialog
+import testutil.AppTest
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ConvertActivityTest : AppTest() {
+
+    /** Names, picks [target] and converts; gives the page that the converted document opens with. */
+    private fun convert(activity: ConvertActivity, target: String): String {
+        activity.findViewById<View>(R.id.ly_name).tap()
+        val rename = ShadowDialog.getLatestDialog() as InputDialog
+        rename.findViewById<EditText>(R.id.tv_content).setText("转换")
+        rename.findViewById<View>(R.id.tv_confirm).tap()
+        activity.findViewById<View>(R.id.ly_format).tap()
+        val formats = ShadowDialog.getLatestDialog() as FormatDialog
+        formats.findViewById<View>(if (target == "jpg") R.id.rb_jpg else R.id.rb_png).tap()
+        formats.findViewById<View>(R.id.tv_confirm).tap()
+        assertEquals(target, activity.findViewById<TextView>(R.id.et_format).text)
+        activity.findViewById<View>(R.id.tv_conversion).tap()
+        repeat(3) { waitFor { shadowOf(activity).peekNextStartedActivity() != null } }
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PhotoDetailActivity2::class.java.name, started.component!!.className)
+        return started.getParcelableExtra<Photo>("photos")!!.paths!!.single()
+    }
+
+    private fun bounds(path: String) = BitmapFactory.Options().apply {
+        inJustDecodeBounds = true
+        BitmapFactory.decodeFile(path, this)
+    }
+
+    @Test
+    fun aPngPickedInTheAlbumComesOutAsJpgAndBack() {
+        val png = File(app.cacheDir, "page.png")
+        Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+            .compress(Bitmap.CompressFormat.PNG, 100, png.outputStream())
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+                MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(png.path)) }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val album = Robolectric.buildActivity(PhotoAlbumActivity::class.java).setup().get()
+        val list = album.findViewById<RecyclerView>(R.id.rv_photo_album)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.tap()
+        val convert = follow(album).get() as ConvertActivity
+        assertEquals("png", convert.findViewById<TextView>(R.id.tv_format).text)
+
+        val jpg = convert(convert, "jpg")
+        assertEquals("image/jpeg" to (120 to 80), bounds(jpg).run { outMimeType to (outWidth to outHeight) })
+
+        val back = Intent(app, ConvertActivity::class.java).putExtra("photos", Photo(mutableListOf(jpg))).putExtra("format", "jpg")
+        val again = convert(Robolectric.buildActivity(ConvertActivity::class.java, back).setup().get(), "png")
+        assertEquals("image/png" to (120 to 80), bounds(again).run { outMimeType to (outWidth to outHeight) })
+    }
+}

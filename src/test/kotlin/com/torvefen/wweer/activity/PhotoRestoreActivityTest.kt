@@ -1,0 +1,85 @@
+package com.torvefen.wweer.activity
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.app.viewmodel.FileViewModel
+import com.cq.scan.smsm.R
+import com.dddsx.xcdfe.Photo
+import com.google.gson.Gson
+import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.InputDialog
+import com.net.api.ApiServiceFactory
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import testutil.AppTest
+import java.io.File
+import java.net.ServerSocket
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhotoRestoreActivityTest : AppTest() {
+
+    /** The restore screen as the tools tab opens it, with a 300×200 picture. */
+    private fun open(): PhotoRestoreActivity {
+        val file = File(app.cacheDir, "stretched.png")
+        val bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val photo = Photo(mutableListOf(file.path), "图像恢复", "图像恢复1")
+        val intent = Intent(app, PhotoRestoreActivity::class.java).putExtra("photos", photo)
+        return Robolectric.buildActivity(PhotoRestoreActivity::class.java, intent).setup().get()
+    }
+
+    private fun PhotoRestoreActivity.button() = findViewById<TextView>(R.id.cpbhrjv_dswg)
+
+    private fun records() = FileViewModel.FileDatabase(app).use { it.queryAll() }
+
+    @Test
+    fun theServersAnswerIsShownSavedAndRenamed() {
+        val activity = open()
+        activity.button().tap()
+        waitFor { activity.button().text == "重命名" }
+        assertEquals("图像恢复1", activity.findViewById<TextView>(R.id.hddmpvt_igibagb).text)
+        waitFor { records().isNotEmpty() }
+        val record = records().single()
+        val saved = Gson().fromJson(record.images, Array<String>::class.java).single()
+        val restored = BitmapFactory.decodeFile(saved)
+        assertEquals(200 to 200, restored.width to restored.height)
+        val pixel = restored.getPixel(100, 100)
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50)
+        assertFalse(activity.GXProgressDialog!!.isAdded)
+
+        Thread.sleep(600) // the button takes one click in 500 ms
+        activity.button().tap()
+        val dialog = ShadowDialog.getLatestDialog() as InputDialog
+        dialog.findViewById<EditText>(R.id.rxgyb_bhedb_zhyvt).setText("老照片")
+        dialog.findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
+        waitFor { activity.findViewById<TextView>(R.id.hddmpvt_igibagb).text == "老照片" }
+        assertEquals("老照片", records().single().title)
+    }
+
+    @Test
+    fun anUnreachableServerEndsInTheFailureTip() {
+        val port = ServerSocket(0).use { it.localPort }
+        System.setProperty(ApiServiceFactory.SERVER_PROPERTY, "http://127.0.0.1:$port/")
+        val activity = open()
+        activity.button().tap()
+        waitFor { ShadowDialog.getLatestDialog() is ConfirmDialog2 }
+        val tip = ShadowDialog.getLatestDialog() as ConfirmDialog2
+        assertEquals("图片恢复失败", tip.findViewById<TextView>(R.id.rxgyb_bhedb_zhyvt).text)
+        assertFalse(activity.GXProgressDialog!!.isAdded)
+        tip.findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
+        assertEquals(true, activity.isFinishing)
+    }
+}
