@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.export.dialog.FormatDialog
 import app.export.dialog.InputDialog
 import app.export.dialog.LoadingDialog2
-import app.helper.permission.PermissionHelper
+import app.login.session.PermissionHelper
 import app.util.network.ClickHelper
 import common.tools.util.NetworkDetector as NetworkUtils
 import com.eyyun.util.LayoutUtils as TopBar
