@@ -15,6 +15,9 @@ import app.util.network.ClickHelper
 import common.tools.util.NetworkDetector as NetworkUtils
 import com.eyyun.util.LayoutUtils as TopBar
 import app.util.network.show
+import app.ocr.auth.FileSaver
+import com.app.bean.FileItem
+import com.google.gson.Gson
 import com.baidubce.BceClientException
 import com.baidubce.auth.DefaultBceCredentials
 import com.baidubce.services.bos.BosClient
@@ -268,15 +271,27 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
                                                         dismissProgress(false)
                                                         if ((resource != null) && resource.exists()) {
                                                             // The first path is replaced with the downloaded
-                                                            // file before the photo is handed to the detail
-                                                            // screen.
-                                                            photo!!.paths!![0] = resource.absolutePath
-                                                            startActivity(
-                                                                Intent(this@ConvertActivity, PhotoDetailActivity2::class.java).putExtra("photos", photo)
-                                                                    .putExtra("contentType", 5)
-                                                            )
-                                                            finish()
-                                                            Glide.with(this@ConvertActivity).onDestroy()
+                                                            // file, saved under the name chosen, before the photo
+                                                            // is stored as a document and its record handed to the
+                                                            // detail screen.
+                                                            val saved = FileSaver.getSaveFile(this@ConvertActivity, findViewById<TextView>(R.id.et_name).text.toString().trim() + "." + outputName)
+                                                            photo!!.paths!![0] = resource.copyTo(saved, true).absolutePath
+                                                            runOnUiThread {
+                                                                presenter!!.insertFile("save_id_insert", FileItem().apply {
+                                                                    title = photo!!.title
+                                                                    type = 5
+                                                                    creatTime = System.currentTimeMillis()
+                                                                    images = Gson().toJson(photo!!.paths)
+                                                                })
+                                                                presenter!!.timestamp.observe(this@ConvertActivity) { id ->
+                                                                    startActivity(
+                                                                        Intent(this@ConvertActivity, PhotoDetailActivity2::class.java).putExtra("photos", photo)
+                                                                            .putExtra("contentType", 5).putExtra("id", id.toInt())
+                                                                    )
+                                                                    finish()
+                                                                    Glide.with(this@ConvertActivity).onDestroy()
+                                                                }
+                                                            }
                                                         }
                                                         return false
                                                     }

@@ -17,10 +17,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.export.dialog.FormatDialog
 import app.export.dialog.InputDialog
+import com.app.viewmodel.FileViewModel
 import com.cq.scan.smsm.R
+import com.google.gson.Gson
 import com.dddsx.xcdfe.Photo
 import com.torvefen.wweer.oolkj.PhotoAlbumActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,7 +54,14 @@ class ConvertActivityTest : AppTest() {
         repeat(3) { waitFor { shadowOf(activity).peekNextStartedActivity() != null } }
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(PhotoDetailActivity2::class.java.name, started.component!!.className)
-        return started.getParcelableExtra<Photo>("photos")!!.paths!!.single()
+        val page = started.getParcelableExtra<Photo>("photos")!!.paths!!.single()
+        assertEquals("转换.$target", File(page).name)
+        val record = FileViewModel.FileDatabase(app).use { db -> db.queryAll().single { it.id == started.getIntExtra("id", 0) } }
+        assertEquals(listOf(page), Gson().fromJson(record.images, Array<String>::class.java).toList())
+        val detail = Robolectric.buildActivity(PhotoDetailActivity2::class.java, started).setup().get()
+        repeat(10) { idle(); Thread.sleep(50) }
+        assertFalse(detail.isFinishing)
+        return page
     }
 
     private fun bounds(path: String) = BitmapFactory.Options().apply {
