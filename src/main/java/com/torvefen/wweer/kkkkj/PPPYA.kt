@@ -16,6 +16,7 @@ abstract class PPPYA : AppCompatActivity() {
         initView()
         initData()
         initData(savedInstanceState)
+        initEvent()
     }
 
     abstract fun getLayoutId(): Int
@@ -27,4 +28,6 @@ abstract class PPPYA : AppCompatActivity() {
     open fun initView() {}
 
     open fun initData(bundle: Bundle?) {}
+
+    open fun initEvent() {}
 }

@@ -18,16 +18,16 @@ import com.cq.scan.smsm.R
 import com.torvefen.wweer.kkkkj.PPPYA
 import java.io.File
 import java.util.ArrayList
-import base.common.util.Base64Util
+import com.eyyun.util.StringCodec as Base64Util
 import app.util.network.ClickHelper
-import base.common.util.ImageUtil
-import base.common.util.PPPZI
-import base.common.util.StatusBarHelper
-import base.common.util.ToastUtil
-import base.feature.cartoon.api.CartoonApi
-import base.feature.cartoon.api.CartoonCallback
-import base.feature.cartoon.api.ChartOptions
-import base.feature.cartoon.api.FailDialog
+import com.eyyun.util.BitmapUtils as ImageUtil
+import com.eyyun.util.ConfigStore as PPPZI
+import com.eyyun.util.LayoutUtils as StatusBarHelper
+import com.eyyun.util.ToastUtils as ToastUtil
+import app.volc.visual.sign.VisualRequest as CartoonApi
+import app.volc.visual.sign.SortDialogBase as CartoonCallback
+import com.torvefen.wweer.yutry.LoadingDialog as ChartOptions
+import com.torvefen.wweer.yutry.ErrorDialog as FailDialog
 import app.export.dialog.SuccessDialog
 import me.shaohui.advancedluban.Luban
 import me.shaohui.advancedluban.OnCompressListener
@@ -69,7 +69,7 @@ class PPPUC : PPPYA() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_picture_bbfx_all))
+        StatusBarHelper.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_picture_bbfx_all))
         val intent: Intent? = intent
         if (intent != null) {
             //获取传递过来的图片类型以及图片地址
@@ -282,7 +282,7 @@ class PPPUC : PPPYA() {
         }
 
         // The compressed copy, not the original file, is what gets base64-encoded and sent.
-        val luban = Luban.compress(this, ImageUtil.toFile(imageUri))
+        val luban = Luban.compress(this, ImageUtil.getFileByPath(imageUri))
 
         luban.putGear(4)
 
@@ -290,16 +290,16 @@ class PPPUC : PPPYA() {
             override fun onStart() {}
             override fun onSuccess(file: File?) {
                 //压缩后的图片转base64再请求
-                val base64 = Base64Util.encode(ImageUtil.readBytes(file?.absolutePath))
+                val base64 = Base64Util.encode(ImageUtil.readFileByBytes(file?.absolutePath))
                 CartoonApi()
-                    .requestCartoon(
+                    .init(
                         contentType,
                         base64,
                         "",
                         "",
                         -1,
                         type,
-                        object : CartoonCallback() {
+                        object : CartoonCallback {
                             override fun onSuccess(돌돌천돌리돌: String?) {
                                 // The compression and API callbacks may run off the main thread,
                                 // so dialog and view work is posted to the UI thread.
@@ -333,38 +333,38 @@ class PPPUC : PPPYA() {
             1 -> {
                 // Each branch decodes the base64 result and caches the bitmap before showing it,
                 // so a later tap on the same style reuses it.
-                pixarBitmap = ImageUtil.toBitmap(Base64Util.decode(url))
+                pixarBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(url))
                 Glide.with(this).load(pixarBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             2 -> {
-                cartoon3dBitmap = ImageUtil.toBitmap(Base64Util.decode(url))
+                cartoon3dBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(url))
                 Glide.with(this).load(cartoon3dBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             3 -> {
-                angelBitmap = ImageUtil.toBitmap(Base64Util.decode(url))
+                angelBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(url))
                 Glide.with(this).load(angelBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             4 -> {
-                demonBitmap = ImageUtil.toBitmap(Base64Util.decode(url))
+                demonBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(url))
                 Glide.with(this).load(demonBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             5 -> {
                 amcartoonBitmap =
-                    ImageUtil.toBitmap(Base64Util.decode(url))
+                    ImageUtil.bytes2Bitmap(Base64Util.decode(url))
                 Glide.with(this).load(amcartoonBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             6 -> {
-                bopuBitmap = ImageUtil.toBitmap(Base64Util.decode(url))
+                bopuBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(url))
                 Glide.with(this).load(bopuBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             7 -> {
-                ukiyoeBitmap = ImageUtil.toBitmap(Base64Util.decode(url))
+                ukiyoeBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(url))
                 Glide.with(this).load(ukiyoeBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
@@ -391,7 +391,7 @@ class PPPUC : PPPYA() {
             0 -> {
                 // The original is saved by reading the bytes behind imageUri and re-encoding them,
                 // not from a cached bitmap.
-                val path = ImageUtil.saveBitmap(ImageUtil.toBitmap(ImageUtil.readBytes(imageUri)), this)
+                val path = ImageUtil.saveBitmap(ImageUtil.bytes2Bitmap(ImageUtil.readFileByBytes(imageUri)), this)
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

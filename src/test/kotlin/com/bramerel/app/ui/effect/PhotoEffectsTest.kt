@@ -6,12 +6,15 @@ import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.provider.MediaStore
 import android.view.View
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.export.dialog.SuccessDialog
 import app.util.network.DataStore
 import com.cq.scan.smsm.R
 import com.eyyun.util.ConfigStore
@@ -21,6 +24,7 @@ import com.torvefen.wweer.yutry.ErrorDialog
 import com.torvefen.wweer.yutry.kklkj.VideoPlayerView
 import com.torvefen.wweer.yutry.lopwd.AgeSelectDialog
 import com.torvefen.wweer.yutry.photopicker.PhotoPickActivity
+import com.torvefen.wweer.yutry.wesdf.PPPUC
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -130,6 +134,23 @@ class PhotoEffectsTest : AppTest() {
         hair.findViewById<View>(R.id.qgxs_ably).tap()
         waitFor { hair.bitmap1 != null }
         assertTrue(differs(hair.bitmap1, portrait.bitmap1))
+    }
+
+    @Test
+    fun theOtherCopysPortraitScreenShowsEachStyleAndSavesIt() {
+        val portrait = open(PPPUC::class.java, 22)
+        val preview = portrait.findViewById<ImageView>(R.id.iv_picture_rxtx_picture)
+        val original = BitmapFactory.decodeFile(photo.path)
+        fun shown() = (preview.drawable as? BitmapDrawable)?.bitmap?.takeIf { differs(it, original) }
+        portrait.findViewById<View>(R.id.rl_picture_rxtx_prs).tap()
+        waitFor { shown() != null }
+        val pixar = shown()!!.getPixel(0, 0)
+        portrait.findViewById<View>(R.id.rl_picture_rxtx_3dkt).tap()
+        waitFor { shown() != null && shown()!!.getPixel(0, 0) != pixar }
+        assertTrue(shown()!!.getPixel(0, 0) != pixar)
+        portrait.findViewById<View>(R.id.tv_picture_bbfx_save).tap()
+        assertTrue(ShadowDialog.getLatestDialog() is SuccessDialog)
+        assertTrue(File(ConfigStore.getInstance().getDataList<String>("templates")[0]).length() > 0)
     }
 
     @Test
