@@ -8,7 +8,7 @@ object ClickHelper {
 
     val instance: ClickHelper get() = this
 
-    interface OnClickAction {
+    fun interface OnClickAction {
         fun perform()
     }
 

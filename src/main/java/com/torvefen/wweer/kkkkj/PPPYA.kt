@@ -17,6 +17,7 @@ abstract class PPPYA : AppCompatActivity() {
         initData()
         initData(savedInstanceState)
         initEvent()
+        initListener()
     }
 
     abstract fun getLayoutId(): Int
@@ -30,4 +31,6 @@ abstract class PPPYA : AppCompatActivity() {
     open fun initData(bundle: Bundle?) {}
 
     open fun initEvent() {}
+
+    open fun initListener() {}
 }

@@ -12,22 +12,22 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
-import app.feature.common.core.ChartOptions
-import app.feature.common.core.DocumentListFragment
-import app.feature.common.core.SortDialogBase
-import app.feature.common.core.VisualRequest
+import com.torvefen.wweer.yutry.LoadingDialog as ChartOptions
+import com.torvefen.wweer.yutry.ErrorDialog as DocumentListFragment
+import app.volc.visual.sign.SortDialogBase
+import app.volc.visual.sign.VisualRequest
 import app.login.session.loadFullAd
 import app.login.session.loadRewardAd
 import app.util.network.AppConfig
 import app.util.network.ClickHelper
-import app.util.network.FileUtils
-import app.util.network.SignUtil
-import app.util.network.ToastUtils
+import com.eyyun.util.BitmapUtils as FileUtils
+import com.eyyun.util.StringCodec as SignUtil
+import com.eyyun.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.cq.scan.smsm.R
 import com.torvefen.wweer.kkkkj.PPPYA
-import imaging.compress.core.ImageTask
-import imaging.compress.core.LoadingDialog
+import me.shaohui.advancedluban.Luban as ImageTask
+import me.shaohui.advancedluban.OnCompressListener as LoadingDialog
 import java.io.File
 
 class PPPTY : PPPYA() {
@@ -54,7 +54,7 @@ class PPPTY : PPPYA() {
     override fun initData() {}
 
     override fun initView(savedInstanceState: Bundle?) {
-        AppConfig.setupLayout(this,findViewById(R.id.rl))
+        AppConfig.setTitleBar(this,findViewById(R.id.rl))
         // Defaults to 1 when the extra is absent. It is passed unchanged to VisualRequest.
         contentType = intent.getIntExtra("contentType", 1)
         imageUri = intent?.getStringExtra("imageUri")
@@ -115,7 +115,7 @@ class PPPTY : PPPYA() {
      */
     private fun saveSelectedImage() {
         if (selectedIndex == 0) {
-            val path = FileUtils.save(FileUtils.process(FileUtils.toBase64(imageUri)), this)
+            val path = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(FileUtils.readFileByBytes(imageUri)), this)
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
             ToastUtils.show("保存完成")
             finish()
@@ -156,7 +156,7 @@ class PPPTY : PPPYA() {
     private fun saveBitmap(bitmap: Bitmap?) {
         try {
             if (bitmap != null) {
-                val path = FileUtils.save(bitmap, this)
+                val path = FileUtils.saveBitmap(bitmap, this)
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, path)
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
@@ -224,16 +224,16 @@ class PPPTY : PPPYA() {
             return
         }
 
-        val task = ImageTask.create(this, FileUtils.toFile(imageUri))
-        task.setMode(4)
-        task.start(object : LoadingDialog() {
+        val task = ImageTask.compress(this, FileUtils.getFileByPath(imageUri))
+        task.putGear(4)
+        task.launch(object : LoadingDialog {
             override fun onStart() {}
 
             override fun onSuccess(file: File?) {
-                val base64 = SignUtil.sign(FileUtils.toBase64(file?.absolutePath))
-                VisualRequest().request(
+                val base64 = SignUtil.encode(FileUtils.readFileByBytes(file?.absolutePath))
+                VisualRequest().init(
                     contentType, base64, "", element, -1, "",
-                    object : SortDialogBase() {
+                    object : SortDialogBase {
                         override fun onSuccess(base64: String) {
                             // The request callbacks switch to the UI thread before touching
                             // dialogs or views.
@@ -250,7 +250,7 @@ class PPPTY : PPPYA() {
                 )
             }
 
-            override fun onFailure(e: Throwable) {
+            override fun onError(e: Throwable) {
                 runOnUiThread { toggleLoading(false) }
             }
         })
@@ -264,23 +264,23 @@ class PPPTY : PPPYA() {
     private fun setResultImage(base64: String) {
         when (selectedIndex) {
             1 -> {
-                jpHeadBitmap = FileUtils.process(SignUtil.decode(base64))
+                jpHeadBitmap = FileUtils.bytes2Bitmap(SignUtil.decode(base64))
                 Glide.with(this).load(jpHeadBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
             2 -> {
-                jpBitmap = FileUtils.process(SignUtil.decode(base64))
+                jpBitmap = FileUtils.bytes2Bitmap(SignUtil.decode(base64))
                 Glide.with(this).load(jpBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
             3 -> {
-                hkBitmap = FileUtils.process(SignUtil.decode(base64))
+                hkBitmap = FileUtils.bytes2Bitmap(SignUtil.decode(base64))
                 Glide.with(this).load(hkBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
             4 -> {
-                classicBitmap = FileUtils.process(SignUtil.decode(base64))
+                classicBitmap = FileUtils.bytes2Bitmap(SignUtil.decode(base64))
                 Glide.with(this).load(classicBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
             5 -> {
-                tcBitmap = FileUtils.process(SignUtil.decode(base64))
+                tcBitmap = FileUtils.bytes2Bitmap(SignUtil.decode(base64))
                 Glide.with(this).load(tcBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
         }

@@ -12,21 +12,21 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.cq.scan.smsm.R
-import com.torvefen.wweer.kkkkj.BaseActivity
-import com.torvefen.wweer.yutry.kklkj.CustomVideoView
-import app.core.permission.PermissionChecker
-import app.export.dialog.common.ActionCallback
-import app.export.dialog.common.ChartOptions
-import app.export.dialog.common.LoadingDialog
-import app.export.dialog.common.PrivacyPolicyDialog
-import app.util.network.AppConfig
-import app.util.network.FileUtils
-import app.util.network.PermissionHelper
-import app.util.network.SortDialogBase
-import app.util.network.ToastUtil
+import com.torvefen.wweer.kkkkj.PPPYA as BaseActivity
+import com.torvefen.wweer.yutry.kklkj.VideoPlayerView as CustomVideoView
+import app.login.session.loadFullAd
+import app.volc.visual.sign.SortDialogBase as ActionCallback
+import app.volc.visual.sign.VisualRequest as ChartOptions
+import com.torvefen.wweer.yutry.LoadingDialog
+import com.torvefen.wweer.yutry.ErrorDialog as PrivacyPolicyDialog
+import com.eyyun.util.StringCodec as AppConfig
+import com.eyyun.util.FileUtils
+import com.eyyun.util.LayoutUtils as PermissionHelper
+import app.util.network.ClickHelper as SortDialogBase
+import com.eyyun.util.ToastUtils as ToastUtil
 import app.export.dialog.SuccessDialog
-import lib.core.api.Callback
-import lib.core.api.DocumentListFragment
+import me.shaohui.advancedluban.OnCompressListener as Callback
+import me.shaohui.advancedluban.Luban as DocumentListFragment
 import java.io.File
 import java.util.HashMap
 
@@ -48,7 +48,7 @@ class PictureViewActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val rootLayout = findCachedView(R.id.rl_picture_hzp_all) as RelativeLayout
-        PermissionHelper.setupViews(this, rootLayout)
+        PermissionHelper.setPaddingSmart(this, rootLayout)
 
         // With no intent extras, contentType stays 1 and imageUri stays null.
         intent?.let {
@@ -67,9 +67,9 @@ class PictureViewActivity : BaseActivity() {
 
         val saveButton = findCachedView(R.id.tv_picture_hzp_save) as TextView
         SortDialogBase
-            .bindClick(saveButton, object : SortDialogBase.PermissionCallback {
-                override fun onClick() {
-                    PermissionChecker.check(this@PictureViewActivity) {
+            .bindClick(saveButton, object : SortDialogBase.OnClickAction {
+                override fun perform() {
+                    loadFullAd(this@PictureViewActivity) {
                         // Below API 30, all-files access does not exist, so saving needs only the
                         // runtime check.
                         if (Build.VERSION.SDK_INT < 30) {
@@ -119,7 +119,7 @@ class PictureViewActivity : BaseActivity() {
     private fun playVideo(videoPath: String) {
         // This is the only place imageFile is set. saveImage and onRestart do nothing useful until
         // composing has succeeded.
-        imageFile = FileUtils.create(AppConfig.create(videoPath))
+        imageFile = FileUtils.bytes2Video(AppConfig.decode(videoPath))
 
         // 隐藏图片视图，显示视频视图
         val ivPreview = findCachedView(R.id.iv_picture_hzp_picture) as ImageView
@@ -144,19 +144,19 @@ class PictureViewActivity : BaseActivity() {
     private fun composeImage() {
         showLoadingDialog()
 
-        val builder = DocumentListFragment.create(this,
-            FileUtils.fromUri(imageUri))
-        builder.setSpanCount(4)
-        builder.setCallback(object : Callback {
+        val builder = DocumentListFragment.compress(this,
+            FileUtils.getFileByPath(imageUri))
+        builder.putGear(4)
+        builder.launch(object : Callback {
                 override fun onStart() {
                 }
 
                 override fun onSuccess(imageFile: File?) {
-                    val outFile = AppConfig.addWatermark(
-                        FileUtils.load(imageFile?.absolutePath))
+                    val outFile = AppConfig.encode(
+                        FileUtils.readFileByBytes(imageFile?.absolutePath))
 
-                    ChartOptions().requestCompose(contentType, outFile, "", "", -1, "", object :
-                        ActionCallback() {
+                    ChartOptions().init(contentType, outFile, "", "", -1, "", object :
+                        ActionCallback {
                         override fun onSuccess(videoPath: String) {
                             // Compose callbacks may arrive off the main thread, so view and dialog
                             // work is posted to the UI thread.
@@ -188,7 +188,7 @@ class PictureViewActivity : BaseActivity() {
         // A null file means composing has not finished or has failed, so saving asks the user to
         // compose again.
         if (imageFile != null) {
-            val isCopy = FileUtils.copyFile(this, imageFile?.absolutePath)
+            val isCopy = FileUtils.saveVideoToAlbum(this, imageFile?.absolutePath)
             if (isCopy) {
                 showResultDialog()
             } else {

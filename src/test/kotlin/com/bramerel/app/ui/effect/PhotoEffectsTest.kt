@@ -24,7 +24,9 @@ import com.torvefen.wweer.yutry.ErrorDialog
 import com.torvefen.wweer.yutry.kklkj.VideoPlayerView
 import com.torvefen.wweer.yutry.lopwd.AgeSelectDialog
 import com.torvefen.wweer.yutry.photopicker.PhotoPickActivity
+import com.torvefen.wweer.yutry.wesdf.PPPTY
 import com.torvefen.wweer.yutry.wesdf.PPPUC
+import com.torvefen.wweer.yutry.wesdf.PictureViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -123,6 +125,17 @@ class PhotoEffectsTest : AppTest() {
     }
 
     @Test
+    fun theOtherCopysCartoonStylesChangeWithTheTileTapped() {
+        val cartoon = open(PPPTY::class.java, 11)
+        cartoon.findViewById<View>(R.id.rl_rmf).tap()
+        waitFor { cartoon.jpHeadBitmap != null }
+        cartoon.findViewById<View>(R.id.rl_qtrmf).tap()
+        waitFor { cartoon.jpBitmap != null }
+        assertTrue(differs(cartoon.jpHeadBitmap, cartoon.jpBitmap))
+        assertEquals(View.VISIBLE, cartoon.findViewById<View>(R.id.view_select_2).visibility)
+    }
+
+    @Test
     fun portraitAndHairStylesChangeWithTheTileTapped() {
         val portrait = open(ComicComposeActivity2::class.java, 22)
         portrait.findViewById<View>(R.id.ohfignc_mzwjw).tap()
@@ -181,6 +194,16 @@ class PhotoEffectsTest : AppTest() {
             .use { it.moveToFirst(); it.getString(0) }
         assertTrue(File(saved).readBytes().contentEquals(File(shadow.videoPath).readBytes()))
         assertTrue(ShadowDialog.getLatestDialog() is TipDialog && ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theOtherCopysVideoScreenPlaysTheVideoAndSavesIt() {
+        val video = open(PictureViewActivity::class.java, 9)
+        val player = video.findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video)
+        waitFor { player.visibility == View.VISIBLE }
+        assertEquals(ShadowVideoView.START, (shadowOf(player) as ShadowVideoView).currentVideoState)
+        video.findViewById<View>(R.id.tv_picture_hzp_save).tap()
+        assertTrue(ShadowDialog.getLatestDialog() is SuccessDialog)
     }
 
     @Test
