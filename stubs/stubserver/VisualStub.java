@@ -28,6 +28,10 @@ final class VisualStub {
     private VisualStub() {}
 
     static void handle(HttpExchange exchange, String accessKey) throws IOException {
+        if (!exchange.getRequestURI().getPath().equals("/")) {
+            send(exchange, 404, "{\"message\":\"not found\"}");
+            return;
+        }
         try {
             answer(exchange, accessKey);
         } catch (JSONException e) {
