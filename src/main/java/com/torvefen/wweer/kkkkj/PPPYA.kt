@@ -16,6 +16,8 @@ abstract class PPPYA : AppCompatActivity() {
         initView()
         initData()
         initData(savedInstanceState)
+        initEvent()
+        initListener()
     }
 
     abstract fun getLayoutId(): Int
@@ -27,4 +29,8 @@ abstract class PPPYA : AppCompatActivity() {
     open fun initView() {}
 
     open fun initData(bundle: Bundle?) {}
+
+    open fun initEvent() {}
+
+    open fun initListener() {}
 }

@@ -6,12 +6,15 @@ import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.provider.MediaStore
 import android.view.View
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.export.dialog.SuccessDialog
 import app.util.network.DataStore
 import com.cq.scan.smsm.R
 import com.eyyun.util.ConfigStore
@@ -21,6 +24,9 @@ import com.torvefen.wweer.yutry.ErrorDialog
 import com.torvefen.wweer.yutry.kklkj.VideoPlayerView
 import com.torvefen.wweer.yutry.lopwd.AgeSelectDialog
 import com.torvefen.wweer.yutry.photopicker.PhotoPickActivity
+import com.torvefen.wweer.yutry.wesdf.PPPTY
+import com.torvefen.wweer.yutry.wesdf.PPPUC
+import com.torvefen.wweer.yutry.wesdf.PictureViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -119,6 +125,17 @@ class PhotoEffectsTest : AppTest() {
     }
 
     @Test
+    fun theOtherCopysCartoonStylesChangeWithTheTileTapped() {
+        val cartoon = open(PPPTY::class.java, 11)
+        cartoon.findViewById<View>(R.id.rl_rmf).tap()
+        waitFor { cartoon.jpHeadBitmap != null }
+        cartoon.findViewById<View>(R.id.rl_qtrmf).tap()
+        waitFor { cartoon.jpBitmap != null }
+        assertTrue(differs(cartoon.jpHeadBitmap, cartoon.jpBitmap))
+        assertEquals(View.VISIBLE, cartoon.findViewById<View>(R.id.view_select_2).visibility)
+    }
+
+    @Test
     fun portraitAndHairStylesChangeWithTheTileTapped() {
         val portrait = open(ComicComposeActivity2::class.java, 22)
         portrait.findViewById<View>(R.id.ohfignc_mzwjw).tap()
@@ -130,6 +147,23 @@ class PhotoEffectsTest : AppTest() {
         hair.findViewById<View>(R.id.qgxs_ably).tap()
         waitFor { hair.bitmap1 != null }
         assertTrue(differs(hair.bitmap1, portrait.bitmap1))
+    }
+
+    @Test
+    fun theOtherCopysPortraitScreenShowsEachStyleAndSavesIt() {
+        val portrait = open(PPPUC::class.java, 22)
+        val preview = portrait.findViewById<ImageView>(R.id.iv_picture_rxtx_picture)
+        val original = BitmapFactory.decodeFile(photo.path)
+        fun shown() = (preview.drawable as? BitmapDrawable)?.bitmap?.takeIf { differs(it, original) }
+        portrait.findViewById<View>(R.id.rl_picture_rxtx_prs).tap()
+        waitFor { shown() != null }
+        val pixar = shown()!!.getPixel(0, 0)
+        portrait.findViewById<View>(R.id.rl_picture_rxtx_3dkt).tap()
+        waitFor { shown() != null && shown()!!.getPixel(0, 0) != pixar }
+        assertTrue(shown()!!.getPixel(0, 0) != pixar)
+        portrait.findViewById<View>(R.id.tv_picture_bbfx_save).tap()
+        assertTrue(ShadowDialog.getLatestDialog() is SuccessDialog)
+        assertTrue(File(ConfigStore.getInstance().getDataList<String>("templates")[0]).length() > 0)
     }
 
     @Test
@@ -160,6 +194,16 @@ class PhotoEffectsTest : AppTest() {
             .use { it.moveToFirst(); it.getString(0) }
         assertTrue(File(saved).readBytes().contentEquals(File(shadow.videoPath).readBytes()))
         assertTrue(ShadowDialog.getLatestDialog() is TipDialog && ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theOtherCopysVideoScreenPlaysTheVideoAndSavesIt() {
+        val video = open(PictureViewActivity::class.java, 9)
+        val player = video.findViewById<VideoPlayerView>(R.id.sv_picture_hzp_video)
+        waitFor { player.visibility == View.VISIBLE }
+        assertEquals(ShadowVideoView.START, (shadowOf(player) as ShadowVideoView).currentVideoState)
+        video.findViewById<View>(R.id.tv_picture_hzp_save).tap()
+        assertTrue(ShadowDialog.getLatestDialog() is SuccessDialog)
     }
 
     @Test
