@@ -11,6 +11,8 @@ object DataStore {
     /** The stored String, or "" when there is none. */
     fun getString(key: String): String = SpUtils.getString(key)
 
+    fun getBoolean(key: String): Boolean = SpUtils.getBoolean(key)
+
     @JvmStatic
     fun get(key: String): String = SpUtils.getString(key)
 }

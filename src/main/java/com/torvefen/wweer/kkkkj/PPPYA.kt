@@ -12,15 +12,22 @@ abstract class PPPYA : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
+        init(savedInstanceState)
         initView(savedInstanceState)
         initView()
         initData()
         initData(savedInstanceState)
         initEvent()
         initListener()
+        setListeners()
     }
 
-    abstract fun getLayoutId(): Int
+    /** The layout; screens that name it getLayoutResId override that instead. */
+    open fun getLayoutId(): Int = getLayoutResId()
+
+    open fun getLayoutResId(): Int = 0
+
+    open fun init(bundle: Bundle?) {}
 
     open fun initView(savedInstanceState: Bundle?) {}
 
@@ -33,4 +40,6 @@ abstract class PPPYA : AppCompatActivity() {
     open fun initEvent() {}
 
     open fun initListener() {}
+
+    open fun setListeners() {}
 }

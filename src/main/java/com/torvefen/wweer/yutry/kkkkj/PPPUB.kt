@@ -18,28 +18,29 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ads.helper.loadInterstitialAd
-import com.ads.helper.loadNativeAd
+import app.login.session.loadInterstitialAd
+import app.login.session.loadNativeAd
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import app.util.network.ClickHelper
 import app.util.network.DataStore
-import com.common.util.LayoutHelper
+import com.eyyun.util.LayoutUtils as LayoutHelper
 import app.util.network.PermissionChecker
-import com.common.util.ToastUtil
+import com.eyyun.util.ToastUtils as ToastUtil
 import com.cq.scan.smsm.R
 import com.torvefen.wweer.kkkkj.PPPYA
-import com.torvefen.wweer.yutry.wesdf.PPPTV
-import com.torvefen.wweer.yutry.wesdf.PPPTX
+import com.bramerel.app.ui.effect.ComicComposeActivity as PPPTV
+import com.bramerel.app.ui.effect.AgeEffectActivity as PPPTX
 import com.torvefen.wweer.yutry.wesdf.PPPTY
-import com.torvefen.wweer.yutry.wesdf.PPPTZ
+import com.torvefen.wweer.yutry.wesdf.PictureViewActivity as PPPTZ
+import com.torvefen.wweer.camera.PPPUD as PPPUA
 import com.torvefen.wweer.yutry.wesdf.PPPUC
 import app.export.dialog.PermissionSettingDialog
-import com.bramerel.app.ui.GuideDialog
-import com.bramerel.app.ui.age.AgeDialog
-import com.bramerel.app.ui.gallery.GridItem
-import com.bramerel.app.ui.gallery.PictureGridAdapter
+import app.export.dialog.PermissionSettingDialog as GuideDialog
+import com.torvefen.wweer.yutry.lopwd.AgeSelectDialog as AgeDialog
+import com.torvefen.wweer.yutry.photopicker.PicBean as GridItem
+import com.torvefen.wweer.yutry.photopicker.ChoosePicAdapter as PictureGridAdapter
 import com.tbruyelle.rxpermissions2.RxPermissions
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -111,7 +112,7 @@ class PPPUB:PPPYA(){
                     // Only one selection exists at a time, so every earlier selection is dropped
                     // before grid position 1 is marked. Position 1 is the first cell after the
                     // fixed tile at position 0.
-                    adapter!!.reset()
+                    adapter!!.deleteAllChoosePicture()
                     selectedMap.clear()
                     pendingPaths.clear()
                     selectedPaths.clear()
@@ -121,11 +122,11 @@ class PPPUB:PPPYA(){
                     // does not count as a selection there.
                     if (contentType == 7) {
                         pendingPaths.add(imageUri)
-                        adapter!!.setPairState(1, true)
+                        adapter!!.setChooseTwoPicture(1, true)
                         (findViewCached(R.id.tv_sure) as TextView).text = "下一步1/2"
                     } else {
                         selectedPaths.add(imageUri)
-                        adapter!!.setState(1, true)
+                        adapter!!.setChooseOnePicture(1, true)
                         (findViewCached(R.id.tv_sure) as TextView).text = "下一步"
                     }
                     adapter?.notifyItemChanged(1)
@@ -139,10 +140,10 @@ class PPPUB:PPPYA(){
     private fun requestStoragePermission() {
         // When checkLogin returns false for this key, the explanatory dialog is shown and the
         // method returns. The system prompt then runs only from its confirm callback.
-        if (!DataStore.checkLogin("isHomeFragmentReqPer2")) {
+        if (!DataStore.getBoolean("isHomeFragmentReqPer2")) {
             if (permissionDialog == null)
                 permissionDialog = PermissionSettingDialog(this)
-            permissionDialog!!.setListener(object : PermissionSettingDialog.ConfirmListener {
+            permissionDialog!!.setConfirmListener(object : PermissionSettingDialog.ConfirmListener {
                 override fun onConfirm() {
                     // requestEach emits one result per permission. With only CAMERA in the array,
                     // this callback runs once per request.
@@ -193,8 +194,8 @@ class PPPUB:PPPYA(){
     private fun showStoragePermissionDialog() {
         // A new dialog in mode 1 replaces any earlier reference. showAgeDialog reuses whatever
         // instance is stored, so it may show one built here.
-        guideDialog = GuideDialog(this, 1).apply {
-            setListener(object: GuideDialog.ConfirmListener {
+        guideDialog = GuideDialog(this).apply {
+            setConfirmListener(object: GuideDialog.ConfirmListener {
                 override fun onConfirm() {
                     PermissionChecker.requestAllFilesAccess(this@PPPUB)
                 }
@@ -206,9 +207,9 @@ class PPPUB:PPPYA(){
 
     private fun showAgeDialog(mode: Int) {
         if (guideDialog == null) {
-            guideDialog = GuideDialog(this, 2)
+            guideDialog = GuideDialog(this)
         }
-        guideDialog!!.setListener(object: GuideDialog.ConfirmListener {
+        guideDialog!!.setConfirmListener(object: GuideDialog.ConfirmListener {
             override fun onConfirm() {
                 // Mode 1 (a rationale can be shown) asks again. Any other mode opens the
                 // all-files-access settings instead.
@@ -254,8 +255,8 @@ class PPPUB:PPPYA(){
 
     override fun setListeners() {
         (findViewCached(R.id.iv_close) as ImageView).setOnClickListener { finish() }
-        ClickHelper.bindClick(findViewCached(R.id.tv_sure) as TextView, object : ClickHelper.OnClickCallback {
-            override fun onClick() {
+        ClickHelper.bindClick(findViewCached(R.id.tv_sure) as TextView, object : ClickHelper.OnClickAction {
+            override fun perform() {
                 loadInterstitialAd(this@PPPUB) {
                     navigateToEditor()
                 }
@@ -269,8 +270,8 @@ class PPPUB:PPPYA(){
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        LayoutHelper.initLayout(this, findViewCached(R.id.rl) as RelativeLayout)
-        LayoutHelper.setupWindow(this)
+        LayoutHelper.setPaddingSmart(this, findViewCached(R.id.rl) as RelativeLayout)
+        LayoutHelper.darkMode(this)
         // The default of 1 matches no branch in navigateToEditor, so confirming does nothing for
         // that type.
         contentType = intent.getIntExtra("contentType", 1)
@@ -311,7 +312,7 @@ class PPPUB:PPPYA(){
             ) {
                 val item = adapter.data[position] as GridItem
                 when(view.id) {
-                    R.id.camera_button -> {
+                    R.id.alcsz_crvhv_uqgb -> {
                         if (isCameraToGallery) {
                             // The "111" event is posted before the camera opens, whether or not
                             // the permission is already held.
@@ -327,14 +328,14 @@ class PPPUB:PPPYA(){
 
 
                     }
-                    R.id.checkbox -> {
+                    R.id.kbpyw_ojnl -> {
 
                         // Tapping the selected cell clears the whole selection. Keys are adapter
                         // positions, so they no longer match if the grid is reloaded.
                         if (selectedMap.containsKey(position)) {
                             //取消选择
                             selectedMap.clear()
-                            this@PPPUB.adapter!!.reset()
+                            this@PPPUB.adapter!!.deleteAllChoosePicture()
                             selectedPaths.clear()
 
                             // Only the tapped cell is refreshed, because it was the only selected
@@ -344,13 +345,13 @@ class PPPUB:PPPYA(){
                         }
 
                         selectedMap.clear()
-                        this@PPPUB.adapter!!.reset()
+                        this@PPPUB.adapter!!.deleteAllChoosePicture()
                         selectedPaths.clear()
 
 
                         selectedMap[position] = true
                         selectedPaths.add(item.url)
-                        this@PPPUB.adapter!!.setState(position, true)
+                        this@PPPUB.adapter!!.setChooseOnePicture(position, true)
 
                         // A full refresh is needed because the previously selected cell, at an
                         // unknown position, must also be redrawn.
@@ -438,8 +439,8 @@ class PPPUB:PPPYA(){
                     }
                     // The listener is replaced on each call, so a reused dialog always reports to
                     // the current selection.
-                    ageDialog!!.setListener(object : AgeDialog.AgeListener {
-                        override fun onAge(age: Int) {
+                    ageDialog!!.setOnSelectButtonListener(object : AgeDialog.OnSelectQuitListener {
+                        override fun sure(age: Int) {
                             val intent = Intent(this@PPPUB, PPPTX::class.java).apply {
                                 putExtra("contentType", getContentType())
                                 putExtra("imageUri", selectedPaths[0])

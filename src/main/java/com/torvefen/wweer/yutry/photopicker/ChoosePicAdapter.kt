@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cq.scan.smsm.R
 
 /** The picker's grid: the camera tile, then the photos, each with its check mark. */
-class ChoosePicAdapter(private val activity: Activity, data: ArrayList<PicBean>, intentType: Int) :
+class ChoosePicAdapter(private val activity: Activity, data: MutableList<PicBean>, intentType: Int) :
     BaseMultiItemQuickAdapter<PicBean, BaseViewHolder>(data) {
     private val chosen = mutableSetOf<Int>()
 

@@ -9,19 +9,19 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.export.dialog.PermissionSettingDialog
 import app.login.session.loadFullAd
-import app.ui.permission.storage.PermissionGuideDialog
+import app.export.dialog.PermissionSettingDialog as PermissionGuideDialog
 import app.util.network.ClickHelper
 import app.util.network.DataStore
-import app.util.network.LayoutHelper
+import com.eyyun.util.LayoutUtils as LayoutHelper
 import app.util.network.LoadingDialog2
 import app.util.network.PermissionChecker
 import com.airbnb.lottie.LottieAnimationView
 import com.cq.scan.smsm.R
 import com.torvefen.wweer.kkkkj.PPPYA
 import com.torvefen.wweer.yutry.kkkkj.PPPUB
-import ub3ccub9d0ub9acucc9cub3ccucc9c.ub9acub9d0ub3ccucc9cucc9cub3ccub3ccub9d0.ucc9cucc9cub9d0ucc9cub9d0.ucc9cub3ccub3ccub9ac
-import ub3ccub9d0ub9acucc9cub3ccucc9c.ub9acub9d0ub3ccucc9cucc9cub3ccub3ccub9d0.ucc9cucc9cub9d0ucc9cub9d0.ucc9cucc9cub9d0ucc9cub9d0
-import ub3ccub9d0ucc9cub9d0ucc9c.ucc9cucc9cub9d0ucc9cub9d0.ucc9cub9d0ucc9cub9acub3ccub9d0ub9acub3cc.ucc9cub9acub3ccub9d0ub9d0ub9acub9d0ub9acucc9cub3cc_2
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.tbruyelle.rxpermissions2.Permission
+import io.reactivex.functions.Consumer
 
 /**
  * Intro screen for one feature, chosen by the "contentType" extra. It plays that feature's Lottie
@@ -43,7 +43,7 @@ class FunctionalDisplayActivity : PPPYA() {
     )
 
     override fun init(bundle: Bundle?) {
-        LayoutHelper.loadLayout(
+        LayoutHelper.setPaddingSmart(
             this,
             findViewById<LinearLayout>(R.id.ll_functional_display_all)
         )
@@ -66,7 +66,7 @@ class FunctionalDisplayActivity : PPPYA() {
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setImageAssetsFolder("display_xqkk/images")
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_xqkk/data.json")
                     // The same call is repeated in onRestart, after onPause has called 돌천천말돌돌리.
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).리돌돌말천천천리()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 22 -> {
                     findViewById<TextView>(R.id.functional_display_title).text =
@@ -74,7 +74,7 @@ class FunctionalDisplayActivity : PPPYA() {
                     findViewById<TextView>(R.id.functional_display_message).text = ""
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setImageAssetsFolder("display_rxtx/images")
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_rxtx/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).리돌돌말천천천리()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 15 -> {
                     findViewById<TextView>(R.id.functional_display_title).text =
@@ -83,7 +83,7 @@ class FunctionalDisplayActivity : PPPYA() {
                         "智能图片插帧功能，让你的图片“动”起来"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setImageAssetsFolder("display_hzp/images")
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_hzp/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).리돌돌말천천천리()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 14 -> {
                     findViewById<TextView>(R.id.functional_display_title).text =
@@ -92,7 +92,7 @@ class FunctionalDisplayActivity : PPPYA() {
                         "时光穿梭机，搭乘AI算法遇见不同时期的你"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setImageAssetsFolder("display_nlbh/images")
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_nlbh/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).리돌돌말천천천리()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 13 -> {
                     findViewById<TextView>(R.id.functional_display_title).text =
@@ -101,7 +101,7 @@ class FunctionalDisplayActivity : PPPYA() {
                         "智能匹配美颜数值，质感人像一键get"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setImageAssetsFolder("display_znbm/images")
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_znbm/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).리돌돌말천천천리()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 11 -> {
                     findViewById<TextView>(R.id.functional_display_title).text =
@@ -110,7 +110,7 @@ class FunctionalDisplayActivity : PPPYA() {
                         "一键生成专属你的漫画神颜"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setImageAssetsFolder("display_mhl/images")
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_mhl/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).리돌돌말천천천리()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 12 -> {
                     findViewById<TextView>(R.id.functional_display_title).text =
@@ -119,7 +119,7 @@ class FunctionalDisplayActivity : PPPYA() {
                         "无损修复高清画质，还原你记忆中的色彩"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setImageAssetsFolder("display_lzp/images")
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_lzp/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).리돌돌말천천천리()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 16 -> {
                     findViewById<TextView>(R.id.functional_display_title).text =
@@ -128,7 +128,7 @@ class FunctionalDisplayActivity : PPPYA() {
                         "智能抠图，发丝级细节处理"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setImageAssetsFolder("display_rxkt/images")
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_rxkt/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).리돌돌말천천천리()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 17 -> {
                     findViewById<TextView>(R.id.functional_display_title).text =
@@ -137,7 +137,7 @@ class FunctionalDisplayActivity : PPPYA() {
                         "趣味玩法 秒变人脸"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setImageAssetsFolder("display_rxrh/images")
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_rxrh/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).리돌돌말천천천리()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 18 -> {
                     findViewById<TextView>(R.id.functional_display_title).text =
@@ -146,7 +146,7 @@ class FunctionalDisplayActivity : PPPYA() {
                         "百变造型，超多发型随心换！"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setImageAssetsFolder("display_bbfx/images")
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_bbfx/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).리돌돌말천천천리()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 23 -> {
                     findViewById<TextView>(R.id.functional_display_title).text =
@@ -155,16 +155,16 @@ class FunctionalDisplayActivity : PPPYA() {
                         "无损放大优化，图片瞬间清晰"
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setImageAssetsFolder("display_tpcfbl/images")
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_tpcfbl/data.json")
-                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).리돌돌말천천천리()
+                    findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
             }
             //代码绑定点击
-            ClickHelper.bindClick(findViewById<ImageView>(R.id.functional_display_back), object : ClickHelper.OnClickAction(){
+            ClickHelper.bindClick(findViewById<ImageView>(R.id.functional_display_back), object : ClickHelper.OnClickAction {
                 override fun perform() {
                     finish()
                 }
             })
-            ClickHelper.bindClick(findViewById<TextView>(R.id.tv_functional_display_immediate_use), object : ClickHelper.OnClickAction(){
+            ClickHelper.bindClick(findViewById<TextView>(R.id.tv_functional_display_immediate_use), object : ClickHelper.OnClickAction {
                 override fun perform() {
                     checkFirstLaunch()
                 }
@@ -196,17 +196,17 @@ class FunctionalDisplayActivity : PPPYA() {
         super.onDestroy()
         // Runs after super.onDestroy; the content view is still attached, so the lookup finds the
         // view.
-        findViewById<LottieAnimationView>(R.id.lottie_functional_display).돌말리천돌천()
+        findViewById<LottieAnimationView>(R.id.lottie_functional_display).cancelAnimation()
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<LottieAnimationView>(R.id.lottie_functional_display).돌천천말돌돌리()
+        findViewById<LottieAnimationView>(R.id.lottie_functional_display).pauseAnimation()
     }
 
     override fun onRestart() {
         super.onRestart()
-        findViewById<LottieAnimationView>(R.id.lottie_functional_display).리돌돌말천천천리()
+        findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
     }
 
     //-------------------------------------存储-----------------------------------------------
@@ -219,7 +219,7 @@ class FunctionalDisplayActivity : PPPYA() {
         // Order matters: an existing grant goes straight through. Otherwise the explanation dialog
         // is shown only while "isFirstStorage" is false, and after that the settings guide is
         // shown directly.
-        if (loadingDialog.isGranted()) {
+        if (loadingDialog.checkPermission()) {
             startContentActivity()
         } else if (!DataStore.getBoolean("isFirstStorage")) {
             //先给出说明页面，再申请权限
@@ -236,22 +236,22 @@ class FunctionalDisplayActivity : PPPYA() {
         if (tipDialog == null) {
             tipDialog = PermissionSettingDialog(this)
         }
-        tipDialog!!.setListener(object : PermissionSettingDialog.ConfirmListener {
+        tipDialog!!.setConfirmListener(object : PermissionSettingDialog.ConfirmListener {
             @SuppressLint("CheckResult")
             override fun onConfirm() {
                 // While "isHomeFragmentReqPer" is false, permissions are requested here and the
                 // result alone decides the outcome.
                 if (!DataStore.getBoolean("isHomeFragmentReqPer")) {
-                    ucc9cub3ccub3ccub9ac(this@FunctionalDisplayActivity).돌천천말돌돌리(
+                    RxPermissions(this@FunctionalDisplayActivity).requestEach(
                         *getPermissions()
-                    ).천돌리말(object : ucc9cub9acub3ccub9d0ub9d0ub9acub9d0ub9acucc9cub3cc_2<ucc9cucc9cub9d0ucc9cub9d0> {
-                        override fun 천천말천말(permissionResult: ucc9cucc9cub9d0ucc9cub9d0) {
+                    ).subscribe(object : Consumer<Permission> {
+                        override fun accept(permissionResult: Permission) {
                             // Both denial cases, including "don't ask again", lead to the same
                             // settings guide.
-                            if (permissionResult.천돌돌리) {
+                            if (permissionResult.granted) {
                                 //允许
                                 startContentActivity()
-                            } else if (permissionResult.천돌리말리리돌천말) {
+                            } else if (permissionResult.shouldShowRequestPermissionRationale) {
                                 //拒绝
                                 showPermissionDialog()
                             } else {
@@ -297,9 +297,9 @@ class FunctionalDisplayActivity : PPPYA() {
     fun showPermissionDialog() {
         // A new dialog is built on every call and replaces the stored reference. The earlier
         // instance is not dismissed here.
-        storageDialog = PermissionGuideDialog(this, 2)
-        storageDialog!!.setListener(object : PermissionGuideDialog.ActionListener(){
-            override fun perform() {
+        storageDialog = PermissionGuideDialog(this)
+        storageDialog!!.setConfirmListener(object : PermissionGuideDialog.ConfirmListener {
+            override fun onConfirm() {
                 // Sends the user to all-files access via requestAllFilesAccess, not the runtime
                 // storage request used in showStorageTip.
                 PermissionChecker.requestAllFilesAccess(this@FunctionalDisplayActivity)

@@ -24,6 +24,8 @@ import com.torvefen.wweer.yutry.ErrorDialog
 import com.torvefen.wweer.yutry.kklkj.VideoPlayerView
 import com.torvefen.wweer.yutry.lopwd.AgeSelectDialog
 import com.torvefen.wweer.yutry.photopicker.PhotoPickActivity
+import com.torvefen.wweer.yutry.kkkkj.PPPUB
+import com.torvefen.wweer.yutry.wesdf.FunctionalDisplayActivity
 import com.torvefen.wweer.yutry.wesdf.PPPTY
 import com.torvefen.wweer.yutry.wesdf.PPPUC
 import com.torvefen.wweer.yutry.wesdf.PictureViewActivity
@@ -88,6 +90,27 @@ class PhotoEffectsTest : AppTest() {
         val effect = follow(picker).get() as AgeEffectActivity
         waitFor { effect.bitmap != null }
         assertTrue(differs(effect.bitmap, BitmapFactory.decodeFile(photo.path)))
+    }
+
+    @Test
+    fun aPhotoFromTheAlbumGoesThroughTheOtherCopysIntroAndPicker() {
+        val resolver = app.contentResolver
+        val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "mine.png")
+            put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+            put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures")
+        })!!
+        resolver.openOutputStream(uri)!!.use { out -> photo.inputStream().use { it.copyTo(out) } }
+        val intro = open(FunctionalDisplayActivity::class.java, 16)
+        intro.findViewById<View>(R.id.tv_functional_display_immediate_use).tap()
+        val picker = follow(intro).get() as PPPUB
+        val grid = picker.findViewById<RecyclerView>(R.id.rv)
+        grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.kbpyw_ojnl).tap()
+        picker.findViewById<View>(R.id.tv_sure).tap()
+        val effect = follow(picker).get() as AgeEffectActivity
+        waitFor { effect.bitmap != null }
+        assertTrue(effect.bitmap!!.hasAlpha())
     }
 
     @Test
