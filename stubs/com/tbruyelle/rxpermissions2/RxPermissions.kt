@@ -36,7 +36,4 @@ class RxPermissions(private val activity: FragmentActivity) {
         }
         launcher.launch(missing.toTypedArray())
     }
-
-    /** Here one combined result for all of [permissions] rather than one per permission. */
-    fun requestEach(vararg permissions: String): Observable<Permission> = requestEachCombined(*permissions)
 }

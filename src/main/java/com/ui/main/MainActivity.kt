@@ -2,10 +2,14 @@ package com.ui.main
 
 import android.os.Bundle
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.cq.scan.smsm.R
+import com.torvefen.wweer.activity.ToolsFragment
 import com.ui.main.base.BaseActivity
+import app.ui.main.home.DocumentListFragment as HomeFragment
+import scanner.ui.main.document.DocumentListFragment as DocumentsFragment
 
-/** Home: the fragment container and the bottom switch between the home, tools and documents tabs. */
+/** Home: the fragment container and the bottom switch that shows the home, tools or documents tab in it. */
 class MainActivity : BaseActivity() {
 
     private val tabs by lazy {
@@ -24,5 +28,11 @@ class MainActivity : BaseActivity() {
 
     private fun selectTab(index: Int) {
         tabs.forEachIndexed { i, tab -> tab.isSelected = i == index }
+        val page: Fragment = when (index) {
+            0 -> HomeFragment()
+            1 -> ToolsFragment()
+            else -> DocumentsFragment()
+        }
+        supportFragmentManager.beginTransaction().replace(R.id.fl_container, page).commit()
     }
 }

@@ -18,11 +18,11 @@ import app.util.network.PermissionChecker.requestAccess as openAppSettings
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.torvefen.wweer.ocrphoto.ScanCameraActivity as PPPTJ
-import com.app.ui.photo.PPPTO
-import com.app.ui.photo.PPPTR
+import com.torvefen.wweer.oolkj.PhotoAlbumActivity as PPPTO
+import com.torvefen.wweer.activity.PhotoRestoreActivity as PPPTR
 import com.app.ui.activity.FeedbackActivity as PPPTH
 import com.torvefen.wweer.wercm.PPPTU
-import com.torvefen.wweer.yutry.wesdf.PPPTW
+import com.torvefen.wweer.yutry.wesdf.FunctionalDisplayActivity as PPPTW
 import com.umeng.analytics.MobclickAgent
 import org.jetbrains.anko.startActivity
 

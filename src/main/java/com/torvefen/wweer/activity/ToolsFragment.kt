@@ -14,6 +14,7 @@ import com.eyyun.util.LayoutUtils
 import com.eyyun.util.SpUtils
 import com.scanner.app.base.BaseFragment
 import com.torvefen.wweer.ocrphoto.ScanCameraActivity
+import com.torvefen.wweer.ocrphoto.PhotoPickActivity as AlbumActivity
 import com.scanner.app.web.WebLauncher
 import com.app.ui.activity.FeedbackActivity
 import com.app.ui.activity.PermissionSettingsActivity
@@ -107,12 +108,12 @@ class ToolsFragment : BaseFragment() {
             requireView().findViewById(R.id.sujdx_knzcar),
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
-                    // Request code 1; the album opens only from the granted callback.
+                    // Request code 1; the album opens only from the granted callback, for the restore's 700/701.
                     requireActivity().checkPermisssion(
                         permissionExternal,
                         objTRequestCode = 1
                     ) {
-                        requireActivity().startActivity<AlbumActivity>()
+                        startActivityForResult(Intent(requireContext(), AlbumActivity::class.java), 700)
                     }
                 }
             })
