@@ -1,18 +1,23 @@
 // Stand-in for the outside servers that the app calls (its own backend first; later ones add their
-// endpoints here): one small JDK-only HTTP server on loopback. The tests and the start command
+// endpoints here): one small HTTP server (the JDK's, Gson for JSON bodies) on loopback. The tests and the start command
 // start it and point the app's one server setting (ApiServiceFactory.SERVER_PROPERTY) at it.
 // The SMS login keeps its codes and tokens in memory; no SMS is sent, lastSmsCode() tells the code.
 // The key service issues the cloud API keys once per start; Baidu's token endpoint gives tokens only for
 // them, and its text OCR (general_basic) hands the image to Debian's tesseract (apt tesseract-ocr).
 // Its image recognitions (wine, car, landmark, seal, vehicle certificate, business licence) are plain stand-ins
 // read off the picture sent: its size, its dominant colour and a hash of its bytes, in each answer's shape.
+// Feedback (app/feedback, JSON body) is kept in memory; feedbacks() lists what came in.
 // The Volcengine visual API (at "/", ?Action=) is VisualStub.
+// Its stretch restore answers the picture made square; Baidu BOS (BosStub) stores objects and converts formats.
 package stubserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -24,10 +29,12 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 import javax.imageio.ImageIO;
 
@@ -57,6 +64,8 @@ public final class StubServer {
     private final Map<String, String> keys = new HashMap<>();
     /** The Baidu access tokens handed out for the Baidu keys. */
     private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
+    /** The feedback received, in order. */
+    private final List<JsonObject> feedbacks = new CopyOnWriteArrayList<>();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -74,6 +83,7 @@ public final class StubServer {
         server.createContext("/app/user/token", stub::userToken);
         server.createContext("/app/user/sms", stub::userSms);
         server.createContext("/app/user/login", stub::userLogin);
+        server.createContext("/app/feedback", stub::feedback);
         server.createContext("/key/account", stub::keyAccount);
         server.createContext("/oauth/2.0/token", stub::oauthToken);
         server.createContext("/rest/2.0/ocr/v1/general_basic", stub::generalBasic);
@@ -82,6 +92,8 @@ public final class StubServer {
             server.createContext("/rest/2.0/" + path, stub::recognition);
         }
         server.createContext("/", exchange -> VisualStub.handle(exchange, stub.keys.get("huoshan_ak")));
+        server.createContext("/rest/2.0/image-process/v1/stretch_restore", stub::stretchRestore);
+        server.createContext("/v1/", new BosStub()::handle);
         server.start();
         return stub;
     }
@@ -98,6 +110,22 @@ public final class StubServer {
     /** The SMS code last sent to [phone] and not yet used, or null. */
     public String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The feedback received (appSource, appVersion, deviceId, content, contactInformation, feedbackType). */
+    public List<JsonObject> feedbacks() {
+        return feedbacks;
+    }
+
+    /** Keeps a feedback (JSON body) that has content; the answer tells its number. */
+    private void feedback(HttpExchange exchange) throws IOException {
+        JsonObject body = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (!body.has("content") || body.get("content").getAsString().trim().isEmpty()) {
+            sendResult(exchange, 400, "反馈内容不能为空", "null");
+            return;
+        }
+        feedbacks.add(body);
+        sendResult(exchange, 200, "ok", quote("反馈已提交（第" + feedbacks.size() + "条）"));
     }
 
     /** A new token for the device (form deviceId). */
@@ -277,6 +305,35 @@ public final class StubServer {
             answer = "{\"words_result\":{\"社会信用代码\":{\"words\":\"" + hash + "\"},\"单位名称\":{\"words\":" + name + "}}}";
         }
         send(exchange, 200, "application/json; charset=utf-8", answer);
+    }
+
+    /**
+     * Baidu's stretch restore (query access_token, form image in Base64), a plain stand-in: the picture with its
+     * longer side scaled down to the shorter one, as a Base64 JPEG in "image".
+     */
+    private void stretchRestore(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(exchange);
+        if (!accessTokens.contains(form.get("access_token"))) {
+            sendBaiduError(exchange, 110, "Access token invalid or no longer valid");
+            return;
+        }
+        BufferedImage picture;
+        try {
+            picture = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(form.getOrDefault("image", ""))));
+        } catch (IllegalArgumentException e) {
+            picture = null;
+        }
+        if (picture == null) {
+            sendBaiduError(exchange, 216201, "image format error");
+            return;
+        }
+        int side = Math.min(picture.getWidth(), picture.getHeight());
+        BufferedImage restored = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
+        restored.createGraphics().drawImage(picture, 0, 0, side, side, null);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(restored, "jpg", jpeg);
+        send(exchange, 200, "application/json", "{\"log_id\":" + System.nanoTime() + ",\"image\":\""
+                + Base64.getEncoder().encodeToString(jpeg.toByteArray()) + "\"}");
     }
 
     /** Baidu AI's error answer: HTTP 200 with error_code and error_msg. */

@@ -92,6 +92,11 @@ class OcrViewModel(val cameraRepository: DocumentListFragment) : BaseViewModel()
             .also { if (it is ApiResult.Success) locationResult.value = it.data }
     }
 
+    /** The restored picture, or an answer without one when the request fails. */
+    fun stretchRestore(access_token: String, body: HashMap<String, String>) = execute {
+        identityResult.value = (cameraRepository.stretchRestore(access_token, body) as? ApiResult.Success)?.data ?: StretchResult()
+    }
+
     fun redWine(access_token: String, body: HashMap<String, String>) = execute { RedWineLambda(this@OcrViewModel, access_token, body)() }
 
     fun recognizePhoto(
@@ -203,6 +208,16 @@ class OcrViewModel(val cameraRepository: DocumentListFragment) : BaseViewModel()
                 }
             }
         }
+    }
+
+    // The document detail's calls (issue 10): one record loaded into photoBeans, a record deleted
+    // (DeleteFileAction), resultText replaced so an observer hears only what comes next.
+    fun getPhotos(id: Int) = execute { photoBeans.value = cameraRepository.queryFile(id) }
+
+    fun deleteFile(photoDaoBean: AccessTokenManager, keyEvent: String) = DeleteFileAction(this, photoDaoBean, keyEvent).run()
+
+    fun updateResult(result: MutableLiveData<String>) {
+        resultText = result
     }
 
     fun updateFile(photoDaoBean: PhotoDaoBean, keyEvent: String) {

@@ -15,19 +15,33 @@ abstract class BaseActivity<VM> : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         initView(savedInstanceState)
+        initViews(savedInstanceState)
         observeData()
         initData()
+        loadData()
     }
 
     abstract fun getLayoutId(): Int
 
-    abstract fun createViewModel(): VM
+    open fun createViewModel(): VM = createPresenter()
 
     fun getViewModel(): VM = vm
+
+    open fun onLoadMoreFinished() {}
 
     open fun initView(savedInstanceState: Bundle?) {}
 
     open fun observeData() {}
 
     open fun initData() {}
+
+    // The same hooks under the names the document detail and the search screen use (each screen overrides
+    // one of createViewModel and createPresenter): the view model, views, then data.
+    open fun createPresenter(): VM = createViewModel()
+
+    val presenter: VM get() = vm
+
+    open fun initViews(savedInstanceState: Bundle?) {}
+
+    open fun loadData() {}
 }
