@@ -69,7 +69,7 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
     }
 
     override fun createPresenter(): OcrViewModel {
-        return getViewModel()
+        return getViewModel<OcrViewModel>()
     }
 
     override fun onLoadMoreFinished() {

@@ -65,15 +65,17 @@ class DocumentListFragmentTest : AppTest() {
         list.findViewHolderForAdapterPosition(rows().indexOf(name))!!.itemView
     }
 
+    /** The store's records, read through one view model of the test's own. */
+    private val store by lazy { FileViewModel() }
+
     private fun stored(): List<FileItem> {
-        val store = FileViewModel()
+        val old = store.fileList.value
         store.queryFileList()
-        waitFor { store.fileList.value != null }
+        waitFor { store.fileList.value !== old }
         return store.fileList.value!!
     }
 
     private fun seed(vararg items: FileItem) {
-        val store = FileViewModel()
         items.forEachIndexed { index, item -> store.insertFile(item, "seed$index") }
         waitFor { store.status.value == "seed${items.lastIndex}" }
     }
@@ -152,7 +154,6 @@ class DocumentListFragmentTest : AppTest() {
         val folder = stored().single()
         val sub = children(folder).single().apply { fileDaoBeans = Gson().toJson(listOf(doc("合同", 5000).apply { level = 2 })) }
         folder.fileDaoBeans = Gson().toJson(listOf(sub))
-        val store = FileViewModel()
         store.updateFile(folder, "fill")
         waitFor { store.status.value == "fill" }
         view(R.id.tv_back_level).tap()
