@@ -2,7 +2,6 @@ package app.document.list
 
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.LinearLayout
 import com.cq.scan.smsm.R
 import app.login.session.showSoftInput as showSoftInput2
@@ -22,8 +21,6 @@ class SearchClickListener(fragment: DocumentListFragment) : View.OnClickListener
         loadInterstitialAd(fragment.requireActivity()) {
             // requireView() throws if the fragment's view is gone by the time the ad callback
             // runs.
-            val ivSearch = fragment.requireView().findViewById<ImageView>(R.id.iv_search)
-            ivSearch.showSoftInput2()
             val etSearchContent = fragment.requireView().findViewById<EditText>(R.id.et_search_content)
             // Clearing the field means each search session starts with empty text.
             etSearchContent.setText("")
@@ -32,6 +29,7 @@ class SearchClickListener(fragment: DocumentListFragment) : View.OnClickListener
             lyTop.visibility = View.GONE
             val lySearch = fragment.requireView().findViewById<LinearLayout>(R.id.ly_search)
             lySearch.visibility = View.VISIBLE
+            etSearchContent.showSoftInput2()
         }
     }
 }

@@ -25,7 +25,7 @@ class FileViewModel : BaseViewModel() {
 
     fun queryFileList() {
         val result = fileList
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.Main) {
             result.value = withContext(STORE) { database.queryAll() }
         }
     }
@@ -37,8 +37,9 @@ class FileViewModel : BaseViewModel() {
     // documents list and search (issue 10)
     fun deleteFile(item: FileItem, tag: String) = write(tag) { database.delete(item) }
 
+    /** Starts on a later turn of the main loop, so a caller that observes after asking hears the answer. */
     private fun write(tag: String, block: () -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.Main) {
             withContext(STORE) { block() }
             status.value = tag
         }
