@@ -1,6 +1,7 @@
 package app.document.list
 
 import android.content.Intent
+import com.app.ui.photo.PhotoDetailActivity2
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -135,7 +136,7 @@ internal class PhotoItemClickTask(
                             f.folderDatas[f.foldPosition].id
                         }
                         f.startActivity(
-                            Intent().setClassName(f.requireActivity(), "com.app.ui.photo.PhotoDetailActivity2")
+                            Intent(f.requireActivity(), PhotoDetailActivity2::class.java)
                                 .putExtra("id", id)
                                 .putExtra("photos", p)
                         )

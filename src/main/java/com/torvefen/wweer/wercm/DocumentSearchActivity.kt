@@ -2,6 +2,7 @@ package com.torvefen.wweer.wercm
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import com.app.ui.photo.PhotoDetailActivity2
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -69,7 +70,7 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
     }
 
     override fun createPresenter(): OcrViewModel {
-        return getViewModel()
+        return getViewModel<OcrViewModel>()
     }
 
     override fun onLoadMoreFinished() {
@@ -627,9 +628,9 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
 
                         }
                         startActivity(
-                            Intent().setClassName(
+                            Intent(
                                 this@DocumentSearchActivity,
-                                "com.app.ui.photo.PhotoDetailActivity2"
+                                PhotoDetailActivity2::class.java
                             )
                                 .putExtra("id", nindex)
                                 .putExtra("photos", photo)
