@@ -2,7 +2,8 @@ package app.document.list
 
 import java.util.Comparator
 
-import app.data.bean.FileItem
+import com.app.bean.FileItem
+import scanner.data.bean.name
 
 /**
  * Sorts by name; an element that is not a FileItem throws ClassCastException.

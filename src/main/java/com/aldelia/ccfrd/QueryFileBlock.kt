@@ -3,6 +3,7 @@ package com.aldelia.ccfrd
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import com.velravio.OcrViewModel as PPQBL
 
 class QueryFileBlock(
     private val viewModel: PPQBL,

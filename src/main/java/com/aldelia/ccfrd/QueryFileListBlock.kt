@@ -1,5 +1,7 @@
 package com.aldelia.ccfrd
 
+import com.velravio.OcrViewModel as PPQBL
+
 class QueryFileListBlock(
     private val viewModel: PPQBL
 ) {

@@ -24,6 +24,8 @@ class DocumentListFragment {
     /** The record of [id], or null when it is gone. */
     suspend fun queryFile(id: Int): FileItem? = withContext(FileViewModel.STORE) { database.queryAll().firstOrNull { it.id == id } }
 
+    suspend fun queryFileList(): List<FileItem> = withContext(FileViewModel.STORE) { database.queryAll() }
+
     suspend fun deletePhoto(item: FileItem) = withContext(FileViewModel.STORE) { database.delete(item) }
 
     // The same write under the names OcrViewModel calls it by; the key tells the caller's own listeners why.

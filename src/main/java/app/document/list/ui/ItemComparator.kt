@@ -2,7 +2,7 @@ package app.document.list.ui
 
 import java.util.Comparator
 
-import app.data.model.DocumentItem
+import com.app.bean.FileItem as DocumentItem
 
 /**
  * 文档项内容比较器
@@ -21,6 +21,6 @@ class ItemComparator<T> : Comparator<T> {
     override fun compare(p0: T, p1: T): Int {
         // Casts both arguments to DocumentItem, so other types throw; compareValues puts null
         // content first.
-        return compareValues((p0 as DocumentItem).content, (p1 as DocumentItem).content)
+        return compareValues((p0 as DocumentItem).title, (p1 as DocumentItem).title)
     }
 }

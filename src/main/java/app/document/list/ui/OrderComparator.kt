@@ -2,7 +2,7 @@ package app.document.list.ui
 
 import java.util.Comparator
 
-import app.data.model.DocumentItem
+import com.app.bean.FileItem as DocumentItem
 
 /**
  * 文档项时间比较器
@@ -21,6 +21,6 @@ class OrderComparator<T> : Comparator<T> {
     override fun compare(p0: T, p1: T): Int {
         // Casts to DocumentItem; equal times compare as 0, and compareValues puts a null time
         // first.
-        return compareValues((p0 as DocumentItem).time, (p1 as DocumentItem).time)
+        return compareValues((p0 as DocumentItem).creatTime, (p1 as DocumentItem).creatTime)
     }
 }

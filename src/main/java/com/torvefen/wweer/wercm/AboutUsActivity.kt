@@ -5,9 +5,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.util.network.AppConfig
-import app.util.network.AppInfo
+import com.eyyun.util.AppInfo
 import com.cq.scan.smsm.R
-import com.torvefen.wweer.kkkkj.BaseActivity
+import com.torvefen.wweer.kkkkj.PPPYA as BaseActivity
 
 /**
  * Status bar fitting targets the top bar layout, so rl_top must exist in activity_aboutus.
@@ -18,12 +18,12 @@ class AboutUsActivity : BaseActivity() {
         return R.layout.activity_aboutus
     }
 
-    override fun initViews() {
+    override fun initView() {
         AppConfig.fitStatusBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        AppConfig.setStatusBarDarkFont(this, false)
+        AppConfig.setStatusBarStyle(this, false)
         findViewById<TextView>(R.id.tv_title).text="关于我们"
         // The shown version is the version name prefixed with "V".
-        findViewById<TextView>(R.id.tv_version).text = "V${AppInfo.getVersionName()}"
+        findViewById<TextView>(R.id.tv_version).text = "V${AppInfo.getAppVersionName()}"
     }
 
 

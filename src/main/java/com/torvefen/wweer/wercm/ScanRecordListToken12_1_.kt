@@ -1,7 +1,7 @@
 package com.torvefen.wweer.wercm
 
 import com.google.gson.reflect.TypeToken
-import app.data.model.ScanRecord
+import com.app.bean.FileItem as ScanRecord
 
 /**
  * Subclass keeps List<ScanRecord> at runtime so Gson can deserialize elements.
