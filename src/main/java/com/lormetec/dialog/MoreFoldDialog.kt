@@ -93,7 +93,7 @@ class MoreFoldDialog(val mContext: Context, var title: String) : BaseDialog3() {
     /** The folder's children (JSON), as the folder list hands them over. */
     var fileDaoBeans: String? = null
 
-    constructor(mContext: Context, title: String, fileDaoBeans: String?) : this(mContext, title) {
+    constructor(mContext: Context, title: String?, fileDaoBeans: String?) : this(mContext, title ?: "") {
         this.fileDaoBeans = fileDaoBeans
     }
 
@@ -103,8 +103,8 @@ class MoreFoldDialog(val mContext: Context, var title: String) : BaseDialog3() {
             listener = value
         }
 
-    fun setContent(title: String, fileDaoBeans: String?) {
+    fun setContent(title: String?, fileDaoBeans: String?) {
         this.fileDaoBeans = fileDaoBeans
-        setContent(title)
+        setContent(title ?: "")
     }
 }

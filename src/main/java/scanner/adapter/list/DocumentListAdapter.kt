@@ -10,18 +10,20 @@ import scanner.data.bean.isFold
 import scanner.data.bean.name
 
 /** Rows of the documents list: a folder with its "more" button, a document with its select toggle. */
-class DocumentListAdapter(val activity: Activity) :
-    BaseQuickAdapter<FolderItem, BaseViewHolder>(R.layout.duod_item_document) {
+open class DocumentListAdapter(
+    val activity: Activity, layout: Int = R.layout.duod_item_document,
+    private val more: Int = R.id.iv_more, private val select: Int = R.id.iv_select
+) : BaseQuickAdapter<FolderItem, BaseViewHolder>(layout) {
 
     init {
-        addChildClickViewIds(R.id.iv_more, R.id.iv_select)
+        addChildClickViewIds(more, select)
     }
 
     override fun convert(holder: BaseViewHolder, item: FolderItem) {
         holder.setText(R.id.tv_name, item.name)
             .setText(R.id.tv_time, DateFormat.format("yyyy-MM-dd HH:mm", item.updateTime))
-            .setGone(R.id.iv_more, !item.isFold)
-        holder.getView<android.view.View>(R.id.iv_select).isSelected = item.isSelected
+            .setGone(more, !item.isFold)
+        holder.getView<android.view.View>(select).isSelected = item.isSelected
     }
 
     /** Shows [list] itself, not a copy: the list edits and sorts each level's list in place. */

@@ -11,15 +11,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.ads.loader.loadGGNative
-import com.ads.loader.loadInter
+import app.login.session.loadNativeAd as loadGGNative
+import app.login.session.loadInterstitialAd as loadInter
+import com.app.ui.fragment.ItemChildClickListener
 import com.cq.scan.smsm.R
-import com.data.model.FileItem
+import com.app.bean.FileItem
 import com.eyyun.util.ClickUtils
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.SpUtils
 import com.eyyun.util.ToastUtils
-import com.scanner.ui.base.BaseViewModelFragment
+import ui.fragment.BaseVmFragment as BaseViewModelFragment
 import com.lormetec.dialog.ConfirmDialog2
 import com.lormetec.dialog.ImageProgressDialog
 import com.lormetec.dialog.InputDialog
@@ -29,7 +30,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.view.adapter.FileListAdapter
-import com.logic.viewmodel.FileViewModel
+import com.app.viewmodel.FileViewModel
+import com.torvefen.wweer.wercm.DocumentSearchActivity as SearchActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListener {
@@ -49,15 +51,15 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
     var isRefresh: Boolean = false
     var isInvertSord: Boolean = true
     var sortType: Int = 0
-    private var moreFoldDialog: MoreFoldDialog?=null
-    private var commonTipDialog: ConfirmDialog2? = null
+    var moreFoldDialog: MoreFoldDialog?=null
+    var commonTipDialog: ConfirmDialog2? = null
     private var editContentDialog: InputDialog? = null
-    private var progressDialog: ImageProgressDialog? =null
+    var progressDialog: ImageProgressDialog? =null
     private var sortDialog: SortDialog? = null
 
-    override fun setLayoutResId() = R.layout.flou_vuccfy
+    override fun getLayoutId() = R.layout.flou_vuccfy
 
-    override fun initVM() = getViewModel<FileViewModel>()
+    override fun createViewModel() = getViewModel<FileViewModel>()
 
     override fun initView() {
         // Set on each view creation so that the first onResume afterwards loads the native ad
@@ -77,14 +79,14 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
             requireView().findViewById<LinearLayout>(R.id.qybc_wswu_pwmckxi).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ahngm_qqlzue_dtprcl).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.qafqeg_cdkbyki).visibility = View.GONE
-            mAdapter.updateAllItems(false)
+            mAdapter.selectAll(false)
         }
         requireView().findViewById<TextView>(R.id.siolmu_idlblg_bgwo).setOnClickListener {
-            mAdapter.updateAllItems(true)
+            mAdapter.selectAll(true)
             // Counts selected entries that are not folders.
             var count = 0
             for (i in 0 until getDatas().size) {
-                if (getDatas()[i].isChoose) {
+                if (getDatas()[i].isSelected) {
                     if (!getDatas()[i].isFolder) {
                         count++
                     }
@@ -167,7 +169,7 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
         requireView().findViewById<ImageView>(R.id.lokrka_ntio).setOnClickListener(ClickListener13(this))
     }
 
-    override fun initData() {
+    override fun lazyLoadData() {
         getData()
     }
 
@@ -224,6 +226,7 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
 
 
     // Picks the list of the current folder level; other levels keep the last one
+    @JvmName("datasOfLevel") // the property datas has the JVM getter getDatas
     fun getDatas(): MutableList<FileItem> {
         // Every call also repoints oldDatas at the current level's list, so a bare getDatas()
         // call, as in the cancel handler, is made only for that side effect.
@@ -245,7 +248,7 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
     }
 
 
-    override fun startObserve() {
+    override fun createObserver() {
         mViewModel.fileList.observe(this, Observer {
             if (it != null) {
                 // The refresh spinner stops only when a non-null list arrives.
@@ -263,7 +266,7 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
                 mAdapter.setNewInstance(oldDatas)
                 // Each new load ends with the same updateAllItems(false) call the cancel button
                 // uses.
-                mAdapter.updateAllItems(false)
+                mAdapter.selectAll(false)
             }
         })
     }

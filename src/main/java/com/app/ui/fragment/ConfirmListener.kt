@@ -1,5 +1,6 @@
 package com.app.ui.fragment
 
+import com.common.arch.base.observeOnce
 import com.google.gson.Gson
 import com.lormetec.dialog.ConfirmDialog2
 
@@ -21,6 +22,6 @@ class ConfirmListener(
             saveListener.itemListener.fragment.mViewModel.updateFile(saveListener.itemListener.fragment.datas.get(saveListener.itemListener.fragment.positon),"complate_udapte_fold")
         }
         // The status strings passed above are the ones StatusObserver waits for.
-        saveListener.itemListener.fragment.mViewModel.status.observe(saveListener.itemListener.fragment, StatusObserver(this@ConfirmListener))
+        saveListener.itemListener.fragment.mViewModel.status.observeOnce(saveListener.itemListener.fragment, StatusObserver(this@ConfirmListener))
     }
 }

@@ -1,6 +1,6 @@
 package com.app.ui.fragment
 
-import com.data.bean.FileItem
+import com.app.bean.FileItem
 import com.google.gson.reflect.TypeToken
 
 /**

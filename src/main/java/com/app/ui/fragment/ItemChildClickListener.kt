@@ -3,6 +3,7 @@ package com.app.ui.fragment
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.app.ui.activity.FileListFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.cq.scan.smsm.R
@@ -21,7 +22,7 @@ class ItemChildClickListener(
             // One dialog is created lazily and then reused. Its constructor arguments come only
             // from the first row that opens it.
             if(fragment.moreFoldDialog == null){
-                fragment.moreFoldDialog = MoreFoldDialog(fragment.requireActivity(),fragment.datas.get(position).title,fragment.datas.get(position).fileDaoBeans)
+                fragment.moreFoldDialog = MoreFoldDialog(fragment.requireActivity(),fragment.getDatas().get(position).title,fragment.getDatas().get(position).fileDaoBeans)
             }
             // The listener is replaced on every open so that save actions act on the current
             // position.
@@ -29,15 +30,15 @@ class ItemChildClickListener(
             fragment.moreFoldDialog!!.showNow(fragment.childFragmentManager,"moreFoldDialog")
             // This runs after showNow, so a reused dialog shows this row's data, not the data it
             // was built with.
-            fragment.moreFoldDialog!!.setContent(fragment.datas.get(position).title,fragment.datas.get(position).fileDaoBeans)
+            fragment.moreFoldDialog!!.setContent(fragment.getDatas().get(position).title,fragment.getDatas().get(position).fileDaoBeans)
         }
         if(view.id == R.id.emeli){
             // The count below runs after this call, so it reflects whatever updateItems changed.
-            fragment.mAdapter.updateItems(position)
+            fragment.mAdapter.toggleSelect(position)
             // count chosen items that are not folders
             var i = 0
-            for(p in 0.until(fragment.datas.size)){
-                if(fragment.datas.get(p).isChoose && fragment.datas.get(p).isFolder == false){
+            for(p in 0.until(fragment.getDatas().size)){
+                if(fragment.getDatas().get(p).isSelected && fragment.getDatas().get(p).isFolder == false){
                     i++
                 }
             }

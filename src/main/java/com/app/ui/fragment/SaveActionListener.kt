@@ -21,11 +21,11 @@ class SaveActionListener(
                 if(itemListener.fragment.commonTipDialog == null){
                     itemListener.fragment.commonTipDialog = ConfirmDialog2(itemListener.fragment.requireActivity(),"温馨提示","确定删除该文件夹吗？",true)
                 }
-                itemListener.fragment.commonTipDialog!!.confirmListen = ConfirmListener(this@SaveActionListener)
+                itemListener.fragment.commonTipDialog!!.setConfirmListen(ConfirmListener(this@SaveActionListener))
                 itemListener.fragment.commonTipDialog!!.show()
                 // The type and title are set after show().
-                itemListener.fragment.commonTipDialog!!.type = "确定删除该文件夹吗？"
-                itemListener.fragment.commonTipDialog!!.title = "温馨提示"
+                itemListener.fragment.commonTipDialog!!.setType("确定删除该文件夹吗？")
+                itemListener.fragment.commonTipDialog!!.setTitle("温馨提示")
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 
 class StatusObserver(
     val confirmListener: ConfirmListener
-):Observer<String> {
+):Observer<String?> {
     override fun onChanged(value: String?) {
         // Only the two completion strings sent by ConfirmListener are handled.
         if(value == "complate_delete_fold" || value == "complate_udapte_fold"){
