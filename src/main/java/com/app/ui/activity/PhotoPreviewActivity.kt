@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.ads.loader.loadGGNative
+import app.login.session.loadNativeAd as loadGGNative
 import com.bumptech.glide.Glide
 import com.cq.scan.smsm.R
-import com.media.model.Photo
+import com.dddsx.xcdfe.Photo
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.SpUtils
-import com.scanner.ui.base.BaseVmActivity
-import com.data.viewmodel.FileViewModel
+import com.scanner.app.base.BaseVmActivity
+import com.app.viewmodel.FileViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
