@@ -7,7 +7,7 @@ import android.os.Parcelable
 import app.login.session.checkLogin
 import app.login.session.loadInterstitialAd
 import app.export.dialog.PermissionSettingDialog
-import app.permission.main.PermissionHelper
+import app.login.session.PermissionHelper
 import ui.fragment.BaseFragment
 import app.export.dialog.PermissionTipDialog
 import app.util.network.AppConfig
