@@ -15,6 +15,10 @@ val permissionCamera = arrayOf(Manifest.permission.CAMERA)
 
 val permissionExternal = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
+/** The storage permissions that saving and sharing a document's pages need, as a new array. */
+@JvmName("storagePermissions")
+fun getPermissionExternal() = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+
 /**
  * Runs [block] once [permissions] are held, asking for them if need be. Storage on Android 11+ is
  * all-files access: its settings screen opens with [requestCode], and the caller resumes in

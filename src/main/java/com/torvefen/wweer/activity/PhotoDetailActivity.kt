@@ -16,9 +16,9 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
-import com.helper.ext.checkPermisssion
+import com.common.ext.checkPermisssion
 import app.login.session.copyFile as copySdcardFile
-import com.helper.ext.getPermissionExternal
+import com.common.ext.getPermissionExternal
 import app.login.session.loadNativeAd as loadGGNative
 import app.login.session.loadInterstitialAd as loadInter
 import com.chad.library.adapter.base.BaseQuickAdapter
