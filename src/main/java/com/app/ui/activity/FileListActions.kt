@@ -1,5 +1,6 @@
 package com.app.ui.activity
 
+import scanner.ui.main.document.SortClickListener
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -169,16 +170,12 @@ class ItemClickListener(private val fragment: FileListFragment) : OnItemClickLis
 
 /** Sort: the sort dialog; each option sets the list's sortType. */
 class DoubleClickEvent(private val fragment: FileListFragment) : ClickUtils.OnEvent {
-    private val options = mapOf(
-        R.id.duob_ykbrts_htvdre to 5, R.id.chgu_pmra to 4, R.id.pjtjfwc_hgljf_tjprh to 1,
-        R.id.xqxhg_llaru_ovyva to 0, R.id.axlc_qxhcm to 3, R.id.gliyqb_emgqj_dpwb to 2
-    )
 
     override fun onEventClick() {
         val dialog = SortDialog(fragment.requireActivity())
         dialog.setOnSelectSaveListener(object : SortDialog.OnSelectSaveListener {
             override fun save(sortType: Int) {
-                fragment.sortType = options.getValue(sortType)
+                fragment.sortType = SortClickListener.options.getValue(sortType)
                 fragment.sortData()
             }
         })

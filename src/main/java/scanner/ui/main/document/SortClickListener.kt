@@ -6,10 +6,6 @@ import com.lormetec.dialog.SortDialog
 
 /** Opens the sort dialog and sorts the current level by the option chosen (the list's sortType of each). */
 class SortClickListener(private val fragment: DocumentListFragment) : ClickHelper.OnClickAction {
-    private val options = mapOf(
-        R.id.duob_ykbrts_htvdre to 5, R.id.chgu_pmra to 4, R.id.pjtjfwc_hgljf_tjprh to 1,
-        R.id.xqxhg_llaru_ovyva to 0, R.id.axlc_qxhcm to 3, R.id.gliyqb_emgqj_dpwb to 2
-    )
 
     override fun perform() {
         val dialog = SortDialog(fragment.requireActivity())
@@ -20,5 +16,13 @@ class SortClickListener(private val fragment: DocumentListFragment) : ClickHelpe
             }
         })
         dialog.showDialog(fragment.childFragmentManager)
+    }
+
+    companion object {
+        /** The sort dialog's options, each with the list's sortType. */
+        val options = mapOf(
+            R.id.duob_ykbrts_htvdre to 5, R.id.chgu_pmra to 4, R.id.pjtjfwc_hgljf_tjprh to 1,
+            R.id.xqxhg_llaru_ovyva to 0, R.id.axlc_qxhcm to 3, R.id.gliyqb_emgqj_dpwb to 2
+        )
     }
 }
