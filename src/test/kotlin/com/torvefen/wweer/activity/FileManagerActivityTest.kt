@@ -127,6 +127,7 @@ class FileManagerActivityTest : AppTest() {
         seed(folder("票据"))
         open()
         assertEquals("文档保存至'所有文档'", header())
+        waitFor { (view(R.id.jtfh_hixlo) as RecyclerView).adapter?.itemCount == 1 }
         view(R.id.rqtfq_dijs_tnljiqd).tap()
         waitFor { activity.isFinishing }
 
