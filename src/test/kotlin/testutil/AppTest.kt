@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.app.bean.FileItem
+import com.app.viewmodel.FileViewModel
 import com.net.api.ApiServiceFactory
 import org.junit.After
 import org.junit.Before
@@ -71,6 +73,24 @@ abstract class AppTest {
 
     /** Runs the fragment transactions and messages waiting on the main looper. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The document store, read and written through one view model of the test's own. */
+    val store by lazy { FileViewModel() }
+
+    /** The store's records as they are now. */
+    fun stored(): List<FileItem> {
+        val old = store.fileList.value
+        store.queryFileList()
+        waitFor { store.fileList.value !== old }
+        return store.fileList.value!!
+    }
+
+    /** Stores [items] in order, each as a new record, and waits until the last is written. */
+    fun seed(vararg items: FileItem) {
+        store.status.value = null
+        items.forEachIndexed { index, item -> store.insertFile(item, "seed$index") }
+        waitFor { store.status.value == "seed${items.lastIndex}" }
+    }
 
     /** Taps a view as the user would and lets posted work run. */
     fun View.tap() {

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.app.bean.FileItem
-import com.app.viewmodel.FileViewModel
 import com.cq.scan.smsm.R
 import com.lormetec.dialog.ConfirmDialog2
 import org.junit.Assert.assertEquals
@@ -19,21 +18,10 @@ import testutil.AppTest
 /** The documents list's other version, hosted in a plain activity, on the app's store. */
 @RunWith(RobolectricTestRunner::class)
 class FileListFragmentTest : AppTest() {
-    private val store by lazy { FileViewModel() }
-
-    private fun stored(): List<FileItem> {
-        val old = store.fileList.value
-        store.queryFileList()
-        waitFor { store.fileList.value !== old }
-        return store.fileList.value!!
-    }
-
     @Test
     fun listsTheStoredRecordsNewestFirstAndDeletesTheSelectedOnes() {
-        listOf("a" to 1000L, "c" to 3000L, "b" to 2000L).forEachIndexed { index, (name, time) ->
-            store.insertFile(FileItem().apply { title = name; creatTime = time; type = 1 }, "seed$index")
-        }
-        waitFor { store.status.value == "seed2" }
+        fun record(name: String, time: Long) = FileItem().apply { title = name; creatTime = time; type = 1 }
+        seed(record("a", 1000L), record("c", 3000L), record("b", 2000L))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = FileListFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.export.dialog.ExportDialogFragment
 import com.app.bean.FileItem
-import com.app.viewmodel.FileViewModel
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.google.gson.Gson
@@ -59,20 +58,6 @@ class PhotoDetailActivity2Test : AppTest() {
     }
 
     /** Stores [item] through the app's store and gives its row. */
-    private fun seed(item: FileItem): FileItem {
-        val store = FileViewModel()
-        store.insertFile(item, "seed")
-        waitFor { store.status.value == "seed" }
-        return item
-    }
-
-    private fun stored(): List<FileItem> {
-        val store = FileViewModel()
-        store.queryFileList()
-        waitFor { store.fileList.value != null }
-        return store.fileList.value!!
-    }
-
     private fun images(item: FileItem): List<String> = Gson().fromJson(item.images, object : TypeToken<List<String>>() {}.type)
 
     /** Opens the detail as the documents list does: the top row's id and the document's pages. */
@@ -103,7 +88,7 @@ class PhotoDetailActivity2Test : AppTest() {
     fun deletesTheChosenPagesOfADocumentInAFolder() {
         val pages = listOf(page(), page(), page())
         val inner = document("发票", pages, level = 1)
-        val folder = seed(FileItem().apply { title = "票据"; isFolder = true; fileDaoBeans = Gson().toJson(listOf(inner)) })
+        val folder = FileItem().apply { title = "票据"; isFolder = true; fileDaoBeans = Gson().toJson(listOf(inner)) }.also { seed(it) }
         open(folder, inner)
         choose(0, 2)
         assertEquals("已选择图片2张", activity.findViewById<TextView>(R.id.tv_title).text.toString())
@@ -117,8 +102,8 @@ class PhotoDetailActivity2Test : AppTest() {
 
     @Test
     fun deletingEveryPageDeletesTheDocument() {
-        val kept = seed(document("合同", listOf(page())))
-        val row = seed(document("发票", listOf(page(), page())))
+        val kept = document("合同", listOf(page())).also { seed(it) }
+        val row = document("发票", listOf(page(), page())).also { seed(it) }
         open(row)
         choose()
         tap(R.id.tv_right)
@@ -131,7 +116,7 @@ class PhotoDetailActivity2Test : AppTest() {
     @Test
     fun addedPagesFromTheScanCameraAreStored() {
         val pages = listOf(page(), page())
-        val row = seed(document("发票", pages))
+        val row = document("发票", pages).also { seed(it) }
         open(row)
         shadowOf(app).clearNextStartedActivities()
         tap(R.id.tv_add)
@@ -148,7 +133,7 @@ class PhotoDetailActivity2Test : AppTest() {
     @Test
     fun theEditorsPagesReplaceTheStoredOnes() {
         val pages = listOf(page(), page())
-        val row = seed(document("发票", pages))
+        val row = document("发票", pages).also { seed(it) }
         open(row)
         shadowOf(app).clearNextStartedActivities()
         tap(R.id.tv_edit)
@@ -165,7 +150,7 @@ class PhotoDetailActivity2Test : AppTest() {
 
     @Test
     fun exportWritesOnePdfWithAPageForEachPage() {
-        val row = seed(document("发票", listOf(page(), page(), page())))
+        val row = document("发票", listOf(page(), page(), page())).also { seed(it) }
         open(row)
         exportDialog().requireView().findViewById<View>(R.id.tv_save_ben).tap()
 
@@ -178,7 +163,7 @@ class PhotoDetailActivity2Test : AppTest() {
     fun shareHandsEveryPageToTheShareSheet() {
         // FileProvider keeps the folders of the first test in this JVM; each Robolectric test has its own.
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-        val row = seed(document("发票", listOf(page(), page())))
+        val row = document("发票", listOf(page(), page())).also { seed(it) }
         open(row)
         shadowOf(app).clearNextStartedActivities()
         exportDialog().requireView().findViewById<View>(R.id.tv_more).tap()
@@ -193,7 +178,7 @@ class PhotoDetailActivity2Test : AppTest() {
 
     @Test
     fun renameStoresTheNewTitle() {
-        val row = seed(document("发票", listOf(page())))
+        val row = document("发票", listOf(page())).also { seed(it) }
         open(row)
         exportDialog().requireView().findViewById<View>(R.id.tv_title).tap()
         val input = ShadowDialog.getLatestDialog()

@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.bean.FileItem
-import com.app.viewmodel.FileViewModel
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.google.gson.Gson
@@ -57,21 +56,8 @@ class FileManagerActivityTest : AppTest() {
         input.findViewById<TextView>(R.id.cihiyy_vxqvznr_foolw).tap()
     }
 
-    private fun stored(): List<FileItem> {
-        val store = FileViewModel()
-        store.queryFileList()
-        waitFor { store.fileList.value != null }
-        return store.fileList.value!!
-    }
-
     private fun children(folder: FileItem): List<FileItem> =
         Gson().fromJson(folder.fileDaoBeans, object : TypeToken<List<FileItem>>() {}.type)
-
-    private fun seed(vararg items: FileItem) {
-        val store = FileViewModel()
-        items.forEachIndexed { index, item -> store.insertFile(item, "seed$index") }
-        waitFor { store.status.value == "seed${items.lastIndex}" }
-    }
 
     private fun folder(title: String, vararg children: FileItem) = FileItem().apply {
         isFolder = true

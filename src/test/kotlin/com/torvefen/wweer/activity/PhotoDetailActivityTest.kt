@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.app.bean.FileItem
-import com.app.viewmodel.FileViewModel
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.google.gson.Gson
@@ -36,9 +35,7 @@ class PhotoDetailActivityTest : AppTest() {
             item("甲", 1L, children = listOf(target)),
             item("乙", 2L, children = listOf(item("合同", 4L, listOf("/p/3.jpg"))))
         ))
-        val store = FileViewModel()
-        store.insertFile(folder, "seed")
-        waitFor { store.status.value == "seed" }
+        seed(folder)
 
         val photo = Photo(mutableListOf("/p/1.jpg", "/p/2.jpg"), "0", "发票", "", 2, 3L)
         val intent = Intent(app, PhotoDetailActivity::class.java).putExtra("id", folder.id).putExtra("photos", photo)
@@ -51,9 +48,8 @@ class PhotoDetailActivityTest : AppTest() {
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_delete).tap()
         activity.findViewById<View>(R.id.tv_delete).tap()
 
-        fun stored() = FileViewModel().run { queryFileList(); waitFor { fileList.value != null }; fileList.value!!.single().fileDaoBeans }
-        waitFor { stored() != folder.fileDaoBeans }
-        val (first, second) = Gson().fromJson<List<FileItem>>(stored(), listType)
+        waitFor { stored().single().fileDaoBeans != folder.fileDaoBeans }
+        val (first, second) = Gson().fromJson<List<FileItem>>(stored().single().fileDaoBeans, listType)
         val inFirst = Gson().fromJson<List<FileItem>>(first.fileDaoBeans, listType).single()
         assertEquals("[\"/p/2.jpg\"]", inFirst.images)
         assertEquals(folder.fileDaoBeans.let { Gson().fromJson<List<FileItem>>(it, listType)[1].fileDaoBeans }, second.fileDaoBeans)

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.bean.FileItem
-import com.app.viewmodel.FileViewModel
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.google.gson.Gson
@@ -53,21 +52,8 @@ class DocumentSearchActivityTest : AppTest() {
     }
 
     /** A document at each level: on top, in 票据, and in 票据's sub-folder 旧. */
-    private fun seed() {
-        store.insertFile(doc("合同甲", 1, 0, type = 3), "s0")
-        store.insertFile(folder("票据", 2, 0, doc("合同乙", 3, 1), folder("旧", 4, 1, doc("合同丙", 5, 2))), "s1")
-        store.insertFile(doc("发票", 6, 0), "s2")
-        waitFor { store.status.value == "s2" }
-    }
-
-    /** The store's records, read through one view model of the test's own. */
-    private val store by lazy { FileViewModel() }
-
-    private fun stored(): List<FileItem> {
-        val old = store.fileList.value
-        store.queryFileList()
-        waitFor { store.fileList.value !== old }
-        return store.fileList.value!!
+    private fun seedEachLevel() {
+        seed(doc("合同甲", 1, 0, type = 3), folder("票据", 2, 0, doc("合同乙", 3, 1), folder("旧", 4, 1, doc("合同丙", 5, 2))), doc("发票", 6, 0))
     }
 
     private fun open(keyword: String) {
@@ -91,7 +77,7 @@ class DocumentSearchActivityTest : AppTest() {
 
     @Test
     fun findsANameAtEachLevelAndRefusesAnEmptyTerm() {
-        seed()
+        seedEachLevel()
         open("合同")
         assertEquals(listOf("合同甲", "合同乙", "合同丙"), rows())
 
@@ -106,7 +92,7 @@ class DocumentSearchActivityTest : AppTest() {
 
     @Test
     fun deletingAResultRemovesItFromItsFolder() {
-        seed()
+        seedEachLevel()
         open("合同丙")
         row("合同丙").findViewById<View>(R.id.iv_select).tap()
         activity.findViewById<View>(R.id.tv_delete).tap()
@@ -121,7 +107,7 @@ class DocumentSearchActivityTest : AppTest() {
 
     @Test
     fun aResultOpensTheRecordPreviewWhichShowsItsFirstPage() {
-        seed()
+        seedEachLevel()
         open("合同甲")
         shadowOf(app).clearNextStartedActivities()
         row("合同甲").tap()

@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.export.dialog.InputDialog
 import com.app.bean.FileItem
-import com.app.viewmodel.FileViewModel
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.google.gson.Gson
@@ -63,21 +62,6 @@ class DocumentListFragmentTest : AppTest() {
 
     private fun row(name: String): View = list().let { list ->
         list.findViewHolderForAdapterPosition(rows().indexOf(name))!!.itemView
-    }
-
-    /** The store's records, read through one view model of the test's own. */
-    private val store by lazy { FileViewModel() }
-
-    private fun stored(): List<FileItem> {
-        val old = store.fileList.value
-        store.queryFileList()
-        waitFor { store.fileList.value !== old }
-        return store.fileList.value!!
-    }
-
-    private fun seed(vararg items: FileItem) {
-        items.forEachIndexed { index, item -> store.insertFile(item, "seed$index") }
-        waitFor { store.status.value == "seed${items.lastIndex}" }
     }
 
     private fun doc(title: String, time: Long, type: Int = 1, pages: Int = 1) = FileItem().apply {
