@@ -201,18 +201,8 @@ public final class StubServer {
 
     /** Baidu's general_basic text OCR (query access_token, form image in Base64): tesseract's lines as words_result. */
     private void generalBasic(HttpExchange exchange) throws IOException {
-        Map<String, String> form = form(exchange);
-        if (!accessTokens.contains(form.get("access_token"))) {
-            sendBaiduError(exchange, 110, "Access token invalid or no longer valid");
-            return;
-        }
-        byte[] image;
-        try {
-            image = Base64.getMimeDecoder().decode(form.getOrDefault("image", ""));
-        } catch (IllegalArgumentException e) {
-            sendBaiduError(exchange, 216201, "image format error");
-            return;
-        }
+        byte[] image = baiduImage(exchange);
+        if (image == null) return;
         if (image.length == 0) {
             sendBaiduError(exchange, 216200, "empty image");
             return;
@@ -247,20 +237,9 @@ public final class StubServer {
      * picture: name = dominant colour and CRC32 of the bytes, size = width×height, score = the colour's share.
      */
     private void recognition(HttpExchange exchange) throws IOException {
-        Map<String, String> form = form(exchange);
-        if (!accessTokens.contains(form.get("access_token"))) {
-            sendBaiduError(exchange, 110, "Access token invalid or no longer valid");
-            return;
-        }
-        byte[] image;
-        BufferedImage picture;
-        try {
-            image = Base64.getMimeDecoder().decode(form.getOrDefault("image", ""));
-            picture = ImageIO.read(new ByteArrayInputStream(image));
-        } catch (IllegalArgumentException e) {
-            picture = null;
-            image = null;
-        }
+        byte[] image = baiduImage(exchange);
+        if (image == null) return;
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(image));
         if (picture == null) {
             sendBaiduError(exchange, 216201, "image format error");
             return;
@@ -312,17 +291,9 @@ public final class StubServer {
      * longer side scaled down to the shorter one, as a Base64 JPEG in "image".
      */
     private void stretchRestore(HttpExchange exchange) throws IOException {
-        Map<String, String> form = form(exchange);
-        if (!accessTokens.contains(form.get("access_token"))) {
-            sendBaiduError(exchange, 110, "Access token invalid or no longer valid");
-            return;
-        }
-        BufferedImage picture;
-        try {
-            picture = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(form.getOrDefault("image", ""))));
-        } catch (IllegalArgumentException e) {
-            picture = null;
-        }
+        byte[] image = baiduImage(exchange);
+        if (image == null) return;
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(image));
         if (picture == null) {
             sendBaiduError(exchange, 216201, "image format error");
             return;
@@ -334,6 +305,24 @@ public final class StubServer {
         ImageIO.write(restored, "jpg", jpeg);
         send(exchange, 200, "application/json", "{\"log_id\":" + System.nanoTime() + ",\"image\":\""
                 + Base64.getEncoder().encodeToString(jpeg.toByteArray()) + "\"}");
+    }
+
+    /**
+     * The Base64 "image" of a Baidu AI request (query access_token, form image), or null once the error answer is
+     * sent: for a token this server did not issue, or an image that is not Base64.
+     */
+    private byte[] baiduImage(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(exchange);
+        if (!accessTokens.contains(form.get("access_token"))) {
+            sendBaiduError(exchange, 110, "Access token invalid or no longer valid");
+            return null;
+        }
+        try {
+            return Base64.getMimeDecoder().decode(form.getOrDefault("image", ""));
+        } catch (IllegalArgumentException e) {
+            sendBaiduError(exchange, 216201, "image format error");
+            return null;
+        }
     }
 
     /** Baidu AI's error answer: HTTP 200 with error_code and error_msg. */
