@@ -2,6 +2,8 @@ package com.app.ui.activity
 
 import scanner.ui.main.document.SortClickListener
 import android.content.Intent
+import app.document.list.ui.ItemComparator
+import app.document.list.ui.OrderComparator
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.Observer
@@ -207,10 +209,11 @@ object RefreshAdCallback : () -> Unit {
     override fun invoke() {}
 }
 
+// By update time; by title and by creation time are the documents list's comparators.
 class SortComparator1 : Comparator<FileItem> by compareBy({ it.updateTime })
-class SortComparator2 : Comparator<FileItem> by compareBy({ it.updateTime })
-class SortComparator3 : Comparator<FileItem> by compareBy({ it.title })
-class SortComparator4 : Comparator<FileItem> by compareBy({ it.title })
-class SortComparator5 : Comparator<FileItem> by compareBy({ it.creatTime })
-class SortComparator6 : Comparator<FileItem> by compareBy({ it.creatTime })
-class FileListComparator1 : Comparator<FileItem> by compareBy({ it.updateTime })
+typealias SortComparator2 = SortComparator1
+typealias SortComparator3 = ItemComparator<FileItem>
+typealias SortComparator4 = ItemComparator<FileItem>
+typealias SortComparator5 = OrderComparator<FileItem>
+typealias SortComparator6 = OrderComparator<FileItem>
+typealias FileListComparator1 = SortComparator1
