@@ -10,7 +10,6 @@ import android.graphics.Paint
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.app.viewmodel.FileViewModel
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.lormetec.dialog.ConfirmDialog2
@@ -149,10 +148,7 @@ class PhotoPreviewActivityTest : AppTest() {
             if (contentType == 10) shadowOf(activity).receiveResult(result.intent, 778, null)
         }
         assertEquals(999, shadowOf(activity).resultCode)
-        val store = FileViewModel()
-        store.queryFileList()
-        waitFor { store.fileList.value != null }
-        val record = store.fileList.value!!.single()
+        val record = stored().single()
         assertEquals(listOf("文档扫描0101", 10), listOf(record.title, record.type))
         assertEquals(com.google.gson.Gson().toJson(pages), record.images)
     }
