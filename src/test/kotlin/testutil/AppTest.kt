@@ -10,6 +10,7 @@ import com.app.viewmodel.FileViewModel
 import com.net.api.ApiServiceFactory
 import org.junit.After
 import org.junit.Before
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +32,7 @@ abstract class AppTest {
     fun stopServer() {
         server.stop()
         System.clearProperty(ApiServiceFactory.SERVER_PROPERTY)
+        stopKoin() // the application of the next test starts Koin again, which may run only once at a time
     }
 
     val app get() = RuntimeEnvironment.getApplication()

@@ -8,7 +8,6 @@ import app.util.network.ActivityStack
 import com.androidx.provider.tools.LuckResult
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 
 class MainApplication : Application() {
@@ -22,7 +21,6 @@ class MainApplication : Application() {
         super.onCreate()
         CONTEXT = this
         registerActivityLifecycleCallbacks(ActivityStack)
-        stopKoin() // a test JVM creates the application once per test; Koin may be started only once at a time
         startKoin { androidContext(this@MainApplication); modules(module(moduleDeclaration = FormBuilderBlock)) }
     }
 
