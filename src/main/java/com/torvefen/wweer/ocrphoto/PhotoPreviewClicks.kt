@@ -130,10 +130,8 @@ class CardDoneEvent(private val activity: PhotoPreviewActivity) : ClickUtils.OnE
     }
 }
 
-/** Crops the side shown. */
-class LeftTwoActionEvent(private val activity: PhotoPreviewActivity) : ClickUtils.OnEvent {
-    override fun onEventClick() = activity.showCorp(true)
-}
+/** Crops the side shown, as the tool bar's crop does. */
+typealias LeftTwoActionEvent = CropImageEvent
 
 /** Back to both sides, as edited. */
 class LeftTwoConfirmEvent(private val activity: PhotoPreviewActivity) : ClickUtils.OnEvent {

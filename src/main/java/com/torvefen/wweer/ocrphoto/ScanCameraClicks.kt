@@ -54,14 +54,10 @@ class InitView6(private val activity: ScanCameraActivity) : ClickUtils.OnEvent {
 }
 
 /** Done in card mode. */
-class InitView7(private val activity: ScanCameraActivity) : ClickUtils.OnEvent {
-    override fun onEventClick() = InitView6(activity).onEventClick()
-}
+typealias InitView7 = InitView6
 
 /** Done beside the page count. */
-class InitView8(private val activity: ScanCameraActivity) : ClickUtils.OnEvent {
-    override fun onEventClick() = InitView6(activity).onEventClick()
-}
+typealias InitView8 = InitView6
 
 /** The shutter. */
 class InitView10(private val activity: ScanCameraActivity) : ClickUtils.OnEvent {
