@@ -343,10 +343,16 @@ public final class StubServer {
 
     /** The form fields of the body, and those of the query. */
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        Map<String, String> form = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : (query == null ? body : body + "&" + query).split("&")) {
+        return pairs(query == null ? body : body + "&" + query);
+    }
+
+    /** The fields of form-encoded [text]; none for null. */
+    static Map<String, String> pairs(String text) {
+        Map<String, String> form = new HashMap<>();
+        if (text == null) return form;
+        for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
@@ -384,7 +390,7 @@ public final class StubServer {
         send(exchange, 404, "text/plain", "not found");
     }
 
-    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);

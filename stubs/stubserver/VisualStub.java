@@ -11,8 +11,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +38,7 @@ final class VisualStub {
     }
 
     private static void answer(HttpExchange exchange, String accessKey) throws IOException, JSONException {
-        Map<String, String> query = pairs(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StubServer.pairs(exchange.getRequestURI().getRawQuery());
         String action = query.getOrDefault("Action", "");
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.contains("Credential=" + accessKey + "/")) {
@@ -54,7 +52,7 @@ final class VisualStub {
             form.put("image_base64", json.getJSONArray("binary_data_base64").getString(0));
             form.put("target_age", String.valueOf(json.optInt("target_age", 0)));
         } else {
-            form = pairs(body);
+            form = StubServer.pairs(body);
         }
         BufferedImage image;
         try {
@@ -192,25 +190,7 @@ final class VisualStub {
         return out.toByteArray();
     }
 
-    private static Map<String, String> pairs(String text) {
-        Map<String, String> map = new HashMap<>();
-        if (text == null) return map;
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return map;
-    }
-
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StubServer.send(exchange, status, "application/json; charset=utf-8", body);
     }
 }
