@@ -20,9 +20,10 @@ val permissionExternal = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Mani
 fun getPermissionExternal() = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
 /**
- * Runs [block] once [permissions] are held, asking for them if need be. Storage on Android 11+ is
- * all-files access: its settings screen opens with [requestCode], and the caller resumes in
- * onActivityResult through [checkManagePermisssionOnActivitResult].
+ * Runs [block] once [permissions] are held, asking for them if need be. [permissionExternal] itself
+ * stands for all-files access on Android 11+: its settings screen opens with [requestCode], and the
+ * caller resumes in onActivityResult through [checkManagePermisssionOnActivitResult]. Any other
+ * array, [getPermissionExternal]'s too, is asked for as runtime permissions.
  */
 @SuppressLint("CheckResult")
 fun checkPermisssion(activity: Activity, permissions: Array<String>, type: Int, requestCode: Int, block: () -> Unit) {
