@@ -124,6 +124,16 @@ class FileManagerActivityTest : AppTest() {
     }
 
     @Test
+    fun confirmingAtTheTopWithNoFoldersStoresTheScan() {
+        open()
+        view(R.id.rqtfq_dijs_tnljiqd).tap()
+        waitFor { activity.isFinishing }
+
+        val document = stored().single()
+        assertEquals(listOf("文档扫描0101", false, 0), listOf(document.title, document.isFolder, document.level))
+    }
+
+    @Test
     fun closingThePickerLeavesWithoutStoringTheScan() {
         seed(folder("票据"))
         open()
