@@ -1,13 +1,21 @@
 package testutil
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.app.bean.FileItem
 import com.app.viewmodel.FileViewModel
+import com.cq.scan.smsm.R
 import com.net.api.ApiServiceFactory
+import com.torvefen.wweer.ocrphoto.PhotoPickActivity
 import org.junit.After
 import org.junit.Before
 import org.koin.core.context.stopKoin
@@ -15,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowContentResolver
 import stubserver.StubServer
 import java.time.Duration
 
@@ -92,6 +101,27 @@ abstract class AppTest {
         store.status.value = null
         items.forEachIndexed { index, item -> store.insertFile(item, "seed$index") }
         waitFor { store.status.value == "seed${items.lastIndex}" }
+    }
+
+    /** The document album started with [intent] over [pictures] (newest first): taps [picks], then done. */
+    fun pickInAlbum(intent: Intent, pictures: List<String>, vararg picks: Int): Activity {
+        val media = MatrixCursor(arrayOf(MediaStore.Images.Media.DATA))
+        pictures.forEach { media.addRow(arrayOf(it)) }
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = media
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        val album: Activity = Robolectric.buildActivity(PhotoPickActivity::class.java, intent).setup().get()
+        val grid = album.findViewById<RecyclerView>(R.id.rv_pick)
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        picks.forEach { grid.findViewHolderForAdapterPosition(it)!!.itemView.tap() }
+        album.findViewById<View>(R.id.tv_pick_done).tap()
+        return album
     }
 
     /** Taps a view as the user would and lets posted work run. */

@@ -12,13 +12,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
+import com.eyyun.util.DateUtil
 import com.eyyun.util.ToastUtils
 import com.ui.main.base.BaseActivity
 import java.io.File
 
 /**
  * The document album: the pictures on the phone, newest first; the ones picked (at most
- * "isSelectorqNumber", or 20 when it is 0) go back as the pages of a scan, result 701 with "photos".
+ * "isSelectorqNumber", or 20 when it is 0) go back as the pages of a scan, result 701 with "photos",
+ * named for the "contentType" it was started with.
  */
 class PhotoPickActivity : BaseActivity() {
     private val picked = mutableListOf<String>()
@@ -48,7 +50,11 @@ class PhotoPickActivity : BaseActivity() {
         }
         findViewById<View>(R.id.tv_pick_done).setOnClickListener {
             if (picked.isNotEmpty()) {
-                setResult(701, Intent().putExtra("photos", Photo(paths = picked.toMutableList())))
+                // Named as the scan camera names a capture; started without a mode, the title is the date.
+                val prefix = ScanCameraActivity.namePrefix(intent.getIntExtra("contentType", -1))
+                val now = System.currentTimeMillis()
+                val photo = Photo(picked.toMutableList(), prefix, prefix + DateUtil.convertMsToDate1(now), "", 0, now)
+                setResult(701, Intent().putExtra("photos", photo))
                 finish()
             }
         }

@@ -223,22 +223,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
             finish()
         } else {
             val date = System.currentTimeMillis()
-            // Name prefix per mode. Mode 6 and any unlisted mode get an empty prefix, so the title
-            // is just the date.
-            var fileName = when (contentType) {
-                0 -> "文档扫描"
-                1 -> "电子证件"
-                2 -> "文字提取"
-                3 -> "红酒识别"
-                4 -> "二维码扫描"
-                5 -> "格式转换"
-                7 -> "车辆合格证识别"
-                8 -> "地标识别"
-                9 -> "车型识别"
-                10 -> "印章识别"
-                11 -> "试卷分析"
-                else -> ""
-            }
+            var fileName = namePrefix(contentType)
             var photo = Photo(
                 photos.toMutableList(),
                 fileName,//文档扫描  电子证件  红酒识别  格式转换  二维码扫描  文字提取
@@ -937,5 +922,22 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
     override fun initData() {
     }
 
-
+    companion object {
+        // Name prefix per mode, shared with the album. Mode 6 and any unlisted mode get an empty
+        // prefix, so the title is just the date.
+        fun namePrefix(contentType: Int) = when (contentType) {
+            0 -> "文档扫描"
+            1 -> "电子证件"
+            2 -> "文字提取"
+            3 -> "红酒识别"
+            4 -> "二维码扫描"
+            5 -> "格式转换"
+            7 -> "车辆合格证识别"
+            8 -> "地标识别"
+            9 -> "车型识别"
+            10 -> "印章识别"
+            11 -> "试卷分析"
+            else -> ""
+        }
+    }
 }

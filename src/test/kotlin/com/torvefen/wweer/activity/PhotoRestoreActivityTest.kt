@@ -14,6 +14,7 @@ import com.google.gson.Gson
 import com.lormetec.dialog.ConfirmDialog2
 import com.lormetec.dialog.InputDialog
 import com.net.api.ApiServiceFactory
+import com.torvefen.wweer.ocrphoto.PhotoPickActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import testutil.AppTest
@@ -31,12 +33,16 @@ import java.net.ServerSocket
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoRestoreActivityTest : AppTest() {
 
-    /** The restore screen as the tools tab opens it, with a 300×200 picture. */
-    private fun open(): PhotoRestoreActivity {
+    /** A 300×200 picture. */
+    private fun picture(): String {
         val file = File(app.cacheDir, "stretched.png")
         val bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val photo = Photo(mutableListOf(file.path), "图像恢复", "图像恢复1")
+        return file.path
+    }
+
+    /** The restore screen as the tools tab opens it. */
+    private fun open(photo: Photo = Photo(mutableListOf(picture()), "图像恢复", "图像恢复1")): PhotoRestoreActivity {
         val intent = Intent(app, PhotoRestoreActivity::class.java).putExtra("photos", photo)
         return Robolectric.buildActivity(PhotoRestoreActivity::class.java, intent).setup().get()
     }
@@ -67,6 +73,16 @@ class PhotoRestoreActivityTest : AppTest() {
         dialog.findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
         waitFor { activity.findViewById<TextView>(R.id.hddmpvt_igibagb).text == "老照片" }
         assertEquals("老照片", records().single().title)
+    }
+
+    @Test
+    fun anAlbumPickIsStoredUnderTheDate() {
+        val album = pickInAlbum(Intent(app, PhotoPickActivity::class.java), listOf(picture()), 0)
+        val activity = open(shadowOf(album).resultIntent.getParcelableExtra("photos")!!)
+        activity.button().tap()
+        waitFor { records().isNotEmpty() }
+        assertTrue(records().single().title!!.matches(Regex("\\d{14}")))
+        assertEquals(records().single().title, activity.findViewById<TextView>(R.id.hddmpvt_igibagb).text)
     }
 
     @Test

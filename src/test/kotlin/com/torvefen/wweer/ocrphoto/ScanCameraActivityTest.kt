@@ -2,14 +2,9 @@ package com.torvefen.wweer.ocrphoto
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
-import android.database.MatrixCursor
 import android.graphics.Color
-import android.net.Uri
-import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.camera.core.ImageCapture
@@ -31,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -189,24 +183,8 @@ class ScanCameraActivityTest : AppTest() {
     @Test
     fun theAlbumHandsBackAtMostTheAskedNumberOfPictures() {
         val pictures = List(3) { File.createTempFile("album", ".jpg").path }
-        val media = MatrixCursor(arrayOf(MediaStore.Images.Media.DATA))
-        pictures.forEach { media.addRow(arrayOf(it)) }
-        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
-            override fun onCreate() = true
-            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = media
-            override fun getType(uri: Uri): String? = null
-            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
-        })
         val intent = Intent(app, PhotoPickActivity::class.java).putExtra("isagin", 1).putExtra("isSelectorqNumber", 1)
-        val album: Activity = Robolectric.buildActivity(PhotoPickActivity::class.java, intent).setup().get()
-        val grid = album.findViewById<RecyclerView>(R.id.rv_pick)
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1080, 1920)
-        grid.findViewHolderForAdapterPosition(2)!!.itemView.tap()
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.tap()
-        album.findViewById<View>(R.id.tv_pick_done).tap()
+        val album = pickInAlbum(intent, pictures, 2, 0)
         assertEquals(701, shadowOf(album).resultCode)
         assertEquals(listOf(pictures[2]), shadowOf(album).resultIntent.getParcelableExtra<Photo>("photos")!!.paths)
     }
