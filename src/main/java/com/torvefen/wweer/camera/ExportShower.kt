@@ -8,8 +8,9 @@ class ExportShower(val action: SaveAction) : () -> Unit {
     }
 
     fun showExportDialog() {
-        val photoToExport = action.activity.cropPhoto
-        // Without a cropped photo, no dialog appears and the click does nothing.
+        // The watermarked copy is exported when there is one. Without a cropped photo, no dialog
+        // appears and the click does nothing.
+        val photoToExport = action.activity.pendingPhoto ?: action.activity.cropPhoto
         if (photoToExport != null) {
             val dialog = ExportFormatDialog(
                 action.activity,

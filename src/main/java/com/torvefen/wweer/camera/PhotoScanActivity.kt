@@ -176,7 +176,7 @@ class PhotoScanActivity : AppCompatActivity() {
                     loadingDialog!!.show(supportFragmentManager)
                     // Once the selection is done, nothing is saved: the photos go back to the
                     // caller with result code 1009. The selected set takes priority over the
-                    // cropped photo.
+                    // watermarked copy, and that over the cropped photo.
                     if (isSelectionDone) {
                         loadingDialog?.dismiss()
                         SpUtils.put("isrefresh", true)
@@ -184,7 +184,7 @@ class PhotoScanActivity : AppCompatActivity() {
                         if (resultPhoto != null) {
                             intent.putExtra("photos", resultPhoto)
                         } else {
-                            intent.putExtra("photos", cropPhoto)
+                            intent.putExtra("photos", pendingPhoto ?: cropPhoto)
                         }
                         setResult(1009, intent)
                         finish()
@@ -202,9 +202,9 @@ class PhotoScanActivity : AppCompatActivity() {
                         var progressCount = 0
                         val count = cropPhoto!!.paths!!.size
                         // Progress ends equal to the number of paths, e.g. three pages leave
-                        // progress at 3.
+                        // progress at 3. The watermarked copy's pages are stored when there is one.
                         for (i2 in 0 until count) {
-                            imageUrls.add(cropPhoto!!.paths!![i2])
+                            imageUrls.add((pendingPhoto ?: cropPhoto)!!.paths!![i2])
                             progressCount++
                             updateProgress(progressCount)
                         }

@@ -57,7 +57,7 @@ class PhotoScanActivityTest : AppTest() {
     }
 
     @Test
-    fun theWatermarkIsDrawnIntoTheSavedPage() {
+    fun theWatermarkIsDrawnIntoThePageThatDoneHandsBack() {
         val original = page()
         val activity = open(original)
         activity.findViewById<View>(R.id.tv_watermark).tap()
@@ -69,6 +69,8 @@ class PhotoScanActivityTest : AppTest() {
         val grey = (0 until marked.width step 2).sumOf { x -> (0 until marked.height step 2).count { y -> Color.red(marked.getPixel(x, y)) < 200 } }
         assertTrue(grey > 0)
         assertEquals(original, activity.cropPhoto!!.paths!![0])
+        activity.findViewById<View>(R.id.tv_done).tap()
+        assertEquals(activity.pendingPhoto!!.paths, shadowOf(activity).resultIntent.getParcelableExtra<Photo>("photos")!!.paths)
     }
 
     @Test
