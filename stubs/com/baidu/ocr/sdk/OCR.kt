@@ -1,6 +1,7 @@
 // Small replacement for the Baidu OCR Android SDK (not served), called members only: the token from
 // AK/SK and general_basic text recognition, asked of oauth/2.0/token and rest/2.0/ocr/v1/general_basic on
-// ApiServiceFactory.serverUrl(). Like the SDK it answers on a worker thread.
+// ApiServiceFactory.serverUrl(). Like the SDK it answers off the main thread, on one worker thread, so
+// requests are answered in the order they were sent.
 package com.baidu.ocr.sdk
 
 import android.content.Context
@@ -17,6 +18,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 import java.util.Base64
+import java.util.concurrent.Executors
 
 interface OnResultListener<T> {
     fun onResult(result: T)
@@ -25,6 +27,7 @@ interface OnResultListener<T> {
 
 class OCR private constructor() {
     private val client = OkHttpClient()
+    private val worker = Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
     /** The token that initAccessTokenWithAkSk got last; recognitions send it. */
     private var accessToken: String? = null
 
@@ -58,19 +61,19 @@ class OCR private constructor() {
         }
     }
 
-    /** Sends [request] on a worker thread and gives the listener [answer] of the body, or the error. */
+    /** Sends [request] on the worker thread and gives the listener [answer] of the body, or the error. */
     private fun <T> call(listener: OnResultListener<T>, request: () -> Request, answer: (String) -> T) {
-        Thread {
+        worker.execute {
             val result = try {
                 answer(client.newCall(request()).execute().use { it.body!!.string() })
             } catch (e: OCRError) {
-                return@Thread listener.onError(e)
+                return@execute listener.onError(e)
             } catch (e: IOException) {
-                return@Thread listener.onError(OCRError(283504, "Network error: $e"))
+                return@execute listener.onError(OCRError(283504, "Network error: $e"))
             } catch (e: JSONException) {
-                return@Thread listener.onError(OCRError(283505, "Server illegal response: $e"))
+                return@execute listener.onError(OCRError(283505, "Server illegal response: $e"))
             }
             listener.onResult(result)
-        }.start()
+        }
     }
 }

@@ -172,11 +172,11 @@ class PhotoPreviewActivityTest : AppTest() {
     }
 
     @Test
-    fun extractedTextShowsPagedPerPage() {
-        open(2, page("HELLO SCANNER"), page("Invoice 2024"))
+    fun extractedTextShowsEachPageInPageOrder() {
+        // The first page is the larger, so it takes the server longer to read.
+        open(2, page("HELLO SCANNER", 2400, 1800), page("Invoice 2024"))
         view(R.id.tvExtractText).tap()
         waitFor { activity.supportFragmentManager.fragments.any { it is IdentifyResultFragment } }
-        val texts = activity.identifyText.map { it.words }.toSet()
-        assertEquals(setOf("HELLO SCANNER", "Invoice 2024"), texts)
+        assertEquals(listOf("HELLO SCANNER", "Invoice 2024"), activity.identifyText.map { it.words })
     }
 }
