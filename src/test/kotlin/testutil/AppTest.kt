@@ -116,12 +116,16 @@ abstract class AppTest {
             override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
         })
         val album: Activity = Robolectric.buildActivity(PhotoPickActivity::class.java, intent).setup().get()
-        val grid = album.findViewById<RecyclerView>(R.id.rv_pick)
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1080, 1920)
+        val grid = album.findViewById<RecyclerView>(R.id.rv_pick).laidOut()
         picks.forEach { grid.findViewHolderForAdapterPosition(it)!!.itemView.tap() }
         album.findViewById<View>(R.id.tv_pick_done).tap()
         return album
+    }
+
+    /** Lays the view out on a 1080×1920 screen, so that a list binds the rows in view. */
+    fun <T : View> T.laidOut(): T = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
     }
 
     /** Taps a view as the user would and lets posted work run. */

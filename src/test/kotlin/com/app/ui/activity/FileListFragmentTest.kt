@@ -27,8 +27,7 @@ class FileListFragmentTest : AppTest() {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.owdz_lxzj)
         fun rows(): List<View> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
+            list.laidOut()
             return (0 until fragment.mAdapter.data.size).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
         }
         fun names() = rows().map { it.findViewById<TextView>(R.id.tv_name).text.toString() }

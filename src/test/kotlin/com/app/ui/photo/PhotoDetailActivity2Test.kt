@@ -73,9 +73,7 @@ class PhotoDetailActivity2Test : AppTest() {
     /** Batch mode, then the ticks of the pages at [positions]. */
     private fun choose(vararg positions: Int) {
         tap(R.id.tv_right)
-        val list = activity.findViewById<RecyclerView>(R.id.ry_photo_choose)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        val list = activity.findViewById<RecyclerView>(R.id.ry_photo_choose).laidOut()
         positions.forEach { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.iv_delete).tap() }
     }
 

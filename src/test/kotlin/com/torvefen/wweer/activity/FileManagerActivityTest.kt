@@ -43,8 +43,7 @@ class FileManagerActivityTest : AppTest() {
     private fun tapRow(position: Int, rows: Int) {
         val list = view(R.id.jtfh_hixlo) as RecyclerView
         waitFor { list.visibility == View.VISIBLE && list.adapter?.itemCount == rows }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        list.laidOut()
         list.findViewHolderForAdapterPosition(position)!!.itemView.tap()
     }
 

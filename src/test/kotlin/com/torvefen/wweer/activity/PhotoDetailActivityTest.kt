@@ -42,9 +42,7 @@ class PhotoDetailActivityTest : AppTest() {
         val activity = Robolectric.buildActivity(PhotoDetailActivity::class.java, intent).setup().get()
         waitFor { activity.fileDaoBean.id == folder.id }
         activity.findViewById<View>(R.id.tv_batch).tap()
-        val list = activity.findViewById<RecyclerView>(R.id.rv_select)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        val list = activity.findViewById<RecyclerView>(R.id.rv_select).laidOut()
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_delete).tap()
         activity.findViewById<View>(R.id.tv_delete).tap()
 

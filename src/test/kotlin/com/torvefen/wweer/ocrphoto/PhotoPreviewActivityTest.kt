@@ -57,10 +57,7 @@ class PhotoPreviewActivityTest : AppTest() {
     }
 
     private fun layOut() {
-        activity.window.decorView.apply {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 1920)
-        }
+        activity.window.decorView.laidOut()
         idle()
     }
 

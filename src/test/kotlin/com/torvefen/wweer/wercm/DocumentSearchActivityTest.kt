@@ -62,10 +62,7 @@ class DocumentSearchActivityTest : AppTest() {
         waitFor { (activity.findViewById<RecyclerView>(R.id.rv_document).adapter as DocumentListAdapter).data.isNotEmpty() }
     }
 
-    private fun list() = activity.findViewById<RecyclerView>(R.id.rv_document).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
+    private fun list() = activity.findViewById<RecyclerView>(R.id.rv_document).laidOut()
 
     private fun rows(): List<String> = list().let { list ->
         (0 until (list.adapter as DocumentListAdapter).data.size).map {

@@ -47,10 +47,7 @@ class DocumentListFragmentTest : AppTest() {
 
     private fun view(id: Int): View = fragment.requireView().findViewById(id)
 
-    private fun list(): RecyclerView = (view(R.id.rv_document) as RecyclerView).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
+    private fun list(): RecyclerView = (view(R.id.rv_document) as RecyclerView).laidOut()
 
     /** The names the list shows, top to bottom. */
     private fun rows(): List<String> {
