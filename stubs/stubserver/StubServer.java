@@ -238,12 +238,8 @@ public final class StubServer {
      */
     private void recognition(HttpExchange exchange) throws IOException {
         byte[] image = baiduImage(exchange);
-        if (image == null) return;
-        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(image));
-        if (picture == null) {
-            sendBaiduError(exchange, 216201, "image format error");
-            return;
-        }
+        BufferedImage picture = image == null ? null : baiduPicture(exchange, image);
+        if (picture == null) return;
         int w = picture.getWidth(), h = picture.getHeight();
         int[] counts = new int[COLOURS.length];
         int step = Math.max(1, (int) Math.sqrt((double) w * h / 10000)), total = 0, top = 0;
@@ -292,12 +288,8 @@ public final class StubServer {
      */
     private void stretchRestore(HttpExchange exchange) throws IOException {
         byte[] image = baiduImage(exchange);
-        if (image == null) return;
-        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(image));
-        if (picture == null) {
-            sendBaiduError(exchange, 216201, "image format error");
-            return;
-        }
+        BufferedImage picture = image == null ? null : baiduPicture(exchange, image);
+        if (picture == null) return;
         int side = Math.min(picture.getWidth(), picture.getHeight());
         BufferedImage restored = new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB);
         restored.createGraphics().drawImage(picture, 0, 0, side, side, null);
@@ -323,6 +315,13 @@ public final class StubServer {
             sendBaiduError(exchange, 216201, "image format error");
             return null;
         }
+    }
+
+    /** [image] read as a picture, or null once the 216201 answer is sent for a body that is no picture. */
+    private static BufferedImage baiduPicture(HttpExchange exchange, byte[] image) throws IOException {
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(image));
+        if (picture == null) sendBaiduError(exchange, 216201, "image format error");
+        return picture;
     }
 
     /** Baidu AI's error answer: HTTP 200 with error_code and error_msg. */
