@@ -73,7 +73,8 @@ class BarcodeAnalyzer(private val resultHandler: (String?) -> Unit) : ImageAnaly
 
         val bitmap = BinaryBitmap(HybridBinarizer(source))
         try {
-            resultHandler(reader.decode(bitmap).text)
+            // decodeWithState keeps the QR-only hints; decode would reset them to every format.
+            resultHandler(reader.decodeWithState(bitmap).text)
         } catch (e: Exception) {
             resultHandler(e.message)
         }

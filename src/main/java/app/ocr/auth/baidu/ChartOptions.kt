@@ -2,6 +2,7 @@ package app.ocr.auth.baidu
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
@@ -70,14 +71,12 @@ object ChartOptions {
         )
     }
 
-    // Runs a looper on the calling thread so a toast can be shown from a worker thread.
+    // Posts the toast to the main looper, so it can be shown from a worker thread.
     private fun showToast(
         context: Context?,
         message: String,
     ) {
-        Looper.prepare()
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-        Looper.loop()
+        Handler(Looper.getMainLooper()).post { Toast.makeText(context, message, Toast.LENGTH_SHORT).show() }
     }
 
     fun initialize(

@@ -546,6 +546,7 @@ public class VisualRequest {
                     Log.e("123:", "onResponse1: " + _response);
                 } else {
                     Log.e("123:", "onResponse2: " + response.toString());
+                    response.close();
                     if (callback != null) {
                         callback.error();
                     }

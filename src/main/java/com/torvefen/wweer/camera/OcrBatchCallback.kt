@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken
 import kotlin.jvm.internal.Ref
 import java.lang.reflect.Type
 import java.util.ArrayList
+import java.util.Collections
 
 /**
  * OCR 回调
@@ -21,8 +22,8 @@ class OcrBatchCallback(
 ) : OcrAuthManager.TokenListener {
     override fun onResult(accessToken: String?) {
         // Reset before the batch. Each cropped path later appends exactly one entry, even when its
-        // recognition fails.
-        activity.wordsList = ArrayList()
+        // recognition fails, from the thread its answer comes on.
+        activity.wordsList = Collections.synchronizedList(ArrayList())
         if (!accessToken.isNullOrEmpty()) {
             // One recognize call per cropped path. Completion is detected by counting callbacks
             // against this same path count.

@@ -49,8 +49,7 @@ class PhotoLoadTask(
                         } else {
                             bitmap = BitmapFactory.decodeFile(file.absolutePath, options)
                         }
-                        // A null decode skips display, the counter and the last-index steps for
-                        // that path.
+                        // A null decode skips display for that path; it still counts below.
                         if (bitmap != null) {
                             activity.showBitmap(bitmap, scope.content, i)
                             // Only scan mode 1 with a two-sided card type goes here: path 0 goes
@@ -87,25 +86,25 @@ class PhotoLoadTask(
                                     }
                                 }
                             }
-                            // Counts decoded images for the progress; with three decoded,
-                            // updateProgress(3).
-                            index.element++
-                            activity.runOnUiThread {
-                                activity.updateProgress(index.element)
-                                // The last step depends on position i, not on how many callbacks
-                                // have finished.
-                                if (i == photo.paths!!.size - 1) {
-                                    activity.loadingDialog?.dismiss()
-                                    activity.updatePreview(activity.pendingPhoto!!.paths)
+                        }
+                        // Counts finished paths for the progress; with three finished,
+                        // updateProgress(3).
+                        index.element++
+                        activity.runOnUiThread {
+                            activity.updateProgress(index.element)
+                            // The last step waits for every path, whichever finishes last.
+                            if (index.element == photo.paths!!.size) {
+                                activity.loadingDialog?.dismiss()
+                                activity.updatePreview(activity.pendingPhoto!!.paths)
 
-                                }
                             }
                         }
                     }
 
-                    // A failed compression leaves the counter unchanged and skips dismissal for
-                    // that path.
+                    // A failed compression goes on with the page as it is, so it is still
+                    // marked and counted.
                     override fun onError(e: Throwable) {
+                        onSuccess(File(photo.paths!![i]))
                     }
                 }).launch()
         }

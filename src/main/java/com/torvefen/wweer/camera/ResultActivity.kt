@@ -271,17 +271,17 @@ class ResultActivity : BaseActivity() {
             }
         } else if (resultType == 4) {
             // The model list is read again from the same "carResult" extra. carResponse supplies
-            // the color and location values.
+            // the color and location values; with no model, score and year are left blank.
             carResults = (intent.getSerializableExtra("carResult") as CarIdentyResponse).result
             if (carResults != null && !carResults!!.isEmpty()) {
                 // Only the first entry of the list is shown.
                 if (carResults!![0] != null) message += "车型名称：" + carResults!![0].name + "\n"
             }
             if (carResponse != null && !carResponse!!.color_result.isNullOrEmpty()) {
-                message += "车型颜色：" + carResponse!!.color_result + "       置信度：" + carResults!![0].score + "\n"
+                message += "车型颜色：" + carResponse!!.color_result + "       置信度：" + (carResults?.firstOrNull()?.score ?: "") + "\n"
             }
             if (carResponse != null && carResponse!!.location_result != null) {
-                message += "年份：" + carResults!![0].year + "       车辆宽度：" + carResponse!!.location_result.width + "cm\n"
+                message += "年份：" + (carResults?.firstOrNull()?.year ?: "") + "       车辆宽度：" + carResponse!!.location_result.width + "cm\n"
             }
             if (carResponse != null && carResponse!!.location_result != null) {
                 message += "车辆高度：" + carResponse!!.location_result.height + "cm\n"

@@ -2,6 +2,7 @@ package com.torvefen.wweer.ocrphoto
 
 import com.torvefen.wweer.ookas.OcrAuthManager
 import com.photoscan.app.ocr.OcrService
+import java.util.Collections
 import kotlin.jvm.internal.Ref
 
 class OcrTokenListener(val action: InterAdClickAction, val index: Ref.IntRef) :
@@ -10,8 +11,9 @@ class OcrTokenListener(val action: InterAdClickAction, val index: Ref.IntRef) :
      * Clears earlier results, then sends one recognition request per selected path.
      */
     override fun onResult(accessToke: String?) {
+        // Each answer appends from the thread it comes on.
         action.listener.activity.identifyText =
-            ArrayList()
+            Collections.synchronizedList(ArrayList())
         if (!accessToke.isNullOrEmpty()) {
             for (i in action.listener.activity.photos!!.paths!!.indices) {
                 OcrService.recGeneralBasic(

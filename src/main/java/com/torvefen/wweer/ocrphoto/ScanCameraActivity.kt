@@ -615,8 +615,9 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
     }
 
     internal fun takePicture() {
-        // startCamera binds asynchronously, so a capture before binding completes throws here.
-        if (imageCapture == null) throw IllegalStateException("Camera initialization failed.")
+        // startCamera binds asynchronously, so a capture before binding completes (or without
+        // the camera permission) takes nothing.
+        if (imageCapture == null) return
         val metadata = ImageCapture.Metadata()
 
         metadata.isReversedHorizontal = false

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import testutil.AppTest
 import java.io.File
 import java.net.ServerSocket
+import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,5 +98,15 @@ class PhotoRestoreActivityTest : AppTest() {
         assertFalse(activity.GXProgressDialog!!.isAdded)
         tip.findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
         assertEquals(true, activity.isFinishing)
+    }
+
+    @Test
+    fun aPictureThatCannotBeReadEndsInTheFailureTip() {
+        val damaged = File(app.cacheDir, "damaged.jpg").apply { writeBytes(Random(3).nextBytes(200 * 1024)) }
+        val activity = open(Photo(mutableListOf(damaged.path), "图像恢复", "图像恢复1"))
+        activity.button().tap()
+        waitFor { ShadowDialog.getLatestDialog() is ConfirmDialog2 }
+        assertEquals("图片恢复失败", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.rxgyb_bhedb_zhyvt).text)
+        assertFalse(activity.GXProgressDialog!!.isAdded)
     }
 }

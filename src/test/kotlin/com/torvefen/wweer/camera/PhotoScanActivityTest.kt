@@ -11,6 +11,7 @@ import android.widget.EditText
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import testutil.AppTest
 import java.io.File
+import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +73,20 @@ class PhotoScanActivityTest : AppTest() {
         assertEquals(original, activity.cropPhoto!!.paths!![0])
         activity.findViewById<View>(R.id.tv_done).tap()
         assertEquals(activity.pendingPhoto!!.paths, shadowOf(activity).resultIntent.getParcelableExtra<Photo>("photos")!!.paths)
+    }
+
+    @Test
+    fun theWatermarkLoadingClosesAlsoWhenTheLastPageCannotBeRead() {
+        val damaged = File.createTempFile("damaged", ".png").apply { writeBytes(Random(7).nextBytes(200 * 1024)) }.path
+        val pages = listOf(page(), damaged)
+        val activity = open(*pages.toTypedArray())
+        activity.findViewById<View>(R.id.tv_watermark).tap()
+        activity.watermarkDialog!!.findViewById<EditText>(R.id.tv_content).setText("SAMPLE")
+        activity.watermarkDialog!!.findViewById<View>(R.id.tv_confirm).tap()
+        idle()
+        waitFor { activity.loadingDialog?.isAdded == false }
+        assertFalse(activity.loadingDialog!!.isAdded)
+        assertTrue(activity.pendingPhoto!!.paths!![0] != pages[0])
     }
 
     @Test

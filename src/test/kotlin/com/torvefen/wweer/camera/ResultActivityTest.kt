@@ -32,6 +32,8 @@ class ResultActivityTest : AppTest() {
         listOf(4, "carResult", CarIdentyResponse::class.java,
             """{"result":[{"name":"轿车","score":0.9,"year":"2020","baike_info":{"description":"一款车"}}],"color_result":"白色","location_result":{"width":3,"height":2}}""",
             "车型识别结果", "车型名称：轿车\n车型颜色：白色       置信度：0.9\n年份：2020       车辆宽度：3cm\n车辆高度：2cm\n车辆描述：一款车\n"),
+        listOf(4, "carResult", CarIdentyResponse::class.java, """{"result":[],"color_result":"白色","location_result":{"width":3,"height":2}}""",
+            "车型识别结果", "车型颜色：白色       置信度：\n年份：       车辆宽度：3cm\n车辆高度：2cm\n"),
         listOf(5, "sealResult", SealIdentyResponse::class.java,
             """{"result":[{"type":"circle","location":{"width":5,"height":4},"major":{"words":"公章"},"minor":[{"words":"专用"}]}]}""",
             "印章识别结果", "印章类型：圆章\n宽度：5       高度：4\n上环主要文字：公章\n其他位置文字：专用\n"),

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.MultiFormatWriter
 import com.lormetec.dialog.ConfirmDialog2
 import com.torvefen.wweer.activity.FileManagerActivity
 import com.torvefen.wweer.camera.isScene
@@ -119,9 +119,9 @@ class ScanCameraActivityTest : AppTest() {
         assertEquals("身份证", activity.cardType)
     }
 
-    private fun qrScene(text: String?): File {
+    private fun qrScene(text: String?, format: BarcodeFormat = BarcodeFormat.QR_CODE): File {
         val size = 240
-        val matrix = text?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, size, size) }
+        val matrix = text?.let { MultiFormatWriter().encode(it, format, size, size) }
         val pixels = IntArray(size * size) { i -> if (matrix?.get(i % size, i / size) == true) Color.BLACK else Color.WHITE }
         val file = File.createTempFile("qrcode", ".png")
         file.outputStream().use { Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -130,13 +130,15 @@ class ScanCameraActivityTest : AppTest() {
 
     @Test
     fun aQrCodeHandsOverItsTextAndAPictureWithoutOneDoesNot() {
-        System.setProperty("smsm.camera", qrScene(null).path)
         try {
-            open(contentType = 4)
-            Thread.sleep(1500)
-            idle()
-            assertNull(shadowOf(activity).peekNextStartedActivity())
-            activity.finish()
+            for (scene in listOf(qrScene(null), qrScene("SCAN42", BarcodeFormat.CODE_128))) {
+                System.setProperty("smsm.camera", scene.path)
+                open(contentType = 4)
+                Thread.sleep(1500)
+                idle()
+                assertNull(shadowOf(activity).peekNextStartedActivity())
+                activity.finish()
+            }
 
             System.setProperty("smsm.camera", qrScene("https://example.com/scan/42").path)
             open(contentType = 4)
@@ -144,6 +146,13 @@ class ScanCameraActivityTest : AppTest() {
         } finally {
             System.clearProperty("smsm.camera")
         }
+    }
+
+    @Test
+    fun theShutterBeforeTheCameraIsBoundTakesNothing() {
+        activity = Robolectric.buildActivity(ScanCameraActivity::class.java, Intent(app, ScanCameraActivity::class.java)).setup().get()
+        activity.findViewById<View>(R.id.iv_shutter).tap()
+        assertTrue(activity.photos.isEmpty())
     }
 
     @Test
