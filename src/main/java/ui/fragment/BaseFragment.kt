@@ -54,6 +54,15 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
+    // A fragment added hidden that is shown later gets no new resume, so it starts here.
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!dataLoaded && !hidden && isResumed) {
+            initialize()
+            dataLoaded = true
+        }
+    }
+
     open fun initialize() {
         observeViewModel()
         initView()

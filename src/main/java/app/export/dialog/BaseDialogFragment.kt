@@ -93,9 +93,9 @@ abstract class BaseDialogFragment : DialogFragment() {
                 window.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
                 widthRatio = getWidthRatio()
                 // A ratio of 0 gives WRAP_CONTENT; otherwise e.g. 1080 px × 0.8 = 864 px.
-                // displayMetrics is only filled in onCreateView when hasNoTitle() is false, so a
-                // nonzero ratio depends on that path having run.
-                dialogWidth = if (widthRatio == 0f) WindowManager.LayoutParams.WRAP_CONTENT else (displayMetrics!!.widthPixels * widthRatio).toInt()
+                // displayMetrics is only filled in onCreateView when hasNoTitle() is false; else
+                // the resources' metrics are read here.
+                dialogWidth = if (widthRatio == 0f) WindowManager.LayoutParams.WRAP_CONTENT else ((displayMetrics ?: resources.displayMetrics).widthPixels * widthRatio).toInt()
                 val layoutParams = window.attributes
                 layoutParams.width = dialogWidth
                 window.attributes = layoutParams

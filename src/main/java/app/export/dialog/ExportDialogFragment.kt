@@ -8,13 +8,15 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import com.cq.scan.smsm.R
 
-class ExportDialogFragment(mContext: Context, title: String) : SortDialogBase() {
+class ExportDialogFragment(mContext: Context? = null, title: String = "") : SortDialogBase() {
     var title = title
     var listener: OptionListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.sortDialogStyle)
+        // Rebuilt by the system without its caller's listener, it closes; the caller opens it anew.
+        if (savedInstanceState != null) dismiss()
     }
 
     // 导出选项监听

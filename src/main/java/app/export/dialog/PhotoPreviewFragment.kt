@@ -24,13 +24,19 @@ import com.dddfg.vvfgc.WordsResultBean
  * Shows OCR text entries one page at a time. Edits are written into the wordsList entries
  * themselves, so the same objects carry the user's changes.
  */
-class PhotoPreviewFragment(val appContext: Context, val wordsList: List<WordsResultBean>?) : SortDialogBase() {
+class PhotoPreviewFragment(val appContext: Context? = null, val wordsList: List<WordsResultBean>? = null) : SortDialogBase() {
     /**
      * One-based page number, kept within 1..wordsList.size. List lookups use currentIndex - 1, so
      * page 1 is element 0.
      */
     var currentIndex=1
     var actionListener: PageActionListener? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system without its caller's listener, it closes; the caller opens it anew.
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * Sets the enabled state and icon of the previous and next arrows for the current page. The
@@ -169,7 +175,7 @@ class PhotoPreviewFragment(val appContext: Context, val wordsList: List<WordsRes
 
         requireView().findViewById<TextView>(R.id.tv_copy).setOnClickListener {
             // 获取系统剪贴板管理器
-            val clipboard = appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = appContext!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
             // 创建剪贴板数据（纯文本）
             val clip = ClipData.newPlainText(
@@ -182,7 +188,7 @@ class PhotoPreviewFragment(val appContext: Context, val wordsList: List<WordsRes
         }
         requireView().findViewById<TextView>(R.id.tv_share).setOnClickListener {
             // Shares the same trimmed text that the copy button puts on the clipboard.
-            ShareHelper.shareText(appContext,       requireView().findViewById<EditText>(R.id.et_content).text.toString().trim())
+            ShareHelper.shareText(appContext!!,       requireView().findViewById<EditText>(R.id.et_content).text.toString().trim())
         }
         requireView().findViewById<LinearLayout>(R.id.ly_complte).setOnClickListener (CompleteClickListener())
         requireView().findViewById<EditText>(R.id.et_content).addTextChangedListener (object : TextWatcher {

@@ -15,6 +15,7 @@ import app.library.adapter.base.core.BaseListAdapter
 import app.library.adapter.base.core.listener.OnItemClickListener
 import app.ui.adapter.SaveIndexAdapter
 import app.util.network.ClickHelper
+import com.common.arch.base.observeOnce
 import com.eyyun.util.ToastUtils
 import com.baidu.ocr.ui.R as OcrR
 import com.cq.scan.smsm.R
@@ -149,8 +150,9 @@ class SaveIndexDialog(
                                     showLoadingDialog()
                                     viewModel.insertOrUpdate(index, "dialog_insert")
                                     // The result tag is compared so that only the completion of
-                                    // this insert triggers the reload.
-                                    viewModel.getDialogResult().observe(this@SaveIndexDialog, object : Observer<String?> {
+                                    // this insert triggers the reload; the observer hears only the
+                                    // next result, once.
+                                    viewModel.getDialogResult().observeOnce(this@SaveIndexDialog, object : Observer<String?> {
                                         override fun onChanged(t: String?) {
                                             if (t == "dialog_insert") {
                                                 // Cleared before loadData because loadData appends
@@ -175,13 +177,13 @@ class SaveIndexDialog(
                                     childDatas.add(index)
                                     groupDatas.add(index)
                                     val gson = Gson()
-                                    // The parent's json is rewritten from childDatas, meaning the
-                                    // selected entries plus the new one. Only then is the parent
-                                    // row updated.
-                                    items[selectedIndex].json = gson.toJson(childDatas)
+                                    // The parent's json is rewritten from groupDatas, meaning every
+                                    // stored entry plus the new one. Only then is the parent row
+                                    // updated.
+                                    items[selectedIndex].json = gson.toJson(groupDatas)
                                     showLoadingDialog()
                                     viewModel.update(items[selectedIndex], "dialog_update")
-                                    viewModel.getDialogResult().observe(this@SaveIndexDialog, object : Observer<String?> {
+                                    viewModel.getDialogResult().observeOnce(this@SaveIndexDialog, object : Observer<String?> {
                                         override fun onChanged(t: String?) {
                                             if (t == "dialog_update") {
                                                 requireView().findViewById<RecyclerView>(R.id.ry_save_index).visibility = View.VISIBLE
@@ -281,8 +283,9 @@ class SaveIndexDialog(
                         requireView().findViewById<TextView>(R.id.tv_title_tip).visibility = View.VISIBLE
 
                         childDatas = mutableListOf()
+                        groupDatas = mutableListOf()
                         // A folder with a null or empty json has no sub-folders, so childDatas
-                        // stays empty and the empty view is shown.
+                        // and groupDatas stay empty and the empty view is shown.
                         if (!items[position].json.isNullOrEmpty()) {
                             val typeToken = object : TypeToken<MutableList<DocumentIndex>>() {}.getType()
                             val tempList: MutableList<DocumentIndex> =

@@ -12,11 +12,11 @@ class QueryFileBlock(
     // Swaps in a fresh live data, then fills it from the repository in a child coroutine.
     suspend fun invokeSuspend() {
         viewModel.photoBeans = MutableLiveData()
-        // Returns before the query finishes; the launch is cancelled with the view model, leaving
-        // photoBeans unset.
+        // Returns once the query has filled photoBeans; the launch is cancelled with the view
+        // model, leaving photoBeans unset.
         viewModel.viewModelScope.launch {
             viewModel.photoBeans.value = viewModel.cameraRepository.queryFile(id)
-        }
+        }.join()
     }
 
 }

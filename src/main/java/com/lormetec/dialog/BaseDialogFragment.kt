@@ -29,8 +29,8 @@ abstract class BaseDialogFragment : DialogFragment() {
     protected abstract fun hasTitle(): Boolean
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // dm is assigned only on this no-title path; onStart reads it with !! whenever the width
-        // scale is non-zero.
+        // dm is assigned only on this no-title path; onStart reads the resources' metrics when it
+        // is not.
         if (!hasTitle()) {
             dialog?.apply {
                 requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -67,7 +67,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                 widthScale = setWidthScale()
                 // Scale 0 means WRAP_CONTENT; otherwise the width is a fraction of the screen,
                 // e.g. 1080 px wide at 0.8 gives 864 px.
-                width = if (widthScale == 0f) ViewGroup.LayoutParams.WRAP_CONTENT else ((dm!!.widthPixels * widthScale).toInt())
+                width = if (widthScale == 0f) ViewGroup.LayoutParams.WRAP_CONTENT else (((dm ?: resources.displayMetrics).widthPixels * widthScale).toInt())
                 attributes.apply {
                     width = this@BaseDialogFragment.width
                     // Assigning the attributes back to the window is what applies the new width.

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.export.dialog.PolicyDialogLauncher
+import com.common.arch.base.observeOnce
 import com.cq.scan.smsm.R
 import com.app.bean.FileItem
 import com.eyyun.util.ClickUtils
@@ -104,8 +105,9 @@ class FileSelectDialog(val mContext: Context, var mViewModelGX: FileViewModel, v
                                     mViewModelGX.insertFile(mfile,"dialog_insert")
                                     // status is shared by several operations. The "dialog_insert"
                                     // tag makes this observer react only to the top-level insert
-                                    // it started and ignore "dialog_update" results.
-                                    mViewModelGX.status.observe(this@FileSelectDialog,  androidx.lifecycle.Observer<String?> { s: String? ->
+                                    // it started and ignore "dialog_update" results; it hears only
+                                    // the next result, once.
+                                    mViewModelGX.status.observeOnce(this@FileSelectDialog,  androidx.lifecycle.Observer<String?> { s: String? ->
                                         if (s!!.equals("dialog_insert")) {
                                             //成功更新后从库中获取
                                             datas  = ArrayList()
@@ -132,7 +134,7 @@ class FileSelectDialog(val mContext: Context, var mViewModelGX: FileViewModel, v
                                     datas[positon].fileDaoBeans = strChidBean
                                     showProgressDialog()
                                     mViewModelGX.updateFile(datas.get(positon),"dialog_update")
-                                    mViewModelGX.status.observe(this@FileSelectDialog,  androidx.lifecycle.Observer<String?> { s: String? ->
+                                    mViewModelGX.status.observeOnce(this@FileSelectDialog,  androidx.lifecycle.Observer<String?> { s: String? ->
                                         if (s!!.equals("dialog_update")) {
                                             requireView().findViewById<RecyclerView>(R.id.jtfh_hixlo)
                                                 .visibility = View.VISIBLE

@@ -14,13 +14,14 @@ import com.cq.scan.smsm.R
 import app.ocr.auth.FileSaver as FileUtils
 
 /**
- * Lets the user pick a file type. Confirm then passes id and content to FileUtils.writeTxtToFile
- * and hands the returned path to the listener.
+ * Lets the user pick a file type. Confirm then writes the picked type (PDF of the images, Word
+ * or text of the content) and hands the returned path to the listener.
  */
 class FileTypeDialog constructor(
     private val activity: Activity,
     private val id: Long? = 0,
-    private val content: String? = null
+    private val content: String? = null,
+    private val images: List<String>? = null
 ) : Dialog(activity, R.style.ytlucpz_anarqsg_aepun) {
 
     /**
@@ -80,8 +81,11 @@ class FileTypeDialog constructor(
         ClickUtils.doubleClick(findViewById(R.id.biffik_qmsvyyl_jhkll), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 // id must be non-null here, since !! throws on null. The file is written even with
-                // no listener set.
-                listener?.sure(FileUtils.writeTxtToFile(activity, id!!, content))
+                // no listener set; with no type picked it is text.
+                listener?.sure(
+                    if (type == 1) FileUtils.writePdf(activity, id!!, images)
+                    else FileUtils.writeTxtToFile(activity, id!!, content, if (type == 2) "doc" else "txt")
+                )
                 dismiss()
             }
         })

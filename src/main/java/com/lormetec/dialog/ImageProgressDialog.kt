@@ -55,8 +55,8 @@ class ImageProgressDialog(var tcontext:Context,var type:Int=0) : BaseDialog3() {
      */
     fun updateProgress(currentProgress:Int,totalProgress:Int){
         if (view!!.findViewById<ProgressBar>(R.id.qcuhg_lmkct)!=null){
-            view!!.findViewById<ProgressBar>(R.id.qcuhg_lmkct).progress=currentProgress
             view!!.findViewById<ProgressBar>(R.id.qcuhg_lmkct).max=totalProgress
+            view!!.findViewById<ProgressBar>(R.id.qcuhg_lmkct).progress=currentProgress
             view!!.findViewById<TextView>(R.id.jtbgmsi_ctjnf).text="$currentProgress/$totalProgress"
         }
     }

@@ -11,7 +11,7 @@ import com.cq.scan.smsm.R
  * The title is applied only when the view is built. Use setContent to change it once the dialog is
  * showing.
  */
-class MoreFoldDialog(val mContext: Context, var title: String) : BaseDialog3() {
+class MoreFoldDialog(val mContext: Context? = null, var title: String = "") : BaseDialog3() {
     override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView()
@@ -23,6 +23,8 @@ class MoreFoldDialog(val mContext: Context, var title: String) : BaseDialog3() {
             STYLE_NO_TITLE,
             R.style.amnrm_vdzf
         ) //样式
+        // Rebuilt by the system without its caller's listener, it closes; the caller opens it anew.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun getLayoutId(): Int {

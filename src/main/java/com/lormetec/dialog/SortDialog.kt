@@ -10,7 +10,7 @@ import com.cq.scan.smsm.R
 /**
  * 排序
  */
-class SortDialog(val mContext: Context) : BaseDialog3() {
+class SortDialog(val mContext: Context? = null) : BaseDialog3() {
     /**
      * Receives the tapped RadioButton's view id as the sort type, so callers must compare it
      * against those R.id values.
@@ -28,6 +28,8 @@ class SortDialog(val mContext: Context) : BaseDialog3() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.amnrm_vdzf)
+        // Rebuilt by the system without its caller's listener, it closes; the caller opens it anew.
+        if (savedInstanceState != null) dismiss()
     }
 
     private fun initView() {

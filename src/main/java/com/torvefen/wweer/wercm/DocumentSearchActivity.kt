@@ -285,6 +285,8 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
                     if (searchResultList.size > 0)
                     {
                         showLoadingDialog()
+                        // Set once a deletion waits for its result; else the loading closes below.
+                        var waiting = false
                         // Walks from the end so that removeAt(i) shifts only entries already
                         // visited and the remaining indices stay valid.
                         for (i in searchResultList.size-1 downTo (0))
@@ -404,6 +406,7 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
                                         // Both tags trigger the "isrefresh" bus event and an
                                         // adapter redraw. Any non-null result hides the selection
                                         // bars and dismisses the loading dialog.
+                                        waiting = true
                                         presenter.status.observeOnce(this@DocumentSearchActivity, object:Observer<String?>{
                                             override fun onChanged(s: String?) {
                                                 if (s != null) {
@@ -424,6 +427,7 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
 
                             }
                         }
+                        if (!waiting) loadingDialog?.dismiss()
 
                     }
 

@@ -88,6 +88,18 @@ class FileManagerActivityTest : AppTest() {
     }
 
     @Test
+    fun twoNewFoldersAreListedOnceEach() {
+        open()
+        createFolder("合同")
+        val list = view(R.id.jtfh_hixlo) as RecyclerView
+        waitFor { list.adapter?.itemCount == 1 }
+        createFolder("报告")
+        waitFor { stored().size == 2 }
+        repeat(10) { idle(); Thread.sleep(50) }
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun aNewSubFolderKeepsTheFolderContentsAndNoOtherFolders() {
         val invoice = FileItem().apply { title = "发票"; level = 1; images = "[]" }
         seed(folder("票据", invoice), folder("空"))
