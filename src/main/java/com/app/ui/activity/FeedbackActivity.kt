@@ -69,7 +69,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 }
                 // The counter counts trimmed characters, so it can read below 200 while the toast
                 // above still fires. For example, 200 characters with 5 trailing spaces shows
-                // "195/200". When the trimmed text is empty, the counter keeps its last value.
+                // "195/200". When the trimmed text is empty, it reads "0/200".
                 if (findViewById<EditText>(R.id.ihfu_zvvvdtg_sclgb).text.toString()
                         .trim()
                         .isNotEmpty()
@@ -77,6 +77,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                     findViewById<TextView>(R.id.hpcyyi_awcxk).text =
                         (findViewById<EditText>(R.id.ihfu_zvvvdtg_sclgb).text.toString()
                             .trim().length).toString() + "/200"
+                } else {
+                    findViewById<TextView>(R.id.hpcyyi_awcxk).text = "0/200"
                 }
             }
 

@@ -68,12 +68,13 @@ class DeleteListener(val activity: PhotoDetailActivity2) : OnClickAction {
                                 // same index, so it must line up with paths one to one.
                                 for (index in photo!!.paths!!.size-1 downTo 0) {
                                     if (photoItems[index].isChoose) {
-                                        // This also walks backwards so items.removeAt(i) leaves
-                                        // the lower indices still to be checked in place.
+                                        // This also walks backwards; one stored copy of the
+                                        // chosen page goes, as the page goes once from paths.
                                         for (i in items.size-1 downTo 0) {
                                             if (photoItems[index].path!! == items[i]) {
                                                 items.removeAt(i)
                                                 photo!!.paths!!.removeAt(index)
+                                                break
                                             }
                                         }
                                     }
@@ -99,6 +100,7 @@ class DeleteListener(val activity: PhotoDetailActivity2) : OnClickAction {
                                                 if (photoItems[index].path!! == items[i]) {
                                                     items.removeAt(i)
                                                     photo!!.paths!!.removeAt(index)
+                                                    break
                                                 }
                                             }
                                         }
@@ -125,6 +127,7 @@ class DeleteListener(val activity: PhotoDetailActivity2) : OnClickAction {
                                                 if (photoItems[index].path!! == items[i]) {
                                                     items.removeAt(i)
                                                     photo!!.paths!!.removeAt(index)
+                                                    break
                                                 }
                                             }
                                         }

@@ -280,11 +280,16 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
                                 // media scanner, so gallery apps list it without a rescan.
                                 val values = ContentValues()
                                 values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                                this@PhotoDetailActivity2.contentResolver.insert(
-                                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                    values
-                                )!!
+                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+                                // Where MediaStore refuses a row by path, the copy stays saved
+                                // and the scan lists it.
+                                try {
+                                    this@PhotoDetailActivity2.contentResolver.insert(
+                                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                        values
+                                    )
+                                } catch (e: Exception) {
+                                }
                                 sendBroadcast(
                                     Intent(
                                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE",

@@ -228,7 +228,7 @@ class SmsLoginActivity :
             object : PermissionCallback {
                 override fun perform() {
                     if (!isAgreementChecked()) return
-                    if (findViewCached<EditText>(R.id.et_phone).getText().toString().length != 11 &&
+                    if (findViewCached<EditText>(R.id.et_phone).getText().toString().length != 11 ||
                         !StringUtils.isPhoneNumber(
                             findViewCached<EditText>(R.id.et_phone).getText().toString()
                         )

@@ -464,10 +464,14 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
                 copySdcardFile(photos!!.paths!!.get(i), cacheFile.absolutePath)
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, cacheFile.absolutePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 // Registering the copy in MediaStore and broadcasting a scan lets gallery apps
-                // list it.
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                // list it. Where MediaStore refuses a row by path, the copy stays saved and the
+                // scan lists it.
+                try {
+                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                } catch (e: Exception) {
+                }
 
 
                 //通知相册刷新

@@ -385,9 +385,12 @@ class PPPUD : PPPYA() {
                     put(MediaStore.Images.Media.MIME_TYPE, "image/png")
                 }
 
-                // 插入到媒体库
+                // 插入到媒体库; where MediaStore refuses a row by path, the scan below lists it.
                 val resolver = contentResolver
-                resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                try {
+                    resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                } catch (e: Exception) {
+                }
             }
             sendBroadcast(
                 Intent(

@@ -77,19 +77,20 @@ class PhotoAlbumActivity : BaseActivity() {
         photos.clear()
         val uri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentResolver: ContentResolver = context.contentResolver
-        val cursor: Cursor? = contentResolver.query(uri, null, null, null, null)
-        if (cursor == null || cursor.count <= 0) {
+        // No cursor at all: nothing to list.
+        val cursor: Cursor = contentResolver.query(uri, null, null, null, null) ?: return
+        if (cursor.count <= 0) {
             try {
                 // 仅在 Android 4.0 以下手动关闭游标
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    cursor?.close()
+                    cursor.close()
                     return
                 }
             } catch (e: Exception) {
             }
         }
         while (true) {
-            val nextBoolean = cursor!!.moveToNext()
+            val nextBoolean = cursor.moveToNext()
             if (!nextBoolean) {
                 break
             }
@@ -115,12 +116,7 @@ class PhotoAlbumActivity : BaseActivity() {
                 }
             }
         }
-        try {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                cursor!!.close()
-            }
-        } catch (e: Exception) {
-        }
+        cursor.close()
 
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = getAdapter()
         getAdapter().setList(photos)

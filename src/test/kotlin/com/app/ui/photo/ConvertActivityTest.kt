@@ -22,6 +22,7 @@ import com.cq.scan.smsm.R
 import com.google.gson.Gson
 import com.dddsx.xcdfe.Photo
 import com.torvefen.wweer.oolkj.PhotoAlbumActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -69,22 +70,39 @@ class ConvertActivityTest : AppTest() {
         BitmapFactory.decodeFile(path, this)
     }
 
-    @Test
-    fun aPngPickedInTheAlbumComesOutAsJpgAndBack() {
-        val png = File(app.cacheDir, "page.png")
-        Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
-            .compress(Bitmap.CompressFormat.PNG, 100, png.outputStream())
+    /** The conversion album over a media store that answers [pictures] (null: no cursor at all). */
+    private fun openAlbum(pictures: () -> MatrixCursor?): PhotoAlbumActivity {
         ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
             override fun onCreate() = true
-            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-                MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(png.path)) }
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = pictures()
             override fun getType(uri: Uri): String? = null
             override fun insert(uri: Uri, values: ContentValues?): Uri? = null
             override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
             override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
         })
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val album = Robolectric.buildActivity(PhotoAlbumActivity::class.java).setup().get()
+        return Robolectric.buildActivity(PhotoAlbumActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun anAlbumWithoutAMediaStoreCursorOpensEmpty() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) } // the album loads in its permission answer
+        try {
+            val album = openAlbum { null }
+            assertEquals(0, album.findViewById<RecyclerView>(R.id.rv_photo_album).adapter?.itemCount ?: 0)
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    @Test
+    fun aPngPickedInTheAlbumComesOutAsJpgAndBack() {
+        val png = File(app.cacheDir, "page.png")
+        Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+            .compress(Bitmap.CompressFormat.PNG, 100, png.outputStream())
+        val album = openAlbum { MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(png.path)) } }
         val list = album.findViewById<RecyclerView>(R.id.rv_photo_album)
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)

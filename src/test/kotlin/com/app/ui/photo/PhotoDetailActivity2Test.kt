@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import testutil.AppTest
 import java.io.File
 
@@ -147,7 +148,7 @@ class PhotoDetailActivity2Test : AppTest() {
     }
 
     @Test
-    fun exportWritesOnePdfWithAPageForEachPage() {
+    fun exportWritesOnePdfWithAPageForEachPageAndTheAlbumACopy() {
         val row = document("发票", listOf(page(), page(), page())).also { seed(it) }
         open(row)
         exportDialog().requireView().findViewById<View>(R.id.tv_save_ben).tap()
@@ -155,6 +156,11 @@ class PhotoDetailActivity2Test : AppTest() {
         val folder = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name))
         val pdf = folder.listFiles()!!.single { it.name.endsWith(".pdf") }
         assertEquals(3, Regex("/Type /Page /Parent").findAll(String(pdf.readBytes(), Charsets.ISO_8859_1)).count())
+
+        Thread.sleep(600) // the share button takes one click in 500 ms
+        exportDialog().requireView().apply { findViewById<View>(R.id.tv_photo).tap() }.findViewById<View>(R.id.tv_save_album).tap()
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(folder.listFiles()!!.any { it.name.endsWith(".png") })
     }
 
     @Test

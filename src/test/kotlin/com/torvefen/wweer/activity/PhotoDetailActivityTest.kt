@@ -2,6 +2,7 @@ package com.torvefen.wweer.activity
 
 import android.Manifest
 import android.content.Intent
+import android.os.Environment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.app.bean.FileItem
@@ -15,7 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import testutil.AppTest
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoDetailActivityTest : AppTest() {
@@ -51,5 +55,21 @@ class PhotoDetailActivityTest : AppTest() {
         val inFirst = Gson().fromJson<List<FileItem>>(first.fileDaoBeans, listType).single()
         assertEquals("[\"/p/2.jpg\"]", inFirst.images)
         assertEquals(folder.fileDaoBeans.let { Gson().fromJson<List<FileItem>>(it, listType)[1].fileDaoBeans }, second.fileDaoBeans)
+    }
+
+    @Test
+    fun savingToTheAlbumCopiesEachPage() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val page = File(app.filesDir, "page.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path
+        val document = item("发票", 3L, listOf(page)).also { seed(it) }
+        val intent = Intent(app, PhotoDetailActivity::class.java).putExtra("id", document.id)
+            .putExtra("photos", Photo(mutableListOf(page), "0", "发票", "", 0, 3L))
+        val activity = Robolectric.buildActivity(PhotoDetailActivity::class.java, intent).setup().get()
+        waitFor { activity.fileDaoBean.id == document.id }
+        activity.toPictureComposition(1, "")
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        val folder = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name))
+        assertEquals(listOf(3), folder.listFiles()!!.map { it.length().toInt() })
     }
 }

@@ -2,6 +2,7 @@ package com.torvefen.wweer.camera
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import com.cq.scan.smsm.R
 import org.greenrobot.eventbus.EventBus
@@ -21,18 +22,22 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PPPUDTest : AppTest() {
 
-    private fun open() = Robolectric.buildActivity(PPPUD::class.java).setup().get().also { idle() }
+    private fun open(take: Boolean = false) = Robolectric.buildActivity(PPPUD::class.java,
+        Intent(app, PPPUD::class.java).putExtra("isTake", take)).setup().get().also { idle() }
 
+    /** As the effects open it, and as the other copy's picker opens it to take a photo for the album. */
     @Test
     fun aFrontCameraShotComesBackAsTheSceneItSaw() = withCameraScene {
         ShadowEnvironment.addExternalDir("emulated/0")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = open()
-        activity.findViewById<View>(R.id.iv_take_picture).tap()
-        waitFor { activity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val path = shadowOf(activity).resultIntent.getStringExtra("imageUri")!!
-        assertTrue(File(path).isFile && isScene(path))
+        for (take in listOf(false, true)) {
+            val activity = open(take)
+            activity.findViewById<View>(R.id.iv_take_picture).tap()
+            waitFor { activity.isFinishing }
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+            val path = shadowOf(activity).resultIntent.getStringExtra("imageUri")!!
+            assertTrue(File(path).isFile && isScene(path))
+        }
     }
 
     @Test

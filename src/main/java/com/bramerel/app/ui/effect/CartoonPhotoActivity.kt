@@ -146,7 +146,7 @@ class CartoonPhotoActivity: BaseActivity() {
                 val filePath = BitmapUtils.saveBitmap(bitmap,this)
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, filePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE,"image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE,"image/jpeg")
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$filePath")))
                 ToastUtils.showLong("保存完成")

@@ -89,7 +89,7 @@ class PPPUB:PPPYA(){
                             try {
                                 val contentValues = ContentValues()
                                 contentValues.put(MediaStore.MediaColumns.DATA, imageUri)
-                                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
+                                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
                                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
 
                             } catch (e: Exception) {
@@ -197,7 +197,8 @@ class PPPUB:PPPYA(){
         guideDialog = GuideDialog(this).apply {
             setConfirmListener(object: GuideDialog.ConfirmListener {
                 override fun onConfirm() {
-                    PermissionChecker.requestAllFilesAccess(this@PPPUB)
+                    // The camera is granted on the app's own settings page.
+                    PermissionChecker.requestAccess(this@PPPUB)
                 }
             })
         }
@@ -526,15 +527,18 @@ class PPPUB:PPPYA(){
                     }
                 }
             }
+            cursor.close()
             // toSet keeps first-seen order, so duplicates are dropped without reordering. The
-            // returned list still contains the duplicates.
+            // returned list still contains the duplicates. The rows the query returned last (the
+            // newest) come first, so a new photo is position 1.
             val uniquePaths = paths.toSet().toList()
-            for (path in uniquePaths) {
+            for (path in uniquePaths.reversed()) {
                 gridItems.add(GridItem(path, 1))
             }
             adapter?.notifyDataSetChanged()
             return paths
         } else {
+            cursor?.close()
             return null
         }
     }

@@ -177,6 +177,7 @@ class PhotoPickActivity : BaseActivity() {
                     }
                 }
             }
+            cursor.close()
             // Reversing puts the rows the query returned last at the top of the grid, just after
             // the camera tile. No sort order is passed to the query.
             for (url in list.reversed()) {
@@ -185,6 +186,7 @@ class PhotoPickActivity : BaseActivity() {
             choosePicAdapter?.notifyDataSetChanged()
             return list
         }
+        cursor.close()
         return null
     }
 
@@ -322,7 +324,7 @@ class PhotoPickActivity : BaseActivity() {
                     try {
                         val contentValues = ContentValues()
                         contentValues.put("_data", photoPath)
-                        contentValues.put("mime_type", "image/commic")
+                        contentValues.put("mime_type", "image/png")
                         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                     } catch (e: Exception) {
                     }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.RadioButton
@@ -23,6 +24,7 @@ import com.torvefen.wweer.camera.withCameraScene
 import com.torvefen.wweer.yutry.ErrorDialog
 import com.torvefen.wweer.yutry.kklkj.VideoPlayerView
 import com.torvefen.wweer.yutry.lopwd.AgeSelectDialog
+import com.torvefen.wweer.yutry.photopicker.ChoosePicAdapter
 import com.torvefen.wweer.yutry.photopicker.PhotoPickActivity
 import com.torvefen.wweer.yutry.kkkkj.PPPUB
 import com.torvefen.wweer.yutry.wesdf.FunctionalDisplayActivity
@@ -70,15 +72,28 @@ class PhotoEffectsTest : AppTest() {
     private fun differs(bitmap: Bitmap?, from: Bitmap?) =
         bitmap != null && from != null && bitmap.getPixel(0, bitmap.height / 2) != from.getPixel(0, from.height / 2)
 
-    @Test
-    fun aPhotoFromTheAlbumGoesThroughTheIntroThePickerAndTheServer() {
+    /** Puts a copy of the photo in the album as the media scan lists a picture; gives its path. */
+    private fun inAlbum(name: String): String {
         val resolver = app.contentResolver
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.MediaColumns.DISPLAY_NAME, "mine.png")
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
             put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
             put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures")
         })!!
         resolver.openOutputStream(uri)!!.use { out -> photo.inputStream().use { it.copyTo(out) } }
+        return resolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
+    }
+
+    /** The other copy's picker, as its intro opens it. */
+    private fun otherCopysPicker(): PPPUB {
+        val intro = open(FunctionalDisplayActivity::class.java, 16)
+        intro.findViewById<View>(R.id.tv_functional_display_immediate_use).tap()
+        return follow(intro).get() as PPPUB
+    }
+
+    @Test
+    fun aPhotoFromTheAlbumGoesThroughTheIntroThePickerAndTheServer() {
+        inAlbum("mine.png")
         val intro = open(PortraitEffectActivity::class.java, 12)
         intro.findViewById<View>(R.id.pmaug_jhtrxw_qyjbotv).tap()
         val picker = follow(intro).get() as PhotoPickActivity
@@ -94,16 +109,8 @@ class PhotoEffectsTest : AppTest() {
 
     @Test
     fun aPhotoFromTheAlbumGoesThroughTheOtherCopysIntroAndPicker() {
-        val resolver = app.contentResolver
-        val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.MediaColumns.DISPLAY_NAME, "mine.png")
-            put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
-            put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures")
-        })!!
-        resolver.openOutputStream(uri)!!.use { out -> photo.inputStream().use { it.copyTo(out) } }
-        val intro = open(FunctionalDisplayActivity::class.java, 16)
-        intro.findViewById<View>(R.id.tv_functional_display_immediate_use).tap()
-        val picker = follow(intro).get() as PPPUB
+        inAlbum("mine.png")
+        val picker = otherCopysPicker()
         val grid = picker.findViewById<RecyclerView>(R.id.rv)
         grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.kbpyw_ojnl).tap()
@@ -111,6 +118,34 @@ class PhotoEffectsTest : AppTest() {
         val effect = follow(picker).get() as AgeEffectActivity
         waitFor { effect.bitmap != null }
         assertTrue(effect.bitmap!!.hasAlpha())
+    }
+
+    @Test
+    fun aShotTakenInTheOtherCopysPickerIsTheOneChosen() {
+        inAlbum("older.png")
+        val picker = otherCopysPicker()
+        val grid = picker.findViewById<RecyclerView>(R.id.rv).laidOut()
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.alcsz_crvhv_uqgb).tap()
+        val camera = shadowOf(picker).nextStartedActivityForResult
+        val shot = inAlbum("shot.png")
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", shot))
+        advance(1)
+        idle()
+        grid.laidOut()
+        assertEquals(shot, (grid.adapter as ChoosePicAdapter).data[1].url)
+        assertTrue(grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.kbpyw_ojnl).isSelected)
+        assertEquals(listOf(shot), picker.selectedPaths)
+    }
+
+    @Test
+    fun aCameraRefusedForGoodSendsTheOtherCopysPickerToTheAppsSettings() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        DataStore.put("isHomeFragmentReqPer2", true)
+        val picker = otherCopysPicker()
+        val grid = picker.findViewById<RecyclerView>(R.id.rv).laidOut()
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.alcsz_crvhv_uqgb).tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_setting).tap()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(picker).nextStartedActivity.action)
     }
 
     @Test

@@ -255,7 +255,6 @@ class SplashActivityZs : BaseActivity() {
                     premissDia = PermissionDialog2(
                         this, "0"
                     )
-                    val handler = Handler(Looper.getMainLooper())
                     handler.postDelayed(object : Runnable {
                         override fun run() {
                             premissDia?.show()
@@ -268,6 +267,8 @@ class SplashActivityZs : BaseActivity() {
                     .subscribe(object : Consumer<Permission?> {
                         @Throws(Exception::class)
                         override fun accept(permission: Permission?) {
+                            // An answer within the 500 ms also drops the dialog still waiting.
+                            handler.removeCallbacksAndMessages(null)
                             premissDia?.dismiss()
                             next()
                         }
@@ -350,6 +351,8 @@ class SplashActivityZs : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
+        newHandler2.removeCallbacksAndMessages(null)
     }
 
     private fun getAllConfig1() {
