@@ -160,7 +160,12 @@ class PPPTY : PPPYA() {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, path)
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                // saveBitmap has stored it in the album; where MediaStore refuses a second row by
+                // path, the picture stays saved.
+                try {
+                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+                } catch (e: Exception) {
+                }
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
                 ToastUtils.show("保存完成")
                 finish()

@@ -180,6 +180,8 @@ class PhotoEffectsTest : AppTest() {
         waitFor { cartoon.bitmap2 != null }
         assertTrue(differs(cartoon.bitmap1, cartoon.bitmap2))
         assertEquals(View.VISIBLE, cartoon.findViewById<View>(R.id.axxtx_pohqjz_qhcroc).visibility)
+        cartoon.findViewById<View>(R.id.rqtfq_dijs_tnljiqd).tap()
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -191,6 +193,8 @@ class PhotoEffectsTest : AppTest() {
         waitFor { cartoon.jpBitmap != null }
         assertTrue(differs(cartoon.jpHeadBitmap, cartoon.jpBitmap))
         assertEquals(View.VISIBLE, cartoon.findViewById<View>(R.id.view_select_2).visibility)
+        cartoon.findViewById<View>(R.id.tv_save).tap()
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
