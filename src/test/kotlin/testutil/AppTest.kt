@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
@@ -103,18 +104,23 @@ abstract class AppTest {
         waitFor { store.status.value == "seed${items.lastIndex}" }
     }
 
-    /** The document album started with [intent] over [pictures] (newest first): taps [picks], then done. */
-    fun pickInAlbum(intent: Intent, pictures: List<String>, vararg picks: Int): Activity {
-        val media = MatrixCursor(arrayOf(MediaStore.Images.Media.DATA))
-        pictures.forEach { media.addRow(arrayOf(it)) }
+    /** A media store whose every query answers [answer] (null: no cursor at all). */
+    fun mediaStore(answer: () -> Cursor?) {
         ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
             override fun onCreate() = true
-            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = media
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = answer()
             override fun getType(uri: Uri): String? = null
             override fun insert(uri: Uri, values: ContentValues?): Uri? = null
             override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
             override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
         })
+    }
+
+    /** The document album started with [intent] over [pictures] (newest first): taps [picks], then done. */
+    fun pickInAlbum(intent: Intent, pictures: List<String>, vararg picks: Int): Activity {
+        val media = MatrixCursor(arrayOf(MediaStore.Images.Media.DATA))
+        pictures.forEach { media.addRow(arrayOf(it)) }
+        mediaStore { media }
         val album: Activity = Robolectric.buildActivity(PhotoPickActivity::class.java, intent).setup().get()
         val grid = album.findViewById<RecyclerView>(R.id.rv_pick).laidOut()
         picks.forEach { grid.findViewHolderForAdapterPosition(it)!!.itemView.tap() }
