@@ -65,7 +65,7 @@ class FunctionalDisplayActivity : PPPYA() {
                     // references are looked up under the same feature folder.
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setImageAssetsFolder("display_xqkk/images")
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).setAnimation("display_xqkk/data.json")
-                    // The same call is repeated in onRestart, after onPause has called 돌천천말돌돌리.
+                    // The same call is repeated in onRestart, after onPause has called pauseAnimation.
                     findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
                 }
                 22 -> {

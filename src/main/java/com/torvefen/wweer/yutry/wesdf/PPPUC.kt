@@ -300,12 +300,12 @@ class PPPUC : PPPYA() {
                         -1,
                         type,
                         object : CartoonCallback {
-                            override fun onSuccess(돌돌천돌리돌: String?) {
+                            override fun onSuccess(base64: String?) {
                                 // The compression and API callbacks may run off the main thread,
                                 // so dialog and view work is posted to the UI thread.
                                 runOnUiThread {
                                     setLoadingVisible(true)
-                                    loadResultImage(돌돌천돌리돌)
+                                    loadResultImage(base64)
                                 }
                             }
 
@@ -325,7 +325,7 @@ class PPPUC : PPPYA() {
     }
 
     //加载接口返回的结果
-    private fun loadResultImage(url: String?) {
+    private fun loadResultImage(base64: String?) {
         // The slot is picked from styleIndex as it stands when the response arrives, since the
         // callback carries no style with it. The result lands in the tapped style's slot only
         // while the selection stays unchanged during the request.
@@ -333,38 +333,38 @@ class PPPUC : PPPYA() {
             1 -> {
                 // Each branch decodes the base64 result and caches the bitmap before showing it,
                 // so a later tap on the same style reuses it.
-                pixarBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(url))
+                pixarBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(base64))
                 Glide.with(this).load(pixarBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             2 -> {
-                cartoon3dBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(url))
+                cartoon3dBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(base64))
                 Glide.with(this).load(cartoon3dBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             3 -> {
-                angelBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(url))
+                angelBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(base64))
                 Glide.with(this).load(angelBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             4 -> {
-                demonBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(url))
+                demonBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(base64))
                 Glide.with(this).load(demonBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             5 -> {
                 amcartoonBitmap =
-                    ImageUtil.bytes2Bitmap(Base64Util.decode(url))
+                    ImageUtil.bytes2Bitmap(Base64Util.decode(base64))
                 Glide.with(this).load(amcartoonBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             6 -> {
-                bopuBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(url))
+                bopuBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(base64))
                 Glide.with(this).load(bopuBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
             7 -> {
-                ukiyoeBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(url))
+                ukiyoeBitmap = ImageUtil.bytes2Bitmap(Base64Util.decode(base64))
                 Glide.with(this).load(ukiyoeBitmap)
                     .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
             }
