@@ -86,23 +86,23 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
         }
         iv_flash.setSelected(false)
 
-        iv_flash.setOnClickListener(InitView2(this))
-        iv_album.setOnClickListener(InitView3(this))
+        iv_flash.setOnClickListener(FlashClickListener(this))
+        iv_album.setOnClickListener(AlbumClickListener(this))
 
-        tv_single.setOnClickListener(InitView4(this))
-        rb_multiple.setOnClickListener(InitView5(this))
-        ClickUtils.doubleClick(tv_function_action, InitView6(this))
+        tv_single.setOnClickListener(SingleModeClickListener(this))
+        rb_multiple.setOnClickListener(MultipleModeClickListener(this))
+        ClickUtils.doubleClick(tv_function_action, DoneEvent(this))
 
-        ClickUtils.doubleClick(tv_card_action, InitView7(this))
+        ClickUtils.doubleClick(tv_card_action, DoneEvent(this))
 
-        ClickUtils.doubleClick(tv_extra_action, InitView8(this))
+        ClickUtils.doubleClick(tv_extra_action, DoneEvent(this))
         ClickUtils.doubleClick(tv_card_back, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 showCommonTipDialog(type = 3)
             }
         })
-        ClickUtils.doubleClick(iv_shutter, InitView10(this))
-        mAdapter.setOnItemChildClickListener(InitView11(this))
+        ClickUtils.doubleClick(iv_shutter, ShutterEvent(this))
+        mAdapter.setOnItemChildClickListener(CardTypeClickListener(this))
 
     }
 

@@ -17,7 +17,7 @@ import java.io.File
 import kotlin.properties.Delegates
 
 /** The flash switch: turns the flash on or off for the next capture. */
-class InitView2(private val activity: ScanCameraActivity) : View.OnClickListener {
+class FlashClickListener(private val activity: ScanCameraActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         activity.iv_flash.isSelected = !activity.iv_flash.isSelected
         activity.flashMode = if (activity.iv_flash.isSelected) ImageCapture.FLASH_MODE_ON else ImageCapture.FLASH_MODE_OFF
@@ -25,7 +25,7 @@ class InitView2(private val activity: ScanCameraActivity) : View.OnClickListener
 }
 
 /** The album: pages picked there stand for pages taken (request 700, result 701); it asks for all-files access first (1001). */
-class InitView3(private val activity: ScanCameraActivity) : View.OnClickListener {
+class AlbumClickListener(private val activity: ScanCameraActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         activity.requestAllFilesAccess(1001) {
             activity.startActivityForResult(
@@ -37,35 +37,29 @@ class InitView3(private val activity: ScanCameraActivity) : View.OnClickListener
 }
 
 /** Single-page mode. */
-class InitView4(private val activity: ScanCameraActivity) : View.OnClickListener {
+class SingleModeClickListener(private val activity: ScanCameraActivity) : View.OnClickListener {
     override fun onClick(v: View) = activity.showCommonTipDialog(1)
 }
 
 /** Multi-page mode. */
-class InitView5(private val activity: ScanCameraActivity) : View.OnClickListener {
+class MultipleModeClickListener(private val activity: ScanCameraActivity) : View.OnClickListener {
     override fun onClick(v: View) = activity.showCommonTipDialog(2)
 }
 
-/** Done: the pages taken so far go to the preview. */
-class InitView6(private val activity: ScanCameraActivity) : ClickUtils.OnEvent {
+/** Done (also in card mode, and beside the page count): the pages taken so far go to the preview. */
+class DoneEvent(private val activity: ScanCameraActivity) : ClickUtils.OnEvent {
     override fun onEventClick() {
         if (activity.photos.isNotEmpty()) activity.toPreview()
     }
 }
 
-/** Done in card mode. */
-typealias InitView7 = InitView6
-
-/** Done beside the page count. */
-typealias InitView8 = InitView6
-
 /** The shutter. */
-class InitView10(private val activity: ScanCameraActivity) : ClickUtils.OnEvent {
+class ShutterEvent(private val activity: ScanCameraActivity) : ClickUtils.OnEvent {
     override fun onEventClick() = activity.takePhoto()
 }
 
 /** A card type picked from the list: it becomes the selected one and its tip opens. */
-class InitView11(private val activity: ScanCameraActivity) : OnItemChildClickListener {
+class CardTypeClickListener(private val activity: ScanCameraActivity) : OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val cards = adapter as CardMarketAdapter
         cards.updateItem(position)
