@@ -27,7 +27,7 @@ import com.cq.scan.smsm.R
 import com.items.bean.PhotoItem as ImageItem
 import com.app.bean.FileItem
 import com.dddsx.xcdfe.Photo
-import com.common.util.PathUtils as BitmapUtils
+import com.common.util.PathUtils
 import com.eyyun.util.ClickUtils
 import com.eyyun.util.LayoutUtils
 import com.eyyun.util.SpUtils
@@ -443,7 +443,7 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
         // Type 1 writes every image into one timestamp-named PDF. Type 2 copies each image into
         // the app folder and registers it with the gallery.
         if (type == 1) {
-            val path1 = BitmapUtils.getRootPath().getPath() + "/" + this.resources.getString(com.qq.e.R.string.app_name)
+            val path1 = PathUtils.getRootPath().getPath() + "/" + this.resources.getString(com.qq.e.R.string.app_name)
             val outFile: File = File(path1 + "/" + System.currentTimeMillis() + ".pdf")
             File(path1).mkdirs()
             // Every image goes into the one PDF, written once all pages are in.
@@ -453,7 +453,7 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
                 ToastUtils.showShort("保存本地成功")
             }
         } else if (type == 2) {
-            val path1 = BitmapUtils.getRootPath().getPath() + "/" + this.resources.getString(com.qq.e.R.string.app_name)
+            val path1 = PathUtils.getRootPath().getPath() + "/" + this.resources.getString(com.qq.e.R.string.app_name)
             for (i in 0 until photos!!.paths!!.size) {
                 val dir = File(path1)
                 if (!dir.exists()) {

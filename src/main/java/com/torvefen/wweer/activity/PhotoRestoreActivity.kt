@@ -17,11 +17,11 @@ import com.scanner.app.base.BaseVmActivity
 import com.lormetec.dialog.ConfirmDialog2
 import com.lormetec.dialog.ImageProgressDialog
 import com.lormetec.dialog.InputDialog
-import com.velravio.OcrViewModel as FileViewModel
+import com.velravio.OcrViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import top.zibin.luban.Luban
 
-class PhotoRestoreActivity : BaseVmActivity<FileViewModel>() {
+class PhotoRestoreActivity : BaseVmActivity<OcrViewModel>() {
 
     override fun setLayoutId(): Int {
         return R.layout.cpbsq_ivrblvm_lhafipy
@@ -108,5 +108,5 @@ class PhotoRestoreActivity : BaseVmActivity<FileViewModel>() {
         })
     }
 
-    override fun initVM(): FileViewModel = getViewModel()
+    override fun initVM(): OcrViewModel = getViewModel()
 }

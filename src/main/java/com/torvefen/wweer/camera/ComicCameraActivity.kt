@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.common.widget.GridLineView
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
-import com.eyyun.util.SpUtils as LoadingDialog
+import com.eyyun.util.SpUtils
 import com.eyyun.util.ToastUtils
 import com.torvefen.wweer.ocrphoto.PhotoPickActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -105,7 +105,7 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
                     // onActivityResult.
                     activity.startActivityForResult(intent, 700)
                 }
-            } else if (LoadingDialog.getBoolean("isFirstStorage")) {
+            } else if (SpUtils.getBoolean("isFirstStorage")) {
                 activity.stopCamera()
             } else {
                 activity.refreshOrientation()
@@ -124,7 +124,7 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
                     intent.putExtra("contentType", activity.contentType)
                     activity.startActivityForResult(intent, 700)
                 }
-            } else if (LoadingDialog.getBoolean("isFirstStorage")) {
+            } else if (SpUtils.getBoolean("isFirstStorage")) {
                 activity.stopCamera()
             } else {
                 activity.refreshOrientation()
@@ -301,7 +301,7 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
     /** The first ask for storage; the album opens once it is granted. */
     @SuppressLint("CheckResult")
     fun refreshOrientation() {
-        LoadingDialog.set("isFirstStorage", true)
+        SpUtils.set("isFirstStorage", true)
         RxPermissions(this).requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe { if (it.granted) PhotoPermissionCallback(this).perform() }
     }

@@ -3,7 +3,6 @@ package com.torvefen.wweer.camera
 import com.eyyun.util.ToastUtils as ToastUtil
 import com.photoscan.app.ocr.OcrService
 import com.torvefen.wweer.ookas.OcrAuthManager
-import com.torvefen.wweer.camera.PhotoScanActivity as PPPTL
 import com.dddfg.vvfgc.SupScanBean
 import com.dddfg.vvfgc.WordsResultBean
 import com.google.gson.Gson
@@ -17,7 +16,7 @@ import java.util.Collections
  * OCR 回调
  */
 class OcrBatchCallback(
-    val activity: PPPTL,
+    val activity: PhotoScanActivity,
     val count: Ref.IntRef,
 ) : OcrAuthManager.TokenListener {
     override fun onResult(accessToken: String?) {

@@ -39,8 +39,7 @@ import com.bumptech.glide.Glide
 import app.util.network.ClickHelper
 import com.common.util.PathUtils
 import app.util.network.PermissionChecker
-import com.eyyun.util.SpUtils as SettingsStore
-import com.eyyun.util.SpUtils as VisualRequest
+import com.eyyun.util.SpUtils
 import com.cq.scan.smsm.R
 import com.torvefen.wweer.kkkkj.PPPYA
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -193,9 +192,9 @@ class PPPUD : PPPYA() {
                 // 镜像效果
                 isReversedHorizontal =
                     if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) {
-                        !SettingsStore.getBoolean("camera_mirror", true)
+                        !SpUtils.getBoolean("camera_mirror", true)
                     } else {
-                        !SettingsStore.getBoolean("camera_mirror", false)
+                        !SpUtils.getBoolean("camera_mirror", false)
                     }
             }
 
@@ -534,9 +533,9 @@ class PPPUD : PPPYA() {
 
 
         // Counts camera openings up to 10 and then stops: 9 becomes 10, 10 stays 10.
-        val count = VisualRequest.getInt("comera_dialog_count", 0)
+        val count = SpUtils.getInt("comera_dialog_count", 0)
         if (count < 10) {
-            VisualRequest.set("comera_dialog_count", count + 1)
+            SpUtils.set("comera_dialog_count", count + 1)
         }
         cameraExecutor = Executors.newSingleThreadExecutor()
         // A null handler delivers display callbacks on the looper of the calling main thread.

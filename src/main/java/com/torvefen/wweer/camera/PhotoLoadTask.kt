@@ -6,8 +6,8 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
-import top.zibin.luban.OnCompressListener as CompressListener
-import top.zibin.luban.Luban as ImageCompressor
+import top.zibin.luban.OnCompressListener
+import top.zibin.luban.Luban
 import java.io.File
 import kotlin.jvm.internal.Ref
 import app.login.session.getExifRotation
@@ -28,8 +28,8 @@ class PhotoLoadTask(
      */
     fun compressAll() {
         for (i in photo.paths!!.indices) {
-            ImageCompressor.with(scope.activity).load(photo.paths!![i]).ignoreBy(100)
-                .setCompressListener(object : CompressListener {
+            Luban.with(scope.activity).load(photo.paths!![i]).ignoreBy(100)
+                .setCompressListener(object : OnCompressListener {
                     override fun onStart() {
                     }
 

@@ -10,14 +10,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
-import app.util.network.DataStore as SpUtils
+import app.util.network.DataStore
 import app.export.dialog.InputDialog
 import app.export.dialog.LoadingDialog2
 import app.export.dialog.PhotoPreviewFragment
 import app.export.dialog.RetakeDialog
 import app.login.session.addWatermark
 import app.util.network.ClickHelper
-import com.app.bean.FileItem as AccessTokenManager
+import com.app.bean.FileItem
 import com.app.viewmodel.FileViewModel
 import com.baidu.ocr.ui.crop.CropView
 import com.bumptech.glide.Glide
@@ -29,7 +29,6 @@ import com.torvefen.wweer.mmmbv.CropSaveCallback
 import com.torvefen.wweer.ookas.OcrAuthManager
 import com.wuusd.wwefg.PhotoAdapter
 import common.tools.util.SortDialogBase
-import common.tools.util.SortDialogBase as PermissionHelper
 import kotlinx.android.synthetic.main.activity_photo_scan.*
 import app.login.session.getExifRotation
 import app.login.session.rotateBitmap
@@ -155,7 +154,7 @@ class PhotoScanActivity : AppCompatActivity() {
         override fun onChanged(value: String?) {
             if (value == "save_insert") {
                 loadingDialog?.dismiss()
-                SpUtils.put("isrefresh", true)
+                DataStore.put("isrefresh", true)
                 finish()
             }
         }
@@ -179,7 +178,7 @@ class PhotoScanActivity : AppCompatActivity() {
                     // watermarked copy, and that over the cropped photo.
                     if (isSelectionDone) {
                         loadingDialog?.dismiss()
-                        SpUtils.put("isrefresh", true)
+                        DataStore.put("isrefresh", true)
                         val intent = Intent()
                         if (resultPhoto != null) {
                             intent.putExtra("photos", resultPhoto)
@@ -190,7 +189,7 @@ class PhotoScanActivity : AppCompatActivity() {
                         finish()
                     } else {
                         updateProgress(0)
-                        val obj = AccessTokenManager()
+                        val obj = FileItem()
                         val time2 = System.currentTimeMillis()
                         obj.isFolder = false
                         obj.title = cropPhoto!!.title
@@ -243,7 +242,7 @@ class PhotoScanActivity : AppCompatActivity() {
             startActivityForResult(intent, 600)
         }
     }
-    private inner class PermissionCallbackLambda : PermissionHelper.PermissionCallback {
+    private inner class PermissionCallbackLambda : PermissionCallback {
         override fun perform() {
             // The photo refresh runs inside the interstitial ad callback, not straight after the
             // permission grant.

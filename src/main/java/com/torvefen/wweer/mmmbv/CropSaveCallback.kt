@@ -9,10 +9,10 @@ import app.util.network.ClickHelper
 import com.baidu.ocr.ui.crop.CropView
 import com.baidu.ocr.ui.crop.FrameOverlayView
 import com.cq.scan.smsm.R
-import com.torvefen.wweer.camera.PhotoScanActivity as PPPTL
+import com.torvefen.wweer.camera.PhotoScanActivity
 
 class CropSaveCallback(
-    private val activity: PPPTL
+    private val activity: PhotoScanActivity
 ) : ClickHelper.OnClickAction {
 
     override fun perform() {

@@ -22,14 +22,14 @@ import com.eyyun.util.LayoutUtils
 import com.eyyun.util.ToastUtils
 import com.google.gson.Gson
 import com.scanner.app.base.BaseVmActivity
-import app.ocr.auth.FileSaver as FileUtils
+import app.ocr.auth.FileSaver
 import com.lormetec.dialog.ConfirmDialog2
 import com.lormetec.dialog.IdentifyResultFragment
 import com.lormetec.dialog.ImageProgressDialog
 import com.lormetec.dialog.InputDialog
 import com.lormetec.dialog.KnowTipDialog
 import com.wuusd.wwefg.PhotoAdapter
-import com.velravio.OcrViewModel as FileViewModel
+import com.velravio.OcrViewModel
 import com.torvefen.wweer.camera.ResultActivity
 import kotlinx.android.synthetic.main.activity_photo_preview.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -39,7 +39,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * Results from ResultActivity come back through request code 777 and are handled in
  * onActivityResult.
  */
-class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
+class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
     private var GXIdentifyTextDialog: IdentifyResultFragment? = null
     internal var identifyText: MutableList<WordsResultBean> = mutableListOf()
     //相册数据对像
@@ -65,7 +65,7 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
     //创建适配器
     internal val mAdapter: PhotoAdapter by lazy { PhotoAdapter(this) }
 
-    override fun initVM(): FileViewModel {
+    override fun initVM(): OcrViewModel {
         return getViewModel()
     }
 
@@ -333,7 +333,7 @@ class PhotoPreviewActivity : BaseVmActivity<FileViewModel>() {
             // Once the watermark is drawn, the source bitmap is recycled, so the caller must not
             // use it again.
             bitmap.recycle()
-            val imgpath = FileUtils.getSaveFile(this, "${System.currentTimeMillis()}.png")
+            val imgpath = FileSaver.getSaveFile(this, "${System.currentTimeMillis()}.png")
             Log.v("fiflepath", photos!!.paths!![0])
             Log.v("fiflepathMarket", marketPhotos!!.paths!![0])
             //开始保存水印图片

@@ -27,8 +27,8 @@ import com.cardmarket.adapter.CardMarketAdapter
 import com.cq.scan.smsm.R
 import com.torvefen.wweer.activity.FileManagerActivity
 import com.scanner.app.base.BaseVmActivity
-import app.ocr.auth.FileSaver as FileUtils
-import com.velravio.OcrViewModel as FileViewModel
+import app.ocr.auth.FileSaver
+import com.velravio.OcrViewModel
 import com.google.common.util.concurrent.ListenableFuture
 import app.login.session.loadFullAd as loadFull
 import com.dddsx.xcdfe.Photo
@@ -51,7 +51,7 @@ import java.util.concurrent.Executors
  * retake: results go back to the caller through setResult(601) instead of opening the preview
  * flow.
  */
-class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
+class ScanCameraActivity : BaseVmActivity<OcrViewModel>() {
     private var displayId: Int = -1
     private lateinit var cameraExecutor: ExecutorService
     private var cameraProvider: ProcessCameraProvider? = null
@@ -624,7 +624,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
 
         // Files are named by the current millisecond.
         val photoFile =
-            FileUtils.getSaveFile(this, "${System.currentTimeMillis()}.png")
+            FileSaver.getSaveFile(this, "${System.currentTimeMillis()}.png")
         var outputFileOptions = ImageCapture.OutputFileOptions.Builder(photoFile)
             .setMetadata(metadata).build()
         // TakePictureCallback runs on cameraExecutor, not on the main thread.
@@ -917,7 +917,7 @@ class ScanCameraActivity : BaseVmActivity<FileViewModel>() {
         OrientationListener(this)
     }
 
-    override fun initVM() = getViewModel<FileViewModel>()
+    override fun initVM() = getViewModel<OcrViewModel>()
     override fun setLayoutId(): Int = R.layout.activity_scan_camera
 
     override fun initData() {

@@ -28,14 +28,14 @@ import app.export.dialog.PermissionSettingDialog
 import com.cq.scan.smsm.R
 import com.dddfg.vvfgc.PhotoItem
 import com.dddsx.xcdfe.Photo
-import com.torvefen.wweer.kkkkj.PPPYA as BaseActivity
+import com.torvefen.wweer.kkkkj.PPPYA
 import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 
 /**
  * Lists the device's images from MediaStore. Tapping one opens ConvertActivity for that file.
  */
-class PhotoAlbumActivity : BaseActivity() {
+class PhotoAlbumActivity : PPPYA() {
 
     private var permissionDialog: PermissionSettingDialog? = null
 

@@ -7,12 +7,12 @@ import android.widget.TextView
 import app.util.network.AppConfig
 import com.eyyun.util.AppInfo
 import com.cq.scan.smsm.R
-import com.torvefen.wweer.kkkkj.PPPYA as BaseActivity
+import com.torvefen.wweer.kkkkj.PPPYA
 
 /**
  * Status bar fitting targets the top bar layout, so rl_top must exist in activity_aboutus.
  */
-class AboutUsActivity : BaseActivity() {
+class AboutUsActivity : PPPYA() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_aboutus

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
-import scanner.adapter.list.DocumentListAdapter as VisualRequest
+import scanner.adapter.list.DocumentListAdapter
 import app.bean.common.FileBean
 import app.bean.common.childDatasJson
 import app.bean.common.dateText
@@ -21,11 +21,11 @@ import app.bean.common.modifiedTime
 import scanner.data.bean.name
 import com.common.arch.base.observeOnce
 import app.export.dialog.InputDialog
-import com.lormetec.dialog.ImageProgressDialog as LoadingDialog2
+import com.lormetec.dialog.ImageProgressDialog
 import com.lormetec.dialog.ConfirmDialog2 as Preconditions
 import app.ocr.auth.ShareHelper
 import app.util.network.AppConfig
-import app.util.network.DataStore as LiveDataBus
+import app.util.network.DataStore
 import com.eyyun.util.ToastUtils as ToastUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -37,17 +37,17 @@ import com.google.gson.reflect.TypeToken
 import com.torvefen.wweer.kkkkj.BaseActivity
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.app.viewmodel.FileViewModel as OcrViewModel
+import com.app.viewmodel.FileViewModel
 import kotlinx.android.synthetic.main.duod_activity_search_layout.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 
-class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
+class DocumentSearchActivity : BaseActivity<FileViewModel>(),OnRefreshListener{
     private val adapter by lazy {
-        VisualRequest(this)
+        DocumentListAdapter(this)
     }
 
-    private var loadingDialog: LoadingDialog2? = null
+    private var loadingDialog: ImageProgressDialog? = null
     private var deleteConfirmDialog: Preconditions? = null
     private var renameDialog: InputDialog? = null
     var documentList = mutableListOf<FileBean>()
@@ -69,8 +69,8 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
         return R.layout.duod_activity_search_layout
     }
 
-    override fun createPresenter(): OcrViewModel {
-        return getViewModel<OcrViewModel>()
+    override fun createPresenter(): FileViewModel {
+        return getViewModel<FileViewModel>()
     }
 
     override fun onLoadMoreFinished() {
@@ -174,7 +174,7 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
      */
     fun showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog2(this, 1)
+            loadingDialog = ImageProgressDialog(this, 1)
         }
         loadingDialog!!.show(supportFragmentManager)
 
@@ -412,7 +412,7 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
                                                 if (s != null) {
                                                     if (s == "search_deleta_fifle" || s == "search_udapte_fifle")
                                                     {
-                                                        LiveDataBus.put("isrefresh", true)
+                                                        DataStore.put("isrefresh", true)
                                                         adapter.notifyDataSetChanged()
                                                     }
                                                     ly_top_file.isVisible =false
@@ -783,7 +783,7 @@ class DocumentSearchActivity : BaseActivity<OcrViewModel>(),OnRefreshListener{
                             if (s != null) {
                                 if (s == "renmae_search_fifle")
                                 {
-                                    LiveDataBus.put("isrefresh", true)
+                                    DataStore.put("isrefresh", true)
                                     // Searching again reloads results with the stored keyword, so
                                     // a nested rename shows up after the parent is updated.
                                     search()

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.lormetec.dialog.CancelAccountDialog as BaseTipDialog
+import com.lormetec.dialog.CancelAccountDialog
 import app.export.dialog.PrivacyPolicyDialog
 import app.export.dialog.VersionDialog
 import app.login.session.isLoggedIn
@@ -21,16 +21,16 @@ import app.login.session.loadNativeAd
 import app.login.session.maskPhoneNumber
 import app.login.session.setClickListener
 import app.user.config.LoginState
-import com.privacy.agreement.AgreementManager as PPPWJ
+import com.privacy.agreement.AgreementManager
 import app.util.network.ActivityStack
 import app.util.network.AppConfig
 import com.eyyun.util.AppInfo
-import com.eyyun.util.HistoryManager as AppState
+import com.eyyun.util.HistoryManager
 import app.util.network.ChartBase
 import app.util.network.ClickHelper
 import app.util.network.DataStore
 import com.cq.scan.smsm.R
-import com.client.ui.login.SmsLoginActivity as PPPUE
+import com.client.ui.login.SmsLoginActivity
 import com.torvefen.wweer.kkkkj.PPPYA
 import java.util.HashMap
 
@@ -40,8 +40,8 @@ class PPPTU : PPPYA() {
     private lateinit var session: Session
 
     private var bottomDialog: PrivacyPolicyDialog? = null
-    private var secondaryDialog: BaseTipDialog? = null
-    private var logoutDialog: BaseTipDialog? = null
+    private var secondaryDialog: CancelAccountDialog? = null
+    private var logoutDialog: CancelAccountDialog? = null
     private var viewCache: HashMap<Int, View?>? = null
     private val uiHandler: Handler = Handler(Looper.getMainLooper())
     private var delayHandler: Handler = Handler(Looper.getMainLooper())
@@ -54,9 +54,8 @@ class PPPTU : PPPYA() {
         // Login and agreement state are reset before exitApp, so the next launch starts logged out
         // and not agreed.
         LoginState.setLoggedIn(false)
-        val manager = PPPWJ
-        manager.saveAgreement(false)
-        AppState.clearHistory()
+        AgreementManager.saveAgreement(false)
+        HistoryManager.clearHistory()
         ActivityStack.getInstance().exitApp()
     }
 
@@ -114,7 +113,7 @@ class PPPTU : PPPYA() {
                     DataStore.put("login_phone", "")
                     updateLoginState()
                 } else {
-                    val intent = Intent(this@PPPTU, PPPUE::class.java)
+                    val intent = Intent(this@PPPTU, SmsLoginActivity::class.java)
                     startActivityForResult(intent, 100)
                 }
             }
@@ -127,19 +126,19 @@ class PPPTU : PPPYA() {
                     DataStore.put("login_phone", "")
                     updateLoginState()
                 } else {
-                    val intent = Intent(this@PPPTU, PPPUE::class.java)
+                    val intent = Intent(this@PPPTU, SmsLoginActivity::class.java)
                     startActivityForResult(intent, 100)
                 }
             }
         })
         findViewCached<TextView>(R.id.tv_version).text = "V " + AppInfo.getAppVersionName()
-        findViewCached<ImageButton>(R.id.iv_check).isSelected = PPPWJ.isAgree()
+        findViewCached<ImageButton>(R.id.iv_check).isSelected = AgreementManager.isAgree()
         // Every tap requests an interstitial ad first, then flips the selection and stores the new
         // value as the agreement flag.
         findViewCached<ImageButton>(R.id.iv_check).setClickListener {
             loadInterstitialAd(this@PPPTU) {}
             findViewCached<ImageButton>(R.id.iv_check).isSelected = !findViewCached<ImageButton>(R.id.iv_check).isSelected
-            PPPWJ.saveAgreement(findViewCached<ImageButton>(R.id.iv_check).isSelected)
+            AgreementManager.saveAgreement(findViewCached<ImageButton>(R.id.iv_check).isSelected)
         }
         ClickHelper.bindClick(findViewCached<RelativeLayout>(R.id.rl_update1), UpdateClickAction(this))
         ClickHelper.bindClick(findViewCached<RelativeLayout>(R.id.rl_invite1), InviteClickAction(this))
@@ -178,9 +177,9 @@ class PPPTU : PPPYA() {
     fun showLogoutDialog() {
         // The dialog is built once and reused. Its callback is replaced on every call.
         if (logoutDialog == null) {
-            logoutDialog = BaseTipDialog(this, 1)
+            logoutDialog = CancelAccountDialog(this, 1)
         }
-        logoutDialog!!.setSurekListen(object : BaseTipDialog.OnClickListen {
+        logoutDialog!!.setSurekListen(object : CancelAccountDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@PPPTU, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // The 3000 ms delay matches the 3s shown in the toast.

@@ -30,14 +30,13 @@ import app.util.network.PermissionChecker
 import com.eyyun.util.ToastUtils as ToastUtil
 import com.cq.scan.smsm.R
 import com.torvefen.wweer.kkkkj.PPPYA
-import com.bramerel.app.ui.effect.ComicComposeActivity as PPPTV
-import com.bramerel.app.ui.effect.AgeEffectActivity as PPPTX
+import com.bramerel.app.ui.effect.ComicComposeActivity
+import com.bramerel.app.ui.effect.AgeEffectActivity
 import com.torvefen.wweer.yutry.wesdf.PPPTY
-import com.torvefen.wweer.yutry.wesdf.PictureViewActivity as PPPTZ
-import com.torvefen.wweer.camera.PPPUD as PPPUA
+import com.torvefen.wweer.yutry.wesdf.PictureViewActivity
+import com.torvefen.wweer.camera.PPPUD
 import com.torvefen.wweer.yutry.wesdf.PPPUC
 import app.export.dialog.PermissionSettingDialog
-import app.export.dialog.PermissionSettingDialog as GuideDialog
 import com.torvefen.wweer.yutry.lopwd.AgeSelectDialog as AgeDialog
 import com.torvefen.wweer.yutry.photopicker.PicBean as GridItem
 import com.torvefen.wweer.yutry.photopicker.ChoosePicAdapter as PictureGridAdapter
@@ -73,7 +72,7 @@ class PPPUB:PPPYA(){
 
 
     private var permissionDialog: PermissionSettingDialog? = null
-    private var guideDialog: GuideDialog? = null
+    private var guideDialog: PermissionSettingDialog? = null
     private var ageDialog: AgeDialog? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -180,7 +179,7 @@ class PPPUB:PPPYA(){
     }
 
     private fun startCameraActivity() {
-        val intent = Intent(this, PPPUA::class.java).apply {
+        val intent = Intent(this, PPPUD::class.java).apply {
             putExtra("isTake", true)
 
         }
@@ -194,8 +193,8 @@ class PPPUB:PPPYA(){
     private fun showStoragePermissionDialog() {
         // A new dialog in mode 1 replaces any earlier reference. showAgeDialog reuses whatever
         // instance is stored, so it may show one built here.
-        guideDialog = GuideDialog(this).apply {
-            setConfirmListener(object: GuideDialog.ConfirmListener {
+        guideDialog = PermissionSettingDialog(this).apply {
+            setConfirmListener(object: PermissionSettingDialog.ConfirmListener {
                 override fun onConfirm() {
                     // The camera is granted on the app's own settings page.
                     PermissionChecker.requestAccess(this@PPPUB)
@@ -208,9 +207,9 @@ class PPPUB:PPPYA(){
 
     private fun showAgeDialog(mode: Int) {
         if (guideDialog == null) {
-            guideDialog = GuideDialog(this)
+            guideDialog = PermissionSettingDialog(this)
         }
-        guideDialog!!.setConfirmListener(object: GuideDialog.ConfirmListener {
+        guideDialog!!.setConfirmListener(object: PermissionSettingDialog.ConfirmListener {
             override fun onConfirm() {
                 // Mode 1 (a rationale can be shown) asks again. Any other mode opens the
                 // all-files-access settings instead.
@@ -374,10 +373,10 @@ class PPPUB:PPPYA(){
         // nothing.
         if (selectedPaths.size > 0) {
             when (contentType) {
-                // Several types share the PPPTX editor. Type 14 reaches it only after an age is
+                // Several types share the AgeEffectActivity editor. Type 14 reaches it only after an age is
                 // chosen and posts no "111" event.
                 2, 3, 6, 20, 21, 23, 24, 25 -> {
-                    val intent = Intent(this, PPPTX::class.java).apply {
+                    val intent = Intent(this, AgeEffectActivity::class.java).apply {
                         putExtra("contentType", contentType)
                         putExtra("imageUri", selectedPaths[0])
 
@@ -392,7 +391,7 @@ class PPPUB:PPPYA(){
                     }
                 }
                 5, 9 -> {
-                    val intent = Intent(this, PPPTZ::class.java).apply {
+                    val intent = Intent(this, PictureViewActivity::class.java).apply {
                         putExtra("contentType", contentType)
                         putExtra("imageUri", selectedPaths[0])
 
@@ -421,7 +420,7 @@ class PPPUB:PPPYA(){
                     }
                 }
                 12, 13, 16 -> {
-                    val intent = Intent(this, PPPTX::class.java).apply {
+                    val intent = Intent(this, AgeEffectActivity::class.java).apply {
                         putExtra("contentType", contentType)
                         putExtra("imageUri", selectedPaths[0])
 
@@ -442,7 +441,7 @@ class PPPUB:PPPYA(){
                     // the current selection.
                     ageDialog!!.setOnSelectButtonListener(object : AgeDialog.OnSelectQuitListener {
                         override fun sure(age: Int) {
-                            val intent = Intent(this@PPPUB, PPPTX::class.java).apply {
+                            val intent = Intent(this@PPPUB, AgeEffectActivity::class.java).apply {
                                 putExtra("contentType", getContentType())
                                 putExtra("imageUri", selectedPaths[0])
                                 putExtra("target_age", age)
@@ -454,7 +453,7 @@ class PPPUB:PPPYA(){
                     ageDialog!!.show()
                 }
                 18 -> {
-                    val intent = Intent(this, PPPTV::class.java).apply {
+                    val intent = Intent(this, ComicComposeActivity::class.java).apply {
                         putExtra("contentType", contentType)
                         putExtra("imageUri", selectedPaths[0])
 

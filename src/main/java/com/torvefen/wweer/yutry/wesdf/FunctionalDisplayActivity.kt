@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.export.dialog.PermissionSettingDialog
 import app.login.session.loadFullAd
-import app.export.dialog.PermissionSettingDialog as PermissionGuideDialog
 import app.util.network.ClickHelper
 import app.util.network.DataStore
 import com.eyyun.util.LayoutUtils as LayoutHelper
@@ -28,7 +27,7 @@ import io.reactivex.functions.Consumer
  * animation and asks for storage permission before opening PPPUB.
  */
 class FunctionalDisplayActivity : PPPYA() {
-    private var storageDialog: PermissionGuideDialog? = null
+    private var storageDialog: PermissionSettingDialog? = null
 
     //功能类型
     private var contentType = 1
@@ -297,8 +296,8 @@ class FunctionalDisplayActivity : PPPYA() {
     fun showPermissionDialog() {
         // A new dialog is built on every call and replaces the stored reference. The earlier
         // instance is not dismissed here.
-        storageDialog = PermissionGuideDialog(this)
-        storageDialog!!.setConfirmListener(object : PermissionGuideDialog.ConfirmListener {
+        storageDialog = PermissionSettingDialog(this)
+        storageDialog!!.setConfirmListener(object : PermissionSettingDialog.ConfirmListener {
             override fun onConfirm() {
                 // Sends the user to all-files access via requestAllFilesAccess, not the runtime
                 // storage request used in showStorageTip.

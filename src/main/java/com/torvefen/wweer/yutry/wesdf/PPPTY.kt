@@ -12,27 +12,27 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
-import com.torvefen.wweer.yutry.LoadingDialog as ChartOptions
-import com.torvefen.wweer.yutry.ErrorDialog as DocumentListFragment
+import com.torvefen.wweer.yutry.LoadingDialog
+import com.torvefen.wweer.yutry.ErrorDialog
 import app.volc.visual.sign.SortDialogBase
 import app.volc.visual.sign.VisualRequest
 import app.login.session.loadFullAd
 import app.login.session.loadRewardAd
 import app.util.network.AppConfig
 import app.util.network.ClickHelper
-import com.eyyun.util.BitmapUtils as FileUtils
-import com.eyyun.util.StringCodec as SignUtil
+import com.eyyun.util.BitmapUtils
+import com.eyyun.util.StringCodec
 import com.eyyun.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.cq.scan.smsm.R
 import com.torvefen.wweer.kkkkj.PPPYA
-import me.shaohui.advancedluban.Luban as ImageTask
-import me.shaohui.advancedluban.OnCompressListener as LoadingDialog
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 import java.io.File
 
 class PPPTY : PPPYA() {
 
-    private var loadingDialog: ChartOptions? = null
+    private var loadingDialog: LoadingDialog? = null
     private var contentType: Int = 1
     val type:Int
     get() = contentType
@@ -110,12 +110,12 @@ class PPPTY : PPPYA() {
     }
 
     /**
-     * Index 0 saves the original image, re-encoded through FileUtils. Indexes 1..5 save the cached
+     * Index 0 saves the original image, re-encoded through BitmapUtils. Indexes 1..5 save the cached
      * style bitmap, which is null if that style was never generated or failed.
      */
     private fun saveSelectedImage() {
         if (selectedIndex == 0) {
-            val path = FileUtils.saveBitmap(FileUtils.bytes2Bitmap(FileUtils.readFileByBytes(imageUri)), this)
+            val path = BitmapUtils.saveBitmap(BitmapUtils.bytes2Bitmap(BitmapUtils.readFileByBytes(imageUri)), this)
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
             ToastUtils.show("保存完成")
             finish()
@@ -156,7 +156,7 @@ class PPPTY : PPPYA() {
     private fun saveBitmap(bitmap: Bitmap?) {
         try {
             if (bitmap != null) {
-                val path = FileUtils.saveBitmap(bitmap, this)
+                val path = BitmapUtils.saveBitmap(bitmap, this)
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, path)
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
@@ -208,7 +208,7 @@ class PPPTY : PPPYA() {
     }
 
     /**
-     * Sends the original image, compressed with ImageTask mode 4, to VisualRequest along with the
+     * Sends the original image, compressed with Luban gear 4, to VisualRequest along with the
      * style key for selectedIndex. On success the loading dialog is dismissed and the result is
      * cached. Any failure only dismisses the dialog, and the bitmap slot stays null.
      */
@@ -229,13 +229,13 @@ class PPPTY : PPPYA() {
             return
         }
 
-        val task = ImageTask.compress(this, FileUtils.getFileByPath(imageUri))
+        val task = Luban.compress(this, BitmapUtils.getFileByPath(imageUri))
         task.putGear(4)
-        task.launch(object : LoadingDialog {
+        task.launch(object : OnCompressListener {
             override fun onStart() {}
 
             override fun onSuccess(file: File?) {
-                val base64 = SignUtil.encode(FileUtils.readFileByBytes(file?.absolutePath))
+                val base64 = StringCodec.encode(BitmapUtils.readFileByBytes(file?.absolutePath))
                 VisualRequest().init(
                     contentType, base64, "", element, -1, "",
                     object : SortDialogBase {
@@ -269,23 +269,23 @@ class PPPTY : PPPYA() {
     private fun setResultImage(base64: String) {
         when (selectedIndex) {
             1 -> {
-                jpHeadBitmap = FileUtils.bytes2Bitmap(SignUtil.decode(base64))
+                jpHeadBitmap = BitmapUtils.bytes2Bitmap(StringCodec.decode(base64))
                 Glide.with(this).load(jpHeadBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
             2 -> {
-                jpBitmap = FileUtils.bytes2Bitmap(SignUtil.decode(base64))
+                jpBitmap = BitmapUtils.bytes2Bitmap(StringCodec.decode(base64))
                 Glide.with(this).load(jpBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
             3 -> {
-                hkBitmap = FileUtils.bytes2Bitmap(SignUtil.decode(base64))
+                hkBitmap = BitmapUtils.bytes2Bitmap(StringCodec.decode(base64))
                 Glide.with(this).load(hkBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
             4 -> {
-                classicBitmap = FileUtils.bytes2Bitmap(SignUtil.decode(base64))
+                classicBitmap = BitmapUtils.bytes2Bitmap(StringCodec.decode(base64))
                 Glide.with(this).load(classicBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
             5 -> {
-                tcBitmap = FileUtils.bytes2Bitmap(SignUtil.decode(base64))
+                tcBitmap = BitmapUtils.bytes2Bitmap(StringCodec.decode(base64))
                 Glide.with(this).load(tcBitmap).into(findViewById<ImageView>(R.id.iv_picture))
             }
         }
@@ -296,7 +296,7 @@ class PPPTY : PPPYA() {
      */
     private fun showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = ChartOptions(this)
+            loadingDialog = LoadingDialog(this)
             loadingDialog?.show()
         } else {
             loadingDialog?.show()
@@ -304,11 +304,11 @@ class PPPTY : PPPYA() {
     }
 
     /**
-     * With false, a DocumentListFragment is shown before the loading dialog is dismissed. Success
+     * With false, an ErrorDialog is shown before the loading dialog is dismissed. Success
      * passes true, so it only dismisses.
      */
     private fun toggleLoading(isSave: Boolean) {
-        if (!isSave) DocumentListFragment(this).show()
+        if (!isSave) ErrorDialog(this).show()
         if (loadingDialog?.isShowing == true) loadingDialog?.dismiss()
     }
 

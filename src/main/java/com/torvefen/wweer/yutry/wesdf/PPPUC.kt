@@ -21,12 +21,12 @@ import java.util.ArrayList
 import com.eyyun.util.StringCodec as Base64Util
 import app.util.network.ClickHelper
 import com.eyyun.util.BitmapUtils as ImageUtil
-import com.eyyun.util.ConfigStore as PPPZI
+import com.eyyun.util.ConfigStore
 import com.eyyun.util.LayoutUtils as StatusBarHelper
 import com.eyyun.util.ToastUtils as ToastUtil
 import app.volc.visual.sign.VisualRequest as CartoonApi
 import app.volc.visual.sign.SortDialogBase as CartoonCallback
-import com.torvefen.wweer.yutry.LoadingDialog as ChartOptions
+import com.torvefen.wweer.yutry.LoadingDialog
 import com.torvefen.wweer.yutry.ErrorDialog as FailDialog
 import app.export.dialog.SuccessDialog
 import me.shaohui.advancedluban.Luban
@@ -58,7 +58,7 @@ class PPPUC : PPPYA() {
      */
     private var styleIndex = 0 //选择的风格
 
-    private var progressDialog: ChartOptions? = null   //加载动画
+    private var progressDialog: LoadingDialog? = null   //加载动画
     private var loadingDialog: SuccessDialog? = null      //保存成功
 
     override fun getLayoutId(): Int {
@@ -433,7 +433,7 @@ class PPPUC : PPPYA() {
                 var resultImage: MutableList<String> = ArrayList()
                 // The new path goes to the front of the stored "templates" list, newest first. A
                 // null or empty list is replaced by one holding only this path.
-                resultImage = PPPZI.getInstance().getDataList<String>("templates")
+                resultImage = ConfigStore.getInstance().getDataList<String>("templates")
                 // If ImageUtil.saveBitmap returns null, path!! throws. The catch below then shows
                 // the save-failed toast.
                 if (resultImage != null && resultImage.size > 0) resultImage.add(0, path!!)
@@ -443,7 +443,7 @@ class PPPUC : PPPYA() {
                 }
                 // The updated list is written back under the same key, so every save extends the
                 // stored history.
-                PPPZI.getInstance().setDataList("templates", resultImage)
+                ConfigStore.getInstance().setDataList("templates", resultImage)
 
                 showExitDialog()
 
@@ -459,7 +459,7 @@ class PPPUC : PPPYA() {
         val _dialog = progressDialog
         // One progress dialog is created lazily and reused for every request.
         if (_dialog == null) {
-            progressDialog = ChartOptions(this)
+            progressDialog = LoadingDialog(this)
             progressDialog!!.show()
         } else
             _dialog.show()

@@ -12,25 +12,25 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.cq.scan.smsm.R
-import com.torvefen.wweer.kkkkj.PPPYA as BaseActivity
+import com.torvefen.wweer.kkkkj.PPPYA
 import com.torvefen.wweer.yutry.kklkj.VideoPlayerView as CustomVideoView
 import app.login.session.loadFullAd
 import app.volc.visual.sign.SortDialogBase as ActionCallback
-import app.volc.visual.sign.VisualRequest as ChartOptions
+import app.volc.visual.sign.VisualRequest
 import com.torvefen.wweer.yutry.LoadingDialog
-import com.torvefen.wweer.yutry.ErrorDialog as PrivacyPolicyDialog
-import com.eyyun.util.StringCodec as AppConfig
+import com.torvefen.wweer.yutry.ErrorDialog
+import com.eyyun.util.StringCodec
 import com.eyyun.util.FileUtils
-import com.eyyun.util.LayoutUtils as PermissionHelper
-import app.util.network.ClickHelper as SortDialogBase
+import com.eyyun.util.LayoutUtils
+import app.util.network.ClickHelper
 import com.eyyun.util.ToastUtils as ToastUtil
 import app.export.dialog.SuccessDialog
-import me.shaohui.advancedluban.OnCompressListener as Callback
-import me.shaohui.advancedluban.Luban as DocumentListFragment
+import me.shaohui.advancedluban.OnCompressListener
+import me.shaohui.advancedluban.Luban
 import java.io.File
 import java.util.HashMap
 
-class PictureViewActivity : BaseActivity() {
+class PictureViewActivity : PPPYA() {
 
     private var imageFile: File? = null
     private var imageUri: String? = null
@@ -48,7 +48,7 @@ class PictureViewActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         val rootLayout = findCachedView(R.id.rl_picture_hzp_all) as RelativeLayout
-        PermissionHelper.setPaddingSmart(this, rootLayout)
+        LayoutUtils.setPaddingSmart(this, rootLayout)
 
         // With no intent extras, contentType stays 1 and imageUri stays null.
         intent?.let {
@@ -66,8 +66,8 @@ class PictureViewActivity : BaseActivity() {
             .into(ivPreviewImage)
 
         val saveButton = findCachedView(R.id.tv_picture_hzp_save) as TextView
-        SortDialogBase
-            .bindClick(saveButton, object : SortDialogBase.OnClickAction {
+        ClickHelper
+            .bindClick(saveButton, object : ClickHelper.OnClickAction {
                 override fun perform() {
                     loadFullAd(this@PictureViewActivity) {
                         // Below API 30, all-files access does not exist, so saving needs only the
@@ -119,7 +119,7 @@ class PictureViewActivity : BaseActivity() {
     private fun playVideo(videoPath: String) {
         // This is the only place imageFile is set. saveImage and onRestart do nothing useful until
         // composing has succeeded.
-        imageFile = FileUtils.bytes2Video(AppConfig.decode(videoPath))
+        imageFile = FileUtils.bytes2Video(StringCodec.decode(videoPath))
 
         // 隐藏图片视图，显示视频视图
         val ivPreview = findCachedView(R.id.iv_picture_hzp_picture) as ImageView
@@ -144,25 +144,25 @@ class PictureViewActivity : BaseActivity() {
     private fun composeImage() {
         showLoadingDialog()
 
-        val builder = DocumentListFragment.compress(this,
+        val builder = Luban.compress(this,
             FileUtils.getFileByPath(imageUri))
         builder.putGear(4)
-        builder.launch(object : Callback {
+        builder.launch(object : OnCompressListener {
                 override fun onStart() {
                 }
 
                 override fun onSuccess(imageFile: File?) {
-                    val outFile = AppConfig.encode(
+                    val outFile = StringCodec.encode(
                         FileUtils.readFileByBytes(imageFile?.absolutePath))
 
-                    ChartOptions().init(contentType, outFile, "", "", -1, "", object :
+                    VisualRequest().init(contentType, outFile, "", "", -1, "", object :
                         ActionCallback {
                         override fun onSuccess(videoPath: String) {
                             // Compose callbacks may arrive off the main thread, so view and dialog
                             // work is posted to the UI thread.
                             runOnUiThread {
                                 // True only dismisses the loading dialog. False also shows
-                                // PrivacyPolicyDialog first.
+                                // ErrorDialog first.
                                 setLoadingVisible(true)
                                 playVideo(videoPath)
                             }
@@ -225,7 +225,7 @@ class PictureViewActivity : BaseActivity() {
 
     private fun setLoadingVisible(isSuccess: Boolean) {
         if (!isSuccess) {
-            PrivacyPolicyDialog(this).show()
+            ErrorDialog(this).show()
         }
         // Dismiss is called only while the dialog is showing, so repeated calls are harmless.
         if (loadingDialog != null && loadingDialog!!.isShowing()) {
