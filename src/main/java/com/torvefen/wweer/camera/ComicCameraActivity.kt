@@ -147,10 +147,10 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
                 val level: Int = activity.getTorchLevel()
                 // Any level other than 2, including an unset one, goes to 2, and only 2 goes back
                 // to 1.
-                if (level != 2) {
-                    activity.setTorchLevel(2)
+                if (level != ImageCapture.FLASH_MODE_OFF) {
+                    activity.setTorchLevel(ImageCapture.FLASH_MODE_OFF)
                 } else {
-                    activity.setTorchLevel(1)
+                    activity.setTorchLevel(ImageCapture.FLASH_MODE_ON)
                 }
                 // The new level is read back and passed on as the flash mode, and the call is
                 // skipped while imageCapture is null.
@@ -168,7 +168,7 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
 
     // Swaps the light icon whenever the light state changes
     private var lightState: Int by Delegates.observable(0) { _, _, newValue ->
-        findViewById<ImageView>(R.id.iv_cameta_light).setImageResource(if (newValue == 1) 2131492902 else 2131492903)
+        findViewById<ImageView>(R.id.iv_cameta_light).setImageResource(if (newValue == ImageCapture.FLASH_MODE_ON) 2131492902 else 2131492903)
     }
 
     fun setPreviewVisible(visible: Boolean = false) {

@@ -81,10 +81,10 @@ class PPPUD : PPPYA() {
     private var displayId = -1
 
     // 2代表关闭，1代表开启
-    private var flashMode: Int by Delegates.observable(2) { _, _, newValue ->
+    private var flashMode: Int by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { _, _, newValue ->
         // 更新 UI 或者其他操作
         findViewById<ImageView>(R.id.iv_light).setImageResource(
-            if (newValue != 1) {
+            if (newValue != ImageCapture.FLASH_MODE_ON) {
                 2131492905
             } else {
                 2131492906
@@ -542,7 +542,7 @@ class PPPUD : PPPYA() {
         displayManager.registerDisplayListener(displayListener, null)
         // Observable fires on every assignment, even of the same value, so this sets the off icon
         // at start.
-        flashMode = 2
+        flashMode = ImageCapture.FLASH_MODE_OFF
         // The PreviewView has no display until attached, so the display id and camera start wait
         // for this posted run.
         findViewById<PreviewView>(R.id.previewView).post {
@@ -553,10 +553,10 @@ class PPPUD : PPPYA() {
         }
 
         findViewById<ImageView>(R.id.iv_light).setOnClickListener {
-            if (flashMode != 2) {
-                flashMode = 2
+            if (flashMode != ImageCapture.FLASH_MODE_OFF) {
+                flashMode = ImageCapture.FLASH_MODE_OFF
             } else {
-                flashMode = 1
+                flashMode = ImageCapture.FLASH_MODE_ON
             }
             // Updates the already bound use case; before startCamera finishes only the stored mode
             // and icon change.

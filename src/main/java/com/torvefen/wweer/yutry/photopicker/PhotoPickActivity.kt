@@ -323,8 +323,8 @@ class PhotoPickActivity : BaseActivity() {
                     // the photo.
                     try {
                         val contentValues = ContentValues()
-                        contentValues.put("_data", photoPath)
-                        contentValues.put("mime_type", "image/png")
+                        contentValues.put(MediaStore.MediaColumns.DATA, photoPath)
+                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
                         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                     } catch (e: Exception) {
                     }

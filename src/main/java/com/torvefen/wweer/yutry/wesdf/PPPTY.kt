@@ -74,7 +74,7 @@ class PPPTY : PPPYA() {
         // callback.
         ClickHelper.bindClick(findViewById(R.id.tv_save)) {
             loadFullAd(){
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     requestAllFilesAccess { saveSelectedImage() }
                 } else {
                     saveSelectedImage()
@@ -137,7 +137,7 @@ class PPPTY : PPPYA() {
         // Return from the all-files settings screen opened by requestAllFilesAccess. On 30+ the
         // grant is checked again, because the user may have left without enabling it.
         if (requestCode == 1001) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     saveSelectedImage()
                 } else {
@@ -318,7 +318,7 @@ class PPPTY : PPPYA() {
      * requestCode stays 1001.
      */
     fun requestAllFilesAccess(requestCode: Int=1001,callback: (() -> Unit)? = null) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 AlertDialog.Builder(this)
                     .setMessage("本程序需要您同意允许访问所有文件权限")

@@ -72,7 +72,7 @@ class PictureViewActivity : PPPYA() {
                     loadFullAd(this@PictureViewActivity) {
                         // Below API 30, all-files access does not exist, so saving needs only the
                         // runtime check.
-                        if (Build.VERSION.SDK_INT < 30) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                             saveImage()
                         } else {
                             // If access is already granted, saveImage runs at once. Otherwise it
@@ -238,7 +238,7 @@ class PictureViewActivity : PPPYA() {
      * already granted.
      */
     private fun requestAllFilesAccess(requestCode: Int = 1001, callback: (() -> Unit)? = null) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // 旧版本不需要特殊权限
             callback?.invoke()
             return
@@ -265,7 +265,7 @@ class PictureViewActivity : PPPYA() {
             // Access is re-read from Environment rather than trusting resultCode, and saving
             // resumes here after the settings screen returns. 1001 must match the
             // requestAllFilesAccess default.
-            1001 -> if (Build.VERSION.SDK_INT >= 30) {
+            1001 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) ToastUtil.show("无法使用文件权限")
                 else saveImage()
             } else {
