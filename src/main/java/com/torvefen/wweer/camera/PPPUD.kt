@@ -59,13 +59,13 @@ import kotlin.properties.Delegates
 
 class PPPUD : PPPYA() {
     private lateinit var cameraExecutor: ExecutorService
-    private var imageCapture: Preview? = null
+    private var preview: Preview? = null
     private var imageUri: Uri? = null
     private var cameraProvider: ProcessCameraProvider? = null
-    private var loadingDialog: PermissionDialog? = null
+    private var permissionDialog: PermissionDialog? = null
 
     private var cameraSelector: CameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA
-    private var camera: ImageCapture? = null
+    private var imageCapture: ImageCapture? = null
 
     private val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -112,7 +112,7 @@ class PPPUD : PPPYA() {
                         in 225 until 315 -> Surface.ROTATION_90
                         else -> Surface.ROTATION_0
                     }
-                camera?.targetRotation = rotation
+                imageCapture?.targetRotation = rotation
             }
         }
     }
@@ -141,7 +141,7 @@ class PPPUD : PPPYA() {
             findViewById<PreviewView>(R.id.previewView)?.let { viewFinder ->
                 if (displayId == this@PPPUD.displayId) {
                     Log.d("ComicCameraActivity", "Rotation changed: ${viewFinder.display.rotation}")
-                    camera?.targetRotation = viewFinder.display.rotation
+                    imageCapture?.targetRotation = viewFinder.display.rotation
                 }
             }
         }
@@ -180,10 +180,10 @@ class PPPUD : PPPYA() {
 
     /**
      * Throws if tapped before startCamera's listener has built the ImageCapture use case, since
-     * camera stays null until then.
+     * imageCapture stays null until then.
      */
     fun takePicture() {
-        val imageCapture = camera ?: throw IllegalStateException("Camera initialization failed.")
+        val capture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
 
         // The stored setting is inverted: with defaults the back camera writes an unreversed file
         // and the front camera a reversed one.
@@ -215,7 +215,7 @@ class PPPUD : PPPYA() {
 
         // The callbacks run on cameraExecutor, not the main thread, so view changes below go
         // through runOnUiThread.
-        imageCapture.takePicture(
+        capture.takePicture(
             outputOptions,
             cameraExecutor,
             object : ImageCapture.OnImageSavedCallback {
@@ -415,10 +415,10 @@ class PPPUD : PPPYA() {
      * latest type decides the action.
      */
     private fun showModeDialog(type: Int) {
-        if (loadingDialog == null) {
-            loadingDialog = PermissionDialog(this, 2)
+        if (permissionDialog == null) {
+            permissionDialog = PermissionDialog(this, 2)
         }
-        loadingDialog?.setOnSelectButtonListener(
+        permissionDialog?.setOnSelectButtonListener(
             object : PermissionDialog.OnSelectQuitListener {
                 override fun sure() {
                if (type == 1 ){
@@ -430,7 +430,7 @@ class PPPUD : PPPYA() {
 
             }
         )
-        loadingDialog?.show()
+        permissionDialog?.show()
     }
 
     @SuppressLint("UnsafeOptInUsageError")
@@ -460,12 +460,12 @@ class PPPUD : PPPYA() {
                 val localCameraProvider =
                     cameraProvider ?: throw IllegalStateException("Camera initialization failed.")
 
-                imageCapture = Preview.Builder()
+                preview = Preview.Builder()
                     .setTargetRotation(rotation)
                     .setTargetResolution(Size(1080, 1920))
                     .build()
 
-                camera = ImageCapture.Builder()
+                imageCapture = ImageCapture.Builder()
                     .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
                     // 闪关灯
                     .setFlashMode(flashMode)
@@ -487,10 +487,10 @@ class PPPUD : PPPYA() {
                 // previous use cases staying bound.
                 localCameraProvider.unbindAll()
                 try {
-                    localCameraProvider.bindToLifecycle(this, cameraSelector, imageCapture, camera, imageAnalysis)
+                    localCameraProvider.bindToLifecycle(this, cameraSelector, preview, imageCapture, imageAnalysis)
                     // The surface provider is attached only after binding succeeds; if binding
                     // throws, the preview stays blank and camera is left unbound.
-                    imageCapture?.setSurfaceProvider(findViewById<PreviewView>(R.id.previewView).surfaceProvider)
+                    preview?.setSurfaceProvider(findViewById<PreviewView>(R.id.previewView).surfaceProvider)
                 } catch (exc: Exception) {
                     Log.e("ComicCameraActivity", "Failed to bind use cases", exc)
                 }
@@ -560,7 +560,7 @@ class PPPUD : PPPYA() {
             }
             // Updates the already bound use case; before startCamera finishes only the stored mode
             // and icon change.
-            camera?.flashMode = flashMode
+            imageCapture?.flashMode = flashMode
         }
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             finish()
