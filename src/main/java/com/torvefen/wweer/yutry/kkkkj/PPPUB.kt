@@ -106,7 +106,7 @@ class PPPUB:PPPYA(){
                     )
                     // After one second the storage permissions are requested again. Each grant
                     // reloads the grid through loadImages.
-                    Handler().postDelayed({ requestCameraPermission() }, 1000)
+                    Handler().postDelayed({ requestStoragePermission() }, 1000)
 
                     // Only one selection exists at a time, so every earlier selection is dropped
                     // before grid position 1 is marked. Position 1 is the first cell after the
@@ -136,7 +136,7 @@ class PPPUB:PPPYA(){
     }
 
     @SuppressLint("CheckResult")
-    private fun requestStoragePermission() {
+    private fun requestCameraPermission() {
         // When checkLogin returns false for this key, the explanatory dialog is shown and the
         // method returns. The system prompt then runs only from its confirm callback.
         if (!DataStore.getBoolean("isHomeFragmentReqPer2")) {
@@ -156,11 +156,11 @@ class PPPUB:PPPYA(){
 
                                 permission.shouldShowRequestPermissionRationale -> {
                                     //权限拒绝 引导进入设置
-                                    showStoragePermissionDialog()
+                                    showCameraPermissionDialog()
                                 }
 
                                 else -> {
-                                    showStoragePermissionDialog()
+                                    showCameraPermissionDialog()
                                 }
                             }
                         }
@@ -174,7 +174,7 @@ class PPPUB:PPPYA(){
         if (PermissionChecker.hasPermissions(cameraPermissions, this)) {
             startCameraActivity()
         } else {
-            showStoragePermissionDialog()
+            showCameraPermissionDialog()
         }
     }
 
@@ -190,8 +190,8 @@ class PPPUB:PPPYA(){
         return contentType
     }
 
-    private fun showStoragePermissionDialog() {
-        // A new dialog in mode 1 replaces any earlier reference. showAgeDialog reuses whatever
+    private fun showCameraPermissionDialog() {
+        // A new dialog in mode 1 replaces any earlier reference. showStoragePermissionDialog reuses whatever
         // instance is stored, so it may show one built here.
         guideDialog = PermissionSettingDialog(this).apply {
             setConfirmListener(object: PermissionSettingDialog.ConfirmListener {
@@ -205,7 +205,7 @@ class PPPUB:PPPYA(){
 
     }
 
-    private fun showAgeDialog(mode: Int) {
+    private fun showStoragePermissionDialog(mode: Int) {
         if (guideDialog == null) {
             guideDialog = PermissionSettingDialog(this)
         }
@@ -214,7 +214,7 @@ class PPPUB:PPPYA(){
                 // Mode 1 (a rationale can be shown) asks again. Any other mode opens the
                 // all-files-access settings instead.
                 if (mode == 1) {
-                    requestCameraPermission()
+                    requestStoragePermission()
                 } else {
                     PermissionChecker.requestAllFilesAccess(this@PPPUB)
                 }
@@ -228,7 +228,7 @@ class PPPUB:PPPYA(){
      * 请求存储权限，授权后加载图片
      */
     @SuppressLint("CheckResult")
-    private fun requestCameraPermission() {
+    private fun requestStoragePermission() {
         // With two storage permissions this callback runs twice. Two grants load the images twice,
         // and a mixed result can both load and show a dialog.
         RxPermissions(this)
@@ -242,12 +242,12 @@ class PPPUB:PPPYA(){
                     }
 
                     permission.shouldShowRequestPermissionRationale -> {
-                        showAgeDialog(1)
+                        showStoragePermissionDialog(1)
 
                     }
 
                     else -> {
-                        showAgeDialog(2)
+                        showStoragePermissionDialog(2)
                     }
                 }
             }
@@ -323,7 +323,7 @@ class PPPUB:PPPYA(){
                         if (PermissionChecker.hasPermissions(cameraPermissions, this@PPPUB)) {
                             startCameraActivity()
                         } else {
-                            requestStoragePermission()
+                            requestCameraPermission()
                         }
 
 
