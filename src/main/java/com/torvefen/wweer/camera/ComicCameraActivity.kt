@@ -94,7 +94,7 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
     class CameraPermissionCallback(private val activity: ComicCameraActivity) : SortDialogBase.PermissionCallback {
         override fun perform() {
             // The selector opens only once permission is granted. Otherwise the isFirstStorage
-            // flag decides between stopping the camera and refreshing orientation.
+            // flag decides between opening the permission settings and asking for storage.
             if (LoadingDialog2(activity, 2).checkPermission()) {
                 activity.loadInterstitialAd {
                     val intent = Intent(activity, PhotoPickActivity::class.java)
@@ -106,9 +106,9 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
                     activity.startActivityForResult(intent, 700)
                 }
             } else if (SpUtils.getBoolean("isFirstStorage")) {
-                activity.stopCamera()
+                activity.openPermissionSettings()
             } else {
-                activity.refreshOrientation()
+                activity.requestStoragePermission()
             }
         }
     }
@@ -125,9 +125,9 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
                     activity.startActivityForResult(intent, 700)
                 }
             } else if (SpUtils.getBoolean("isFirstStorage")) {
-                activity.stopCamera()
+                activity.openPermissionSettings()
             } else {
-                activity.refreshOrientation()
+                activity.requestStoragePermission()
             }
         }
     }
@@ -160,9 +160,9 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
     }
 
     /**
-     * Reading this before applyCameraId runs throws UninitializedPropertyAccessException.
+     * Reading this before applyCardType runs throws UninitializedPropertyAccessException.
      */
-    private lateinit var cameraId: String
+    private lateinit var cardType: String
     private lateinit var cardAdapter: com.docscan.ui.camera.adapter.CardAdapter
     private var cameraState = 0
 
@@ -175,14 +175,14 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
         findViewById<LinearLayout>(R.id.ly_comic_camera).setVisibility(if (visible) View.VISIBLE else View.GONE)
     }
 
-    fun applyCameraId(id: String) {
-        cameraId = id
+    fun applyCardType(id: String) {
+        cardType = id
         // Stores the id as the view's tag so it stays attached to tv_card_back.
-        findViewById<TextView>(R.id.tv_card_back).setTag(cameraId)
+        findViewById<TextView>(R.id.tv_card_back).setTag(cardType)
     }
 
     private fun onResult(result: String) {
-        applyCameraId(result)
+        applyCardType(result)
     }
 
     private inner class ResultCallback: (String) -> Unit{
@@ -208,7 +208,7 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
                 // Throws NullPointerException if the page has no type; a position outside pages
                 // throws IndexOutOfBoundsException.
                 val type = cardAdapter.pages[position].type!!
-                applyCameraId(type)
+                applyCardType(type)
                 // Called with the default false, so ly_comic_camera becomes GONE before ly_camera
                 // and the card back are shown.
                 setPreviewVisible()
@@ -248,8 +248,8 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
         cardAdapter.setOnItemChildClickListener(ItemChildClickListener())
         findViewById<RecyclerView>(R.id.rv_card_type).adapter = cardAdapter
         // Card mode without a card type starts at the card picker; a retake keeps the caller's type.
-        intent.getStringExtra("cardType")?.let { applyCameraId(it) }
-        if (contentType == 1 && !::cameraId.isInitialized) resetSelection()
+        intent.getStringExtra("cardType")?.let { applyCardType(it) }
+        if (contentType == 1 && !::cardType.isInitialized) resetSelection()
 
         findViewById<ImageView>(R.id.iv_cameta_gril).setOnClickListener(GridToggleClickListener(this))
         findViewById<ImageView>(R.id.iv_cameta_light).setOnClickListener(FlashClickListener(this))
@@ -294,13 +294,13 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
     }
 
     /** Storage was asked for before: the app's settings page, where it is granted by hand. */
-    fun stopCamera() {
+    fun openPermissionSettings() {
         PermissionChecker.requestAccess(this)
     }
 
     /** The first ask for storage; the album opens once it is granted. */
     @SuppressLint("CheckResult")
-    fun refreshOrientation() {
+    fun requestStoragePermission() {
         SpUtils.set("isFirstStorage", true)
         RxPermissions(this).requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe { if (it.granted) PhotoPermissionCallback(this).perform() }
