@@ -17,6 +17,6 @@ class BusinessLicenseObserver(private val activity: PhotoPreviewActivity) : Obse
         } else {
             ToastUtils.showShort("无识别结果")
         }
-        activity.dialogGX?.dismiss()
+        activity.progressDialog?.dismiss()
     }
 }

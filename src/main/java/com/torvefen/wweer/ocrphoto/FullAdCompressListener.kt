@@ -19,7 +19,7 @@ class FullAdCompressListener(val action: FullAdLoadAction) : OnCompressListener 
         OcrAuthManager.initOcr(activity, null, 2, object : OcrAuthManager.TokenListener {
             override fun onResult(accessToken: String?) {
                 if (accessToken.isNullOrEmpty()) {
-                    activity.dialogGX?.dismiss()
+                    activity.progressDialog?.dismiss()
                     return
                 }
                 val body = HashMap<String, String>()
@@ -35,12 +35,12 @@ class FullAdCompressListener(val action: FullAdLoadAction) : OnCompressListener 
             }
 
             override fun onError(mes: String?) {
-                activity.dialogGX?.dismiss()
+                activity.progressDialog?.dismiss()
             }
         })
     }
 
     override fun onError(e: Throwable) {
-        action.listener.activity.dialogGX?.dismiss()
+        action.listener.activity.progressDialog?.dismiss()
     }
 }

@@ -12,10 +12,10 @@ class FullAdLoadAction(val listener: FullAdClickListener): () -> Unit {
         when (listener.activity.contentType) {
             3,7,8,9,10 -> {
                 // The dialog is created once and reused on later runs.
-                if (listener.activity.dialogGX == null) {
-                    listener.activity.dialogGX = ImageProgressDialog(listener.activity)
+                if (listener.activity.progressDialog == null) {
+                    listener.activity.progressDialog = ImageProgressDialog(listener.activity)
                 }
-                listener.activity.dialogGX!!.showDialog(listener.activity.supportFragmentManager)
+                listener.activity.progressDialog!!.showDialog(listener.activity.supportFragmentManager)
                 // Only the first selected image is compressed
                 Luban.with(listener.activity).load(listener.activity.photos!!.paths!![0])
                     .ignoreBy(100)

@@ -30,11 +30,11 @@ class InterAdClickAction(val listener: InterAdClickListener):()->Unit{
                 listener.activity.finish()
             }
             2->{
-                if (listener.activity.dialogGX == null) {
-                    listener.activity.dialogGX = ImageProgressDialog(listener.activity)
+                if (listener.activity.progressDialog == null) {
+                    listener.activity.progressDialog = ImageProgressDialog(listener.activity)
 
                 }
-                listener.activity.dialogGX!!.showDialog(listener.activity.supportFragmentManager)
+                listener.activity.progressDialog!!.showDialog(listener.activity.supportFragmentManager)
                 // Number of images recognized so far, shared by all result callbacks
                 val index = Ref.IntRef()
                 index.element = 0
@@ -50,11 +50,11 @@ class InterAdClickAction(val listener: InterAdClickListener):()->Unit{
             // Same flow as type 2, but token and results go through OcrTokenListenerAlt and
             // OcrAltResultListener.
             11->{
-                if (listener.activity.dialogGX == null) {
-                    listener.activity.dialogGX = ImageProgressDialog(listener.activity)
+                if (listener.activity.progressDialog == null) {
+                    listener.activity.progressDialog = ImageProgressDialog(listener.activity)
 
                 }
-                listener.activity.dialogGX!!.showDialog(listener.activity.supportFragmentManager)
+                listener.activity.progressDialog!!.showDialog(listener.activity.supportFragmentManager)
                 val index = Ref.IntRef()
                 index.element = 0
                 listener.activity.updateProgress(index.element)

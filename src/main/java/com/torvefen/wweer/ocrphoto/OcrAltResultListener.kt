@@ -37,7 +37,7 @@ class OcrAltResultListener(val token: OcrTokenListenerAlt) : OcrService.ServiceL
             token.index.element = token.index.element + 1
             token.action.listener.activity.updateProgress(token.index.element)
             if (token.index.element == token.action.listener.activity.photos!!.paths!!.size) {
-                token.action.listener.activity.dialogGX?.dismiss()
+                token.action.listener.activity.progressDialog?.dismiss()
                 if (token.action.listener.activity.identifyText != null && token.action.listener.activity.identifyText!!.size > 0) {
                     token.action.listener.activity.showIdentifyTextDialog(token.action.listener.activity.contentType)
                 } else {

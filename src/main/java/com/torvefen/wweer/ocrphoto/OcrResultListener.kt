@@ -38,7 +38,7 @@ class OcrResultListener(val token: OcrTokenListener) : OcrService.ServiceListene
             token.index.element = token.index.element + 1
             token.action.listener.activity.updateProgress(token.index.element)
             if (token.index.element == token.action.listener.activity.photos!!.paths!!.size) {
-                token.action.listener.activity.dialogGX?.dismiss()
+                token.action.listener.activity.progressDialog?.dismiss()
                 if (token.action.listener.activity.identifyText != null && token.action.listener.activity.identifyText!!.size > 0) {
                     token.action.listener.activity.showIdentifyTextDialog(token.action.listener.activity.contentType)
                 } else {

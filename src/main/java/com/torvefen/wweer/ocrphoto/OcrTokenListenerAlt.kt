@@ -24,12 +24,12 @@ class OcrTokenListenerAlt(val action: InterAdClickAction, val index: Ref.IntRef)
         } else {
             // With no token no request is sent, so the dialog must be closed here or it stays
             // open.
-            action.listener.activity.dialogGX?.dismiss()
+            action.listener.activity.progressDialog?.dismiss()
         }
     }
 
     override fun onError(mes: String?) {
-        action.listener.activity.dialogGX?.dismiss()
+        action.listener.activity.progressDialog?.dismiss()
     }
 
 }

@@ -40,7 +40,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * onActivityResult.
  */
 class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
-    private var GXIdentifyTextDialog: IdentifyResultFragment? = null
+    private var identifyTextDialog: IdentifyResultFragment? = null
     internal var identifyText: MutableList<WordsResultBean> = mutableListOf()
     //相册数据对像
     var photos : Photo? = null
@@ -50,9 +50,9 @@ class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
     var marketPhotos : Photo? = null
     //编辑内容输入框
     var editContentDialog : InputDialog? = null
-    var DuoDIKnowTipDialogXT : KnowTipDialog? = null
+    var knowTipDialog : KnowTipDialog? = null
     //进度dialog
-    var dialogGX : ImageProgressDialog? = null
+    var progressDialog : ImageProgressDialog? = null
     //返回确认dialog
     var commonTipDialog : ConfirmDialog2? = null
     var cardType : String? = null
@@ -93,7 +93,7 @@ class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
                 ToastUtils.showShort("无识别结果")
             }
             // The progress dialog is dismissed on every outcome, including the empty-result toast.
-            dialogGX?.dismiss()
+            progressDialog?.dismiss()
         })
         mViewModel.businessLicenseResult.observe(this, BusinessLicenseObserver(this))
         mViewModel.velraVioResult.observe(this, Observer {
@@ -103,7 +103,7 @@ class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
             } else {
                 ToastUtils.showShort("无识别结果")
             }
-            dialogGX?.dismiss()
+            progressDialog?.dismiss()
         })
         mViewModel.carIdentyResult.observe(this, Observer {
             if (it?.result != null) {
@@ -111,7 +111,7 @@ class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
             } else {
                 ToastUtils.showShort("无识别结果")
             }
-            dialogGX?.dismiss()
+            progressDialog?.dismiss()
         })
         mViewModel.locationResult.observe(this, Observer {
             if (it?.result != null) {
@@ -119,7 +119,7 @@ class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
             } else {
                 ToastUtils.showShort("无识别结果")
             }
-            dialogGX?.dismiss()
+            progressDialog?.dismiss()
         })
         mViewModel.sealResult.observe(this, Observer {
             // An empty result list counts as no result, the same as a null one.
@@ -128,7 +128,7 @@ class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
             } else {
                 ToastUtils.showShort("无识别结果")
             }
-            dialogGX?.dismiss()
+            progressDialog?.dismiss()
         })
     }
 
@@ -138,12 +138,12 @@ class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         LayoutUtils.setPaddingSmart(this, topWin)
-        val item = intent
-        if (item != null){
-            photos = item.getParcelableExtra("photos")
-            contentType = item.getIntExtra("contentType", 0)
-            cardType = item.getStringExtra("cardType")
-            isEdit = item.getBooleanExtra("isEdit", false)
+        val intent = intent
+        if (intent != null){
+            photos = intent.getParcelableExtra("photos")
+            contentType = intent.getIntExtra("contentType", 0)
+            cardType = intent.getStringExtra("cardType")
+            isEdit = intent.getBooleanExtra("isEdit", false)
             if (isEdit){
                 findViewById<ImageView>(R.id.ivCrop).visibility = View.GONE
             }
@@ -315,7 +315,7 @@ class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
     }
     //更新进度条
     internal fun updateProgress(progress: Int){
-        dialogGX?.let {
+        progressDialog?.let {
             if (it.dialog?.isShowing == true) {
                 // Progress is reported as a count out of the total number of pages, for example 2
                 // of 3. It is ignored unless the dialog is on screen.
@@ -392,9 +392,9 @@ class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
     internal fun showIdentifyTextDialog(currentType:Int) {
         // Made anew on every show, since each recognition run replaces the identifyText list. The
         // listener is set on every show, so currentType always matches the latest request.
-        GXIdentifyTextDialog = IdentifyResultFragment(this, identifyText)
-        GXIdentifyTextDialog!!.showDialog(supportFragmentManager)
-        GXIdentifyTextDialog!!.setOnSelectButtonListener(IdentifyTextSelectListener(this, currentType))
+        identifyTextDialog = IdentifyResultFragment(this, identifyText)
+        identifyTextDialog!!.showDialog(supportFragmentManager)
+        identifyTextDialog!!.setOnSelectButtonListener(IdentifyTextSelectListener(this, currentType))
     }
 
     //显示/隐藏裁剪视图
@@ -432,15 +432,15 @@ class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
             // The retake result replaces the page at aginIndex with the first returned path only.
             if (requestCode == 600 && resultCode == 601) {
                 if (data != null) {
-                    val list: Photo? = data.getParcelableExtra("photos")
-                    if (list?.paths != null && list.paths!!.size > 0) {
+                    val retaken: Photo? = data.getParcelableExtra("photos")
+                    if (retaken?.paths != null && retaken.paths!!.size > 0) {
                         //替换为重拍图片
                         if (photos != null) {
-                            photos!!.paths!![aginIndex] = list.paths!![0]
+                            photos!!.paths!![aginIndex] = retaken.paths!![0]
                             if (marketPhotos != null) {
                                 // The watermarked copy is overwritten too, so that page loses its
                                 // watermark and both lists stay the same length.
-                                marketPhotos!!.paths!![aginIndex] = list.paths!![0]
+                                marketPhotos!!.paths!![aginIndex] = retaken.paths!![0]
                             }
                             mAdapter.notifyItemChanged(aginIndex)
                         }

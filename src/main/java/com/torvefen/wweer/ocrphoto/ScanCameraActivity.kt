@@ -522,18 +522,18 @@ class ScanCameraActivity : BaseVmActivity<OcrViewModel>() {
             super.onActivityResult(requestCode, resultCode, data)
             if (requestCode == 700 && resultCode == 701) {
                 data?.apply {
-                    val bundle: Photo?
-                    bundle = getParcelableExtra<Photo>("photos")
+                    val photo: Photo?
+                    photo = getParcelableExtra<Photo>("photos")
                     // A retake passes the picked pages straight back to the caller.
                     if (isagin != 0) {
                         setResult(601, Intent().apply {
-                            putExtra("photos", bundle)
+                            putExtra("photos", photo)
                         })
                         finish()
                     } else {
                         startActivityForResult(
                             Intent(this@ScanCameraActivity, PhotoPreviewActivity::class.java).putExtra(
-                                "photos", bundle
+                                "photos", photo
                             ).putExtra("contentType", contentType).putExtra("cardType", cardType),
                             998
                         )
@@ -700,7 +700,7 @@ class ScanCameraActivity : BaseVmActivity<OcrViewModel>() {
             // not already the QR one.
             if (contentType == 4) {
                 //二维码
-                if (!isQr && PermissionUtil.isGran(ss, this@ScanCameraActivity)) {
+                if (!isQr && PermissionUtil.isGran(cameraPermissions, this@ScanCameraActivity)) {
                     startCamera()
                 }
                 iv_album.visibility = View.GONE
@@ -741,7 +741,7 @@ class ScanCameraActivity : BaseVmActivity<OcrViewModel>() {
 
     }
 
-    val ss = arrayOf(Manifest.permission.CAMERA)
+    val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
     /**
      * The provider arrives asynchronously. The listener runs on the main executor, so it may touch
      * views.
