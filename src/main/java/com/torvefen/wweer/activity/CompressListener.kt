@@ -21,7 +21,7 @@ class CompressListener(private val activity: PhotoRestoreActivity) :
 
     // A picture that can't be compressed can't be restored either: the screen says so.
     override fun onError(e: Throwable) {
-        activity.GXProgressDialog?.dismiss()
+        activity.progressDialog?.dismiss()
         activity.showTip()
     }
 }

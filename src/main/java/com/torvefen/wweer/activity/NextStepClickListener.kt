@@ -14,13 +14,13 @@ class NextStepClickListener(private val activity: PhotoRestoreActivity) : ClickU
         if (activity.findViewById<TextView>(R.id.cpbhrjv_dswg).text
                 .toString().trim() == "下一步"
         ) {
-            if (activity.GXProgressDialog == null) {
+            if (activity.progressDialog == null) {
                 // Created once and reused, and its progress is reset to 0 of 2 on each start.
-                activity.GXProgressDialog = ImageProgressDialog(activity, 2)
+                activity.progressDialog = ImageProgressDialog(activity, 2)
             }
-            activity.GXProgressDialog!!.showDialog(activity.supportFragmentManager)
+            activity.progressDialog!!.showDialog(activity.supportFragmentManager)
             activity.supportFragmentManager.executePendingTransactions()
-            activity.GXProgressDialog!!.updateProgress(0,2)
+            activity.progressDialog!!.updateProgress(0,2)
             activity.startTensile()
         } else if (activity.findViewById<TextView>(R.id.cpbhrjv_dswg).text
                 .toString().trim() == "重命名"

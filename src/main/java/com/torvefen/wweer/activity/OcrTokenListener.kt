@@ -20,13 +20,13 @@ class OcrTokenListener(private val activity: PhotoRestoreActivity) :
                 activity.mViewModel.stretchRestore(accessToke, param)
             } else {
                 activity.runOnUiThread {
-                    activity.GXProgressDialog?.dismiss()
+                    activity.progressDialog?.dismiss()
                     activity.showTip()
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            activity.GXProgressDialog?.dismiss()
+            activity.progressDialog?.dismiss()
         }
     }
 }

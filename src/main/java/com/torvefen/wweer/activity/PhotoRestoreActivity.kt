@@ -29,10 +29,10 @@ class PhotoRestoreActivity : BaseVmActivity<OcrViewModel>() {
 
     internal var photos: Photo? = null
 
-    internal var GXProgressDialog: ImageProgressDialog? = null
+    internal var progressDialog: ImageProgressDialog? = null
     internal var photoDaoBean: FileItem? = null
     private var isLoad = false
-    private var JSCommonTipDialog: ConfirmDialog2? = null
+    private var tipDialog: ConfirmDialog2? = null
     internal var editContentDialog: InputDialog? = null
 
     override fun initData() {
@@ -95,13 +95,13 @@ class PhotoRestoreActivity : BaseVmActivity<OcrViewModel>() {
     }
 
     internal fun showTip() {
-        if (JSCommonTipDialog == null) {
+        if (tipDialog == null) {
             // Built once and reused on later failures.
-            JSCommonTipDialog = ConfirmDialog2(this, "", "图片恢复失败",false)
+            tipDialog = ConfirmDialog2(this, "", "图片恢复失败",false)
         }
-        JSCommonTipDialog!!.show()
+        tipDialog!!.show()
         // The listener is set again on every show, and confirming closes the screen.
-        JSCommonTipDialog!!.setConfirmListen(object : ConfirmDialog2.OnClickListen {
+        tipDialog!!.setConfirmListen(object : ConfirmDialog2.OnClickListen {
             override fun onClickConfrim() {
                 finish()
             }

@@ -13,7 +13,7 @@ import com.ocrapi.model.StretchResult
  */
 class StretchResultObserver(private val activity: PhotoRestoreActivity) : Observer<StretchResult>{
     override fun onChanged(it: StretchResult) {
-        activity.GXProgressDialog?.dismiss()
+        activity.progressDialog?.dismiss()
         if (it.image.isNullOrEmpty()) {
             activity.showTip()
             return

@@ -65,7 +65,7 @@ class PhotoRestoreActivityTest : AppTest() {
         assertEquals(200 to 200, restored.width to restored.height)
         val pixel = restored.getPixel(100, 100)
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50)
-        assertFalse(activity.GXProgressDialog!!.isAdded)
+        assertFalse(activity.progressDialog!!.isAdded)
 
         Thread.sleep(600) // the button takes one click in 500 ms
         activity.button().tap()
@@ -95,7 +95,7 @@ class PhotoRestoreActivityTest : AppTest() {
         waitFor { ShadowDialog.getLatestDialog() is ConfirmDialog2 }
         val tip = ShadowDialog.getLatestDialog() as ConfirmDialog2
         assertEquals("图片恢复失败", tip.findViewById<TextView>(R.id.rxgyb_bhedb_zhyvt).text)
-        assertFalse(activity.GXProgressDialog!!.isAdded)
+        assertFalse(activity.progressDialog!!.isAdded)
         tip.findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
         assertEquals(true, activity.isFinishing)
     }
@@ -107,6 +107,6 @@ class PhotoRestoreActivityTest : AppTest() {
         activity.button().tap()
         waitFor { ShadowDialog.getLatestDialog() is ConfirmDialog2 }
         assertEquals("图片恢复失败", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.rxgyb_bhedb_zhyvt).text)
-        assertFalse(activity.GXProgressDialog!!.isAdded)
+        assertFalse(activity.progressDialog!!.isAdded)
     }
 }
