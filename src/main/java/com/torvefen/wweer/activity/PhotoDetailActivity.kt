@@ -93,7 +93,7 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
      */
     var paths: MutableList<ImageItem> = ArrayList()
     var cardType: String? = null
-    private var GXProgressDialog: ImageProgressDialog? = null
+    private var progressDialog: ImageProgressDialog? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         SpUtils.set("isFirst", true)
@@ -122,10 +122,10 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
             }
         }
         findViewById<TextView>(R.id.tv_batch).setOnClickListener {
-            val netWorkDesc = findViewById<TextView>(R.id.tv_batch).text.toString()
+            val batchLabel = findViewById<TextView>(R.id.tv_batch).text.toString()
             // The same button enters batch mode while it reads "批量", and acts as select-all once
             // it has been relabelled "全选".
-            if (netWorkDesc.trim() == "批量") {
+            if (batchLabel.trim() == "批量") {
                 //进入批量模式，可多选删除图片
                 loadInter {
                     findViewById<RecyclerView>(R.id.rv_select).visibility = View.VISIBLE
@@ -260,22 +260,22 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
                                 if (!fileDaoBean.images.isNullOrEmpty()) {
                                     var type: Type? = object : TypeToken<List<String>>() {}.type
                                     val gson = Gson()
-                                    val mPaths2: MutableList<String> = gson.fromJson(fileDaoBean.images, type)
+                                    val storedPaths: MutableList<String> = gson.fromJson(fileDaoBean.images, type)
                                     //选中的图片
                                     for (i in photos!!.paths!!.size - 1 downTo 0) {
                                         if (paths[i].isChoose) {
-                                            for (j in mPaths2.size - 1 downTo 0) {
+                                            for (j in storedPaths.size - 1 downTo 0) {
                                                 // Images are matched by path string, and every
                                                 // stored copy equal to a ticked path is removed from
                                                 // the stored list.
-                                                if (paths[i].path!! == mPaths2[j]) {
-                                                    mPaths2.removeAt(j)
+                                                if (paths[i].path!! == storedPaths[j]) {
+                                                    storedPaths.removeAt(j)
                                                     photos!!.paths!!.removeAt(i)
                                                 }
                                             }
                                         }
                                     }
-                                    fileDaoBean.images = gson.toJson(mPaths2)
+                                    fileDaoBean.images = gson.toJson(storedPaths)
                                 }
 
                             } else if (level == 1) {
@@ -284,13 +284,13 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
                                     if (!childDatas[childPositon].images.isNullOrEmpty()) {
                                         var type: Type? = object : TypeToken<List<String>>() {}.type
                                         val gson = Gson()
-                                        val mPaths2: MutableList<String> = gson.fromJson(childDatas[childPositon].images, type)
+                                        val storedPaths: MutableList<String> = gson.fromJson(childDatas[childPositon].images, type)
                                         //选中的图片
                                         for (i in photos!!.paths!!.size - 1 downTo 0) {
                                             if (paths[i].isChoose) {
-                                                for (j in mPaths2.size - 1 downTo 0) {
-                                                    if (paths[i].path!! == mPaths2[j]) {
-                                                        mPaths2.removeAt(j)
+                                                for (j in storedPaths.size - 1 downTo 0) {
+                                                    if (paths[i].path!! == storedPaths[j]) {
+                                                        storedPaths.removeAt(j)
                                                         photos!!.paths!!.removeAt(i)
                                                     }
                                                 }
@@ -299,7 +299,7 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
                                         // The trimmed list replaces the entry's images. The whole
                                         // children list is then re-serialised into the root so the
                                         // saved row holds it.
-                                        childDatas[childPositon].images = gson.toJson(mPaths2)
+                                        childDatas[childPositon].images = gson.toJson(storedPaths)
                                         fileDaoBean.fileDaoBeans = gson.toJson(childDatas)
                                     }
                                 }
@@ -309,13 +309,13 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
                                     if (!childTwoDatas[childTwoPositon].images.isNullOrEmpty()) {
                                         var type: Type? = object : TypeToken<List<String>>() {}.type
                                         val gson = Gson()
-                                        val mPaths2: MutableList<String> = gson.fromJson(childTwoDatas[childTwoPositon].images, type)
+                                        val storedPaths: MutableList<String> = gson.fromJson(childTwoDatas[childTwoPositon].images, type)
                                         //选中的图片
                                         for (i in photos!!.paths!!.size - 1 downTo 0) {
                                             if (paths[i].isChoose) {
-                                                for (j in mPaths2.size - 1 downTo 0) {
-                                                    if (paths[i].path!! == mPaths2[j]) {
-                                                        mPaths2.removeAt(j)
+                                                for (j in storedPaths.size - 1 downTo 0) {
+                                                    if (paths[i].path!! == storedPaths[j]) {
+                                                        storedPaths.removeAt(j)
                                                         photos!!.paths!!.removeAt(i)
                                                     }
                                                 }
@@ -324,7 +324,7 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
                                         // The innermost list is serialised first, then its parent,
                                         // then the root, in the same order as the whole-set
                                         // delete.
-                                        childTwoDatas[childTwoPositon].images = gson.toJson(mPaths2)
+                                        childTwoDatas[childTwoPositon].images = gson.toJson(storedPaths)
                                         childDatas[childPositon].fileDaoBeans = gson.toJson(childTwoDatas)
                                         fileDaoBean.fileDaoBeans = gson.toJson(childDatas)
                                     }
@@ -396,9 +396,9 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
             override fun onEventClick() {
                 loadInter {
                     // 弹出文件操作dialog,并且返回选择的位置
-                    GXShareDialog = FileOptionsDialog(this@PhotoDetailActivity, photos!!.title.orEmpty())
-                    GXShareDialog!!.showDialog(supportFragmentManager)
-                    GXShareDialog!!.setOnSelectSaveListener(object : FileOptionsDialog.OnSelectSaveListener {
+                    shareDialog = FileOptionsDialog(this@PhotoDetailActivity, photos!!.title.orEmpty())
+                    shareDialog!!.showDialog(supportFragmentManager)
+                    shareDialog!!.setOnSelectSaveListener(object : FileOptionsDialog.OnSelectSaveListener {
                         override fun save(position: Int, content: String) {
                             // Saving and sharing run only after the external storage permission
                             // check passes.
@@ -418,9 +418,9 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
     //0 保存PDF，1 保存到相册，2 分享，3 重命名
     fun toPictureComposition(position: Int, content: String) {
         if (position == 0) {
-            checkAndRequestPermission2(1)
+            saveToLocal(1)
         } else if (position == 1) {
-            checkAndRequestPermission2(2)
+            saveToLocal(2)
         } else if (position == 2) {
             // A single image is handed over as one file, and several as a list.
             if (photos!!.paths!!.size == 1) {
@@ -439,7 +439,7 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
     }
 
     //保存to 本地
-    private fun checkAndRequestPermission2(type: Int) {
+    private fun saveToLocal(type: Int) {
         // Type 1 writes every image into one timestamp-named PDF. Type 2 copies each image into
         // the app folder and registers it with the gallery.
         if (type == 1) {
@@ -555,9 +555,9 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
                 } else {
                     findViewById<TextView>(R.id.tv_add).visibility = View.GONE
                 }
-                GXProgressDialog?.dismiss()
+                progressDialog?.dismiss()
             } else {
-                GXProgressDialog?.dismiss()
+                progressDialog?.dismiss()
                 // A null bean means the queried record no longer exists, so the page closes.
                 ToastUtils.showShort("当前文件已被删除")
                 finish()
@@ -702,8 +702,8 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
             if (it == ("complate_update_images")) {
                 //刷新首页
                 SpUtils.set("isrefresh", true)
-                if (GXProgressDialog != null) {
-                    GXProgressDialog?.dismiss()
+                if (progressDialog != null) {
+                    progressDialog?.dismiss()
                 }
                 // This is the batch-mode adapter, not the preview mAdapter.
                 adapter.notifyDataSetChanged()
@@ -770,7 +770,7 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
 
     }
 
-    var GXShareDialog: FileOptionsDialog? = null
+    var shareDialog: FileOptionsDialog? = null
     //退出批量模式
     fun showOld() {
         // Restores the normal title bar and bottom menu. The tick states in adapter are left as
@@ -793,10 +793,10 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
 
     private fun showProgressDialog() {
         // One dialog instance is reused so that later dismiss calls reach the one being shown.
-        if (GXProgressDialog == null) {
-            GXProgressDialog = ImageProgressDialog(this, 1)
+        if (progressDialog == null) {
+            progressDialog = ImageProgressDialog(this, 1)
         }
-        GXProgressDialog!!.showDialog(supportFragmentManager)
+        progressDialog!!.showDialog(supportFragmentManager)
     }
 
 
