@@ -225,7 +225,7 @@ class PPPTY : PPPYA() {
         // Index 0 or anything outside 1..5 has no style key. The dialog shown above is closed
         // again here.
         if (element.isEmpty()) {
-            toggleLoading(false)
+            dismissLoading(false)
             return
         }
 
@@ -243,20 +243,20 @@ class PPPTY : PPPYA() {
                             // The request callbacks switch to the UI thread before touching
                             // dialogs or views.
                             runOnUiThread {
-                                toggleLoading(true)
+                                dismissLoading(true)
                                 setResultImage(base64)
                             }
                         }
 
                         override fun error() {
-                            runOnUiThread { toggleLoading(false) }
+                            runOnUiThread { dismissLoading(false) }
                         }
                     }
                 )
             }
 
             override fun onError(e: Throwable) {
-                runOnUiThread { toggleLoading(false) }
+                runOnUiThread { dismissLoading(false) }
             }
         })
     }
@@ -307,8 +307,8 @@ class PPPTY : PPPYA() {
      * With false, an ErrorDialog is shown before the loading dialog is dismissed. Success
      * passes true, so it only dismisses.
      */
-    private fun toggleLoading(isSave: Boolean) {
-        if (!isSave) ErrorDialog(this).show()
+    private fun dismissLoading(isSuccess: Boolean) {
+        if (!isSuccess) ErrorDialog(this).show()
         if (loadingDialog?.isShowing == true) loadingDialog?.dismiss()
     }
 

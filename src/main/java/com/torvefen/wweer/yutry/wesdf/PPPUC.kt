@@ -59,7 +59,7 @@ class PPPUC : PPPYA() {
     private var styleIndex = 0 //选择的风格
 
     private var progressDialog: LoadingDialog? = null   //加载动画
-    private var loadingDialog: SuccessDialog? = null      //保存成功
+    private var successDialog: SuccessDialog? = null      //保存成功
 
     override fun getLayoutId(): Int {
         return 2131427523
@@ -277,7 +277,7 @@ class PPPUC : PPPYA() {
         // An index with no style name, such as 0, sends no request. The progress dialog already
         // shown is closed, along with the failure dialog.
         if (type.isEmpty()) {
-            setLoadingVisible(false)
+            dismissLoading(false)
             return
         }
 
@@ -304,13 +304,13 @@ class PPPUC : PPPYA() {
                                 // The compression and API callbacks may run off the main thread,
                                 // so dialog and view work is posted to the UI thread.
                                 runOnUiThread {
-                                    setLoadingVisible(true)
+                                    dismissLoading(true)
                                     loadResultImage(base64)
                                 }
                             }
 
                             override fun error() {
-                                runOnUiThread { setLoadingVisible(false) }
+                                runOnUiThread { dismissLoading(false) }
 
                             }
 
@@ -318,7 +318,7 @@ class PPPUC : PPPYA() {
             }
 
             override fun onError(e: Throwable?) {
-                runOnUiThread { setLoadingVisible(false) }
+                runOnUiThread { dismissLoading(false) }
 
             }
         })
@@ -372,11 +372,11 @@ class PPPUC : PPPYA() {
     }
 
     //关闭加载动画，失败时弹出失败提示
-    private fun setLoadingVisible(isShow: Boolean) {
+    private fun dismissLoading(isSuccess: Boolean) {
         // false means failure: it shows FailDialog and then closes the progress dialog. true only
         // closes the progress dialog. Every failure path (unknown style, compression error, API
         // error) passes false.
-        if (!isShow) {
+        if (!isSuccess) {
             FailDialog(this).show()
         }
         val dialog = progressDialog
@@ -469,18 +469,18 @@ class PPPUC : PPPYA() {
      * 显示保存成功dialog
      */
     private fun showExitDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = SuccessDialog(this)
+        if (successDialog == null) {
+            successDialog = SuccessDialog(this)
         }
-        if (loadingDialog != null) {
+        if (successDialog != null) {
             // Confirming the success dialog always finishes this page, whichever style was saved.
-            loadingDialog!!.setListener(object : SuccessDialog.OnSureListener {
+            successDialog!!.setListener(object : SuccessDialog.OnSureListener {
                 override fun onSure() { //点击确定后关闭页面
                     finish()
                 }
             })
         }
-        loadingDialog!!.show()
+        successDialog!!.show()
     }
 
 

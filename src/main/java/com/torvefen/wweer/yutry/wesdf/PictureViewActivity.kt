@@ -163,14 +163,14 @@ class PictureViewActivity : PPPYA() {
                             runOnUiThread {
                                 // True only dismisses the loading dialog. False also shows
                                 // ErrorDialog first.
-                                setLoadingVisible(true)
+                                dismissLoading(true)
                                 playVideo(videoPath)
                             }
                         }
 
                         override fun error() {
                             runOnUiThread {
-                                setLoadingVisible(false)
+                                dismissLoading(false)
                             }
                         }
                     })
@@ -178,7 +178,7 @@ class PictureViewActivity : PPPYA() {
 
                 override fun onError(throwable: Throwable) {
                     runOnUiThread {
-                        setLoadingVisible(false)
+                        dismissLoading(false)
                     }
                 }
             })
@@ -223,7 +223,7 @@ class PictureViewActivity : PPPYA() {
         }
     }
 
-    private fun setLoadingVisible(isSuccess: Boolean) {
+    private fun dismissLoading(isSuccess: Boolean) {
         if (!isSuccess) {
             ErrorDialog(this).show()
         }
