@@ -4,7 +4,6 @@ import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.provider.MediaStore
 import android.view.View
 import android.widget.FrameLayout
@@ -361,7 +360,7 @@ class PhotoDetailActivity : BaseVmActivity<FileViewModel>() {
                     startActivityForResult(
                         Intent(this@PhotoDetailActivity, PhotoPreviewActivity::class.java).putExtra(
                             "photos",
-                            photos as Parcelable?
+                            photos
                         ).putExtra("contentType", contentType)
                             .putExtra("cardType", cardType)
                             .putExtra("isEdit", true), 1008

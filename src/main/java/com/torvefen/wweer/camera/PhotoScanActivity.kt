@@ -377,15 +377,15 @@ class PhotoScanActivity : AppCompatActivity() {
 
                                 // The page path is replaced only after a successful save;
                                 // otherwise the old file stays in the list.
-                                if (saveBitmapToJpeg(newbitmap!!, outputFile)) {
-                                    newbitmap!!.recycle()
+                                if (saveBitmapToJpeg(newbitmap, outputFile)) {
+                                    newbitmap.recycle()
 
                                     photoScanActivity.resultPhoto!!.paths!!
                                             .set(photoScanActivity.imgs_viewpager.currentItem, outputFile.absolutePath)
 
                                     // Every page is rebound here, while the cropped-page rotation
                                     // refreshes just the current item.
-                                    photoScanActivity.adapter!!
+                                    photoScanActivity.adapter
                                             .notifyDataSetChanged()
                                 }
                             }
@@ -432,13 +432,13 @@ class PhotoScanActivity : AppCompatActivity() {
                                         System.currentTimeMillis().toString() + ".png"
                                 )
 
-                                if (saveBitmapToJpeg(newbitmap!!, outputFile)) {
-                                    newbitmap!!.recycle()
+                                if (saveBitmapToJpeg(newbitmap, outputFile)) {
+                                    newbitmap.recycle()
 
                                     photoScanActivity.cropPhoto!!.paths!!
                                             .set(photoScanActivity.imgs_viewpager.currentItem, outputFile.absolutePath)
 
-                                    photoScanActivity.adapter!!
+                                    photoScanActivity.adapter
                                             .notifyItemChanged(photoScanActivity.imgs_viewpager.currentItem)
                                 }
                             }

@@ -53,49 +53,49 @@ class ResultActivity : BaseActivity() {
                 // The extra for the selected type must be present. A missing one is null, and
                 // casting null to a non-null type throws here.
                 wineResult = intent.getSerializableExtra("redWineResult") as ResultResponse
-                (findViewById<View>(R.id.tv_title) as TextView).text = "红酒识别结果"
+                findViewById<TextView>(R.id.tv_title).text = "红酒识别结果"
             } else if (resultType == 1) {
                 businessLicenseResult =
                     intent.getSerializableExtra("businessLicenseResult") as ResultsResponse
-                (findViewById<View>(R.id.tv_title) as TextView).text = "营业执照核验结果"
+                findViewById<TextView>(R.id.tv_title).text = "营业执照核验结果"
             } else if (resultType == 2) {
                 velraVioResult = intent.getSerializableExtra("velraVioResult") as WordsResult
-                (findViewById<View>(R.id.tv_title) as TextView).text = "车辆合格证识别结果"
+                findViewById<TextView>(R.id.tv_title).text = "车辆合格证识别结果"
             } else if (resultType == 3) {
-                (findViewById<View>(R.id.iv_img) as ImageView).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
                 // Only the inner result is kept. The response object is discarded.
                 locationResult = (intent.getSerializableExtra("locationResult") as LocationIdentyResponse).result
                 imageUrl = intent.getStringExtra("image")
                 // The image view is made visible for types 3 to 5 even when no "image" extra is
                 // given. Glide is only called when a URL is present.
                 if (imageUrl != null) Glide.with(this@ResultActivity).load(imageUrl!!).into(
-                    findViewById<View>(R.id.iv_img) as ImageView
+                    findViewById<ImageView>(R.id.iv_img)
                 )
-                (findViewById<View>(R.id.tv_title) as TextView).text = "地标识别结果"
+                findViewById<TextView>(R.id.tv_title).text = "地标识别结果"
             } else if (resultType == 4) {
-                (findViewById<View>(R.id.iv_img) as ImageView).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
                 carResponse = intent.getSerializableExtra("carResult") as CarIdentyResponse
                 imageUrl = intent.getStringExtra("image")
                 if (imageUrl != null) Glide.with(this@ResultActivity).load(imageUrl!!).into(
-                    findViewById<View>(R.id.iv_img) as ImageView
+                    findViewById<ImageView>(R.id.iv_img)
                 )
-                (findViewById<View>(R.id.tv_title) as TextView).text = "车型识别结果"
+                findViewById<TextView>(R.id.tv_title).text = "车型识别结果"
             } else if (resultType == 5) {
-                (findViewById<View>(R.id.iv_img) as ImageView).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
                 sealResults = (intent.getSerializableExtra("sealResult") as SealIdentyResponse).result
                 imageUrl = intent.getStringExtra("image")
                 if (imageUrl != null) Glide.with(this@ResultActivity).load(imageUrl!!).into(
-                    findViewById<View>(R.id.iv_img) as ImageView
+                    findViewById<ImageView>(R.id.iv_img)
                 )
-                (findViewById<View>(R.id.tv_title) as TextView).text = "印章识别结果"
+                findViewById<TextView>(R.id.tv_title).text = "印章识别结果"
             }
         }
-        (findViewById<View>(R.id.tv_right) as TextView).text = "保存"
-        (findViewById<View>(R.id.iv_back) as ImageView).setOnClickListener { v: View? ->
+        findViewById<TextView>(R.id.tv_right).text = "保存"
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { v: View? ->
             setResult(779)
             finish()
         }
-        (findViewById<View>(R.id.tv_right) as TextView).setOnClickListener { v: View? ->
+        findViewById<TextView>(R.id.tv_right).setOnClickListener { v: View? ->
             loadFullAd {
                 show("保存成功")
                 setResult(778)
@@ -312,8 +312,8 @@ class ResultActivity : BaseActivity() {
                 }
             }
         }
-        (findViewById<View>(R.id.tv_photo_result_message) as TextView).text = message
-        val container = findViewById<View>(R.id.fl_container) as FrameLayout
+        findViewById<TextView>(R.id.tv_photo_result_message).text = message
+        val container = findViewById<FrameLayout>(R.id.fl_container)
         // The ad is placed in fl_container after the message text has been set.
         showAd(this, container)
     }

@@ -19,7 +19,7 @@ class InterAdClickAction(val listener: InterAdClickListener):()->Unit{
                 if (listener.activity.marketPhotos != null) {
                     intent.putExtra("photos", listener.activity.marketPhotos as Parcelable)
                 } else {
-                    intent.putExtra("photos", listener.activity.photos as Parcelable?)
+                    intent.putExtra("photos", listener.activity.photos)
                 }
                 // The result code is 1009 when isEdit is set, otherwise 999.
                 if (listener.activity.isEdit) {

@@ -753,7 +753,7 @@ class ScanCameraActivity : BaseVmActivity<OcrViewModel>() {
             Runnable {
                 try {
                     // 获取cameraProvider
-                    val provider = cameraProviderFuture.get() as ProcessCameraProvider
+                    val provider = cameraProviderFuture.get()
                     cameraProvider = provider
                 } catch (e: InterruptedException) {
                     Toast.makeText(this@ScanCameraActivity, "启动相机失败", Toast.LENGTH_SHORT).show()
@@ -770,17 +770,17 @@ class ScanCameraActivity : BaseVmActivity<OcrViewModel>() {
 
                 // 1080x1920 is a portrait target for preview, capture and analysis alike.
                 preview =
-                    Preview.Builder().setTargetRotation(rotation.toInt()).setTargetResolution(Size(1080, 1920))
+                    Preview.Builder().setTargetRotation(rotation).setTargetResolution(Size(1080, 1920))
                         .build()
 
 
                 // 定义相机imageCapture
                 imageCapture = ImageCapture.Builder().setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
-                    .setFlashMode(flashMode).setTargetRotation(rotation.toInt()).setTargetResolution(Size(1080, 1920))
+                    .setFlashMode(flashMode).setTargetRotation(rotation).setTargetResolution(Size(1080, 1920))
                     .build()
 
                 val imageAnalysis = ImageAnalysis.Builder().setTargetResolution(Size(1080, 1920))
-                    .setTargetRotation(rotation.toInt()).build()
+                    .setTargetRotation(rotation).build()
                 if (contentType == 4) {
                     // Each rebinding in QR mode re-arms result handling.
                     isResult = true

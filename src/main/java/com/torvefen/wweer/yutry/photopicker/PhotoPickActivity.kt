@@ -338,12 +338,12 @@ class PhotoPickActivity : BaseActivity() {
 
                 // Every earlier selection is cleared, so the camera photo becomes the only pick.
                 choosePicAdapter!!.deleteAllChoosePicture()
-                choosePicture!!.clear()
+                choosePicture.clear()
                 chooseTwoPicUrlList.clear()
                 chooseOnePicUrlList.clear()
                 // Position 1 is marked, but the path stored is photoPath from the result, not the
                 // URL of the bean at that position.
-                choosePicture!![1] = true
+                choosePicture[1] = true
                 // Type 7 fills the two-picture list and sets the button label to step 1 of 2.
                 // Every other type uses the single-picture list.
                 if (intentType == 7) {
