@@ -8,7 +8,6 @@ import com.dddfg.vvfgc.WordsResultBean
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlin.jvm.internal.Ref
-import java.lang.reflect.Type
 import java.util.ArrayList
 import java.util.Collections
 
@@ -53,25 +52,20 @@ class OcrBatchCallback(
             // A null or malformed response throws inside this block and ends in the catch, which
             // adds an empty entry.
             try {
-                val scanBeanType: TypeToken<SupScanBean> = object : TypeToken<SupScanBean>() {}
-                val t_result: Type = scanBeanType.getType()
-                val mSupScanBean: SupScanBean = Gson().fromJson<SupScanBean>(textString, t_result)
-                val wordsResult = mSupScanBean.words_result
+                val bean = Gson().fromJson<SupScanBean>(textString, object : TypeToken<SupScanBean>() {}.type)
+                val wordsResult = bean.words_result
                 if (wordsResult != null && !wordsResult.isEmpty()) {
                     val sb = StringBuffer()
                     // Word lines are joined with no separator, e.g. "ab" and "cd" give "abcd".
-                    for (i in 0 until mSupScanBean.words_result!!.size) {
-                        sb.append(mSupScanBean.words_result!![i].words)
+                    for (i in 0 until bean.words_result!!.size) {
+                        sb.append(bean.words_result!![i].words)
                     }
-                    val list: MutableList<WordsResultBean> = batchCallback.activity.wordsList!!
-                    list.add(WordsResultBean(sb.toString()))
+                    batchCallback.activity.wordsList!!.add(WordsResultBean(sb.toString()))
                 } else {
-                    val list: MutableList<WordsResultBean> = batchCallback.activity.wordsList!!
-                    list.add(WordsResultBean(""))
+                    batchCallback.activity.wordsList!!.add(WordsResultBean(""))
                 }
             } catch (e: Exception) {
-                val list: MutableList<WordsResultBean> = batchCallback.activity.wordsList!!
-                list.add(WordsResultBean(""))
+                batchCallback.activity.wordsList!!.add(WordsResultBean(""))
             }
             // The counter is advanced on the UI thread, so callbacks that arrive together do not
             // race on count.

@@ -189,28 +189,27 @@ class PhotoScanActivity : AppCompatActivity() {
                         finish()
                     } else {
                         updateProgress(0)
-                        val obj = FileItem()
-                        val time2 = System.currentTimeMillis()
-                        obj.isFolder = false
-                        obj.title = cropPhoto!!.title
-                        obj.creatTime = time2
-                        obj.level = 0
-                        obj.type = contentType
-                        obj.cardType = cardType ?: ""
+                        val fileItem = FileItem()
+                        val now = System.currentTimeMillis()
+                        fileItem.isFolder = false
+                        fileItem.title = cropPhoto!!.title
+                        fileItem.creatTime = now
+                        fileItem.level = 0
+                        fileItem.type = contentType
+                        fileItem.cardType = cardType ?: ""
                         val imageUrls = ArrayList<String>()
                         var progressCount = 0
                         val count = cropPhoto!!.paths!!.size
                         // Progress ends equal to the number of paths, e.g. three pages leave
                         // progress at 3. The watermarked copy's pages are stored when there is one.
-                        for (i2 in 0 until count) {
-                            imageUrls.add((pendingPhoto ?: cropPhoto)!!.paths!![i2])
+                        for (i in 0 until count) {
+                            imageUrls.add((pendingPhoto ?: cropPhoto)!!.paths!![i])
                             progressCount++
                             updateProgress(progressCount)
                         }
                         // The paths are stored as one JSON array string, e.g. ["a.jpg","b.jpg"].
-                        val photoJson = Gson().toJson(imageUrls)
-                        obj.images = photoJson
-                        viewModel.insertFile(obj, "save_insert")
+                        fileItem.images = Gson().toJson(imageUrls)
+                        viewModel.insertFile(fileItem, "save_insert")
                         viewModel.status.observe(this@PhotoScanActivity, SaveInsertListener())
                     }
                 }
