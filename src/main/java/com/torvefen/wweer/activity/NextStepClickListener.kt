@@ -27,12 +27,12 @@ class NextStepClickListener(private val activity: PhotoRestoreActivity) : ClickU
         ) {
             // Built only on the first rename, so later opens keep the initial title values.
             if (activity.editContentDialog == null) {
-                val text = activity.photos!!.title
-                val text2 =
+                val title = activity.photos!!.title
+                val shownTitle =
                     activity.findViewById<TextView>(R.id.hddmpvt_igibagb).text.toString().trim()
 
                 activity.editContentDialog =
-                    InputDialog(activity, "重命名", text2, text)
+                    InputDialog(activity, "重命名", shownTitle, title)
             }
             activity.editContentDialog!!.setConfirmListen(EditConfirmListener(activity))
 

@@ -6,7 +6,7 @@ import com.torvefen.wweer.ookas.LegacyOcrAuthManager
 
 class OcrTokenListener(private val activity: PhotoRestoreActivity) :
     LegacyOcrAuthManager.TokenListener {
-    override fun onResult(accessToke: String?) {
+    override fun onResult(accessToken: String?) {
         try {
             // The original image is sent as Base64 for restoration.
             val bytes = BitmapUtils.readFileByBytes(activity.photos!!.paths!![0])
@@ -16,8 +16,8 @@ class OcrTokenListener(private val activity: PhotoRestoreActivity) :
             val param = HashMap<String, String>()
             param["image"] = base64
             // Without a token no request is sent, and the screen says the restore failed.
-            if (!accessToke.isNullOrEmpty()) {
-                activity.mViewModel.stretchRestore(accessToke, param)
+            if (!accessToken.isNullOrEmpty()) {
+                activity.mViewModel.stretchRestore(accessToken, param)
             } else {
                 activity.runOnUiThread {
                     activity.progressDialog?.dismiss()

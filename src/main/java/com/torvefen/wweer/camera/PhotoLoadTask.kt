@@ -54,11 +54,11 @@ class PhotoLoadTask(
                             activity.showBitmap(bitmap, scope.content, i)
                             // Only scan mode 1 with a two-sided card type goes here: path 0 goes
                             // to iv_one, every other path to iv_two.
-                            val bool =
+                            val isTwoSidedCard =
                                 activity.contentType == 1 && (activity.cardType!!.contains("身份证")
                                     || activity.cardType!!.contains("户口本(双拼)")
                                     || activity.cardType!!.contains("卡证(双拼)"))
-                            if (bool) {
+                            if (isTwoSidedCard) {
                                 if (i == 0) {
                                     Glide.with(activity).load(activity.pendingPhoto!!.paths!![i])
                                         .into(activity.findViewById<ImageView>(R.id.iv_one))

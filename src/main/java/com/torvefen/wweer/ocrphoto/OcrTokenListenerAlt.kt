@@ -10,11 +10,11 @@ class OcrTokenListenerAlt(val action: InterAdClickAction, val index: Ref.IntRef)
     /**
      * Clears earlier results, then sends one recognition request per selected path.
      */
-    override fun onResult(accessToke: String?) {
+    override fun onResult(accessToken: String?) {
         // Each answer appends from the thread it comes on.
         action.listener.activity.identifyText =
             Collections.synchronizedList(ArrayList())
-        if (!accessToke.isNullOrEmpty()) {
+        if (!accessToken.isNullOrEmpty()) {
             for (i in action.listener.activity.photos!!.paths!!.indices) {
                 OcrService.recGeneralBasic(
                     action.listener.activity,

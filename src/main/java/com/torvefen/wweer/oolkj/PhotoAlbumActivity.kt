@@ -90,20 +90,19 @@ class PhotoAlbumActivity : PPPYA() {
             }
         }
         while (true) {
-            val nextBoolean = cursor.moveToNext()
-            if (!nextBoolean) {
+            if (!cursor.moveToNext()) {
                 break
             }
-            val string: String = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA))
+            val path: String = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA))
             // Takes the text after the last dot, lowercased: "/DCIM/a.b.JPG" gives "jpg". A path
             // with no dot yields the whole path, which matches none of the formats.
-            val extension = string.substring(string.lastIndexOf(".") + 1, string.length).lowercase()
+            val extension = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase()
             if (extension == "jpg" || extension == "png" || extension == "jpeg"|| extension == "bmp") {
-                val file = File(string);
+                val file = File(path);
                 // MediaStore rows can name files that are no longer on disk. Those are skipped.
                 if (file.exists()) {
                     val item = PhotoItem()
-                    item.path = string
+                    item.path = path
                     item.name = file.name
                     // The format keeps the file name's case ("IMG.JPG" gives "JPG"), unlike the
                     // lowercased check above.

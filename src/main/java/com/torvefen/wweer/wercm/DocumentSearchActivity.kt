@@ -656,8 +656,8 @@ class DocumentSearchActivity : BaseActivity<FileViewModel>(),OnRefreshListener{
      * Maps the numeric file type to its display label. Any value not listed, such as 0, 9 or 10,
      * gets the last label.
      */
-    private fun getType(int:Int): String {
-        return when(int)
+    private fun getType(type: Int): String {
+        return when(type)
         {
             1 -> "电子证件"
             2 -> "文字提取"
