@@ -19,7 +19,6 @@ import kotlinx.coroutines.withContext
 import com.velravio.ocr.CarIdentyLambda
 import com.velravio.ocr.RedWineLambda
 import scanner.camera.data.DocumentListFragment
-import com.app.bean.FileItem as AccessTokenManager
 import com.app.bean.FileItem as PhotoDaoBean
 
 /**
@@ -31,14 +30,14 @@ class OcrViewModel(val cameraRepository: DocumentListFragment) : BaseViewModel()
     // LiveData to hold the function names
     val functionNames = MutableLiveData<List<String>>()
 
-    var photoDaoBeans = MutableLiveData<List<AccessTokenManager>>()
+    var photoDaoBeans = MutableLiveData<List<PhotoDaoBean>>()
 
     val cardTypes = MutableLiveData<MutableList<CardInfo>>()
 
     var resultText = MutableLiveData<String>()
     var timestamp = MutableLiveData<Long>()
 
-    var photoBeans = MutableLiveData<AccessTokenManager>()
+    var photoBeans = MutableLiveData<PhotoDaoBean>()
 
     val identityResult = MutableLiveData<StretchResult>()
 
@@ -100,7 +99,7 @@ class OcrViewModel(val cameraRepository: DocumentListFragment) : BaseViewModel()
     fun redWine(access_token: String, body: HashMap<String, String>) = execute { RedWineLambda(this@OcrViewModel, access_token, body)() }
 
     fun recognizePhoto(
-        photoDaoBean: AccessTokenManager,
+        photoDaoBean: PhotoDaoBean,
         keyEvent: String
     ) = execute {
         cameraRepository.recognizePhoto(photoDaoBean,keyEvent)
@@ -117,7 +116,7 @@ class OcrViewModel(val cameraRepository: DocumentListFragment) : BaseViewModel()
 
 
     fun uploadPhoto(
-        photoDaoBean: AccessTokenManager,
+        photoDaoBean: PhotoDaoBean,
         keyEvent: String
 
     ) = execute {
@@ -167,7 +166,7 @@ class OcrViewModel(val cameraRepository: DocumentListFragment) : BaseViewModel()
         CarIdentyLambda(this@OcrViewModel, access_token, body)()
     }
 
-    fun uploadIdentity(photoDaoBean: AccessTokenManager, keyEvent: String)= execute{
+    fun uploadIdentity(photoDaoBean: PhotoDaoBean, keyEvent: String)= execute{
 
         cameraRepository.uploadIdentity(photoDaoBean, keyEvent)
 
@@ -177,7 +176,7 @@ class OcrViewModel(val cameraRepository: DocumentListFragment) : BaseViewModel()
     /**
      * 图片的插入，刷新界面现在的图片
      */
-    fun insertFile(keyEvent: String, photoDaoBean: AccessTokenManager) {
+    fun insertFile(keyEvent: String, photoDaoBean: PhotoDaoBean) {
         viewModelScope.launch {
             // Replaced on every call, so observers of the earlier instance miss this result.
             timestamp = MutableLiveData()
@@ -210,11 +209,11 @@ class OcrViewModel(val cameraRepository: DocumentListFragment) : BaseViewModel()
         }
     }
 
-    // The document detail's calls (issue 10): one record loaded into photoBeans, a record deleted
+    // The document detail's calls: one record loaded into photoBeans, a record deleted
     // (DeleteFileAction), resultText replaced so an observer hears only what comes next.
     fun getPhotos(id: Int) = execute { photoBeans.value = cameraRepository.queryFile(id) }
 
-    fun deleteFile(photoDaoBean: AccessTokenManager, keyEvent: String) = DeleteFileAction(this, photoDaoBean, keyEvent).run()
+    fun deleteFile(photoDaoBean: PhotoDaoBean, keyEvent: String) = DeleteFileAction(this, photoDaoBean, keyEvent).run()
 
     fun updateResult(result: MutableLiveData<String>) {
         resultText = result

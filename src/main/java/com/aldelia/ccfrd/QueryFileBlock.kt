@@ -3,10 +3,10 @@ package com.aldelia.ccfrd
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import com.velravio.OcrViewModel as PPQBL
+import com.velravio.OcrViewModel
 
 class QueryFileBlock(
-    private val viewModel: PPQBL,
+    private val viewModel: OcrViewModel,
     private val id: Int,
 ) {
     // Swaps in a fresh live data, then fills it from the repository in a child coroutine.

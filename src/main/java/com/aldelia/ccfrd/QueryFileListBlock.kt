@@ -1,9 +1,9 @@
 package com.aldelia.ccfrd
 
-import com.velravio.OcrViewModel as PPQBL
+import com.velravio.OcrViewModel
 
 class QueryFileListBlock(
-    private val viewModel: PPQBL
+    private val viewModel: OcrViewModel
 ) {
     suspend fun invokeSuspend() {
 

@@ -16,7 +16,7 @@ import com.eyyun.util.ToastUtils
  * Lets the user pick a target format and hands the chosen label to onClickConfrim on confirm. The
  * context must be an Activity, because it is cast to one for the cancel button and the native ad.
  */
-class FormatSelectDialog(context: Context, var format: String?) : BaseDialog2(context) {
+class FormatSelectDialog(context: Context, var format: String?) : BaseDialog(context) {
 
     /**
      * Trimmed text of the last clicked option. Empty means nothing has been picked yet.
