@@ -54,8 +54,8 @@ class OcrViewModel(val cameraRepository: DocumentListFragment) : BaseViewModel()
 
 
 
-    fun recognizeText(aas: String? = null) = execute {
-        cameraRepository.recognizeText(aas)
+    fun recognizeText(image: String? = null) = execute {
+        cameraRepository.recognizeText(image)
     }
 
 

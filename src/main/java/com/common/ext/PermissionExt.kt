@@ -37,8 +37,8 @@ fun checkPermisssion(activity: Activity, permissions: Array<String>, type: Int, 
     }
 }
 
-fun Activity.checkPermisssion(permissions: Array<String>, objTRequestCode: Int, block: () -> Unit) =
-    checkPermisssion(this, permissions, 0, objTRequestCode, block)
+fun Activity.checkPermisssion(permissions: Array<String>, requestCode: Int, block: () -> Unit) =
+    checkPermisssion(this, permissions, 0, requestCode, block)
 
 /** Back from the all-files settings screen: runs [block] if access was given. */
 fun Activity.checkManagePermisssionOnActivitResult(block: () -> Unit) {

@@ -34,7 +34,7 @@ class FileSelectDialog(val mContext: Context, var mViewModelGX: FileViewModel, v
     private var datasAll: MutableList<FileItem> = ArrayList()
     var childDatasAll: MutableList<FileItem> = ArrayList()
     var childTwoDatasAll: MutableList<FileItem> = ArrayList()
-    private var GXProgressDialog: ImageProgressDialog? = null
+    private var progressDialog: ImageProgressDialog? = null
     var level = 0
     var positon = 0
     var childPositon = 0
@@ -116,8 +116,8 @@ class FileSelectDialog(val mContext: Context, var mViewModelGX: FileViewModel, v
                                                 .visibility = View.VISIBLE
                                             requireView().findViewById<LinearLayout>(R.id.gwww_tofz)
                                                 .visibility = View.GONE
-                                            if (GXProgressDialog != null) {
-                                                GXProgressDialog!!.dismiss()
+                                            if (progressDialog != null) {
+                                                progressDialog!!.dismiss()
                                             }
                                         }
                                     })
@@ -141,8 +141,8 @@ class FileSelectDialog(val mContext: Context, var mViewModelGX: FileViewModel, v
                                             requireView().findViewById<LinearLayout>(R.id.gwww_tofz)
                                                 .visibility = View.GONE
                                             adapterJZ!!.notifyDataSetChanged()
-                                            if (GXProgressDialog != null) {
-                                                GXProgressDialog!!.dismiss()
+                                            if (progressDialog != null) {
+                                                progressDialog!!.dismiss()
                                             }
                                         }
                                     })
@@ -440,10 +440,10 @@ class FileSelectDialog(val mContext: Context, var mViewModelGX: FileViewModel, v
      */
     fun showProgressDialog() {
         // The progress dialog is built once and reused for every later create action.
-        if (GXProgressDialog == null) {
-            GXProgressDialog = ImageProgressDialog(mContext, 1)
+        if (progressDialog == null) {
+            progressDialog = ImageProgressDialog(mContext, 1)
         }
-        GXProgressDialog!!.showDialog(childFragmentManager)
+        progressDialog!!.showDialog(childFragmentManager)
     }
 
     fun setOnSelectSaveListener(listener: OnSelectSaveListener?) {

@@ -19,7 +19,7 @@ class InputDialog(activity: Activity, title: String,hint:String?=null,content:St
 
     private var mTitle: String? = title
     private var mHint: String? = hint
-    private var mContext: String? = content
+    private var mContent: String? = content
     private val contentViewId: Int = R.layout.yxbmu_gkatk
     var onClickListen: InputDialog.OnClickListen? = null
     private var mActivity: Activity? = activity
@@ -71,7 +71,7 @@ class InputDialog(activity: Activity, title: String,hint:String?=null,content:St
                 }
             }
         })
-        setContent(mTitle,mHint,mContext)
+        setContent(mTitle,mHint,mContent)
 
         loadGGNative(mcontext as Activity,findViewById<FrameLayout>(R.id.zplrmsr_lvyu),1)
     }
@@ -84,7 +84,7 @@ class InputDialog(activity: Activity, title: String,hint:String?=null,content:St
     fun setContent(title: String? = null, hint: String? = null, content: String? = null) {
         mTitle = title
         mHint = hint
-        mContext = content
+        mContent = content
         setMaxLeather()
         title?.let {
             findViewById<TextView>(R.id.hddmpvt_igibagb).text = it

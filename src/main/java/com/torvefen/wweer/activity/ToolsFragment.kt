@@ -111,7 +111,7 @@ class ToolsFragment : BaseFragment() {
                     // Request code 1; the album opens only from the granted callback, for the restore's 700/701.
                     requireActivity().checkPermisssion(
                         permissionExternal,
-                        objTRequestCode = 1
+                        requestCode = 1
                     ) {
                         startActivityForResult(Intent(requireContext(), AlbumActivity::class.java), 700)
                     }
