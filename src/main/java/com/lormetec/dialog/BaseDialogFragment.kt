@@ -63,7 +63,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         super.onStart()
         dialog?.apply {
             window?.apply {
-                setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 widthScale = setWidthScale()
                 // Scale 0 means WRAP_CONTENT; otherwise the width is a fraction of the screen,
                 // e.g. 1080 px wide at 0.8 gives 864 px.
@@ -159,7 +159,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                 // If no ancestor has either name, the walk reaches null and the !! throws; the
                 // catch below swallows it.
                 superClass = superClass!!.superclass
-                if (activityClassName!![0] == superClass!!.simpleName || activityClassName[1] == superClass.simpleName) break
+                if (activityClassName[0] == superClass!!.simpleName || activityClassName[1] == superClass.simpleName) break
             }
             val fragmentMgrField = prepareField(superClass!!, "mFragments")
             if (fragmentMgrField != null) {
@@ -177,15 +177,14 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     @Throws(NoSuchFieldException::class)
     open fun prepareField(c: Class<*>, fieldName: String): Field? {
-        val superClass: Class<*> = c
         try {
             // Only c's own declared fields are searched; a missing field throws
             // NoSuchFieldException to the caller.
-            val resField = superClass.getDeclaredField(fieldName)
+            val resField = c.getDeclaredField(fieldName)
             resField.isAccessible = true
             return resField
         } finally {
-            superClass.superclass
+            c.superclass
         }
     }
 

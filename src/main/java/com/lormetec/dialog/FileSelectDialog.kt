@@ -74,7 +74,7 @@ class FileSelectDialog(val mContext: Context, var mViewModelGX: FileViewModel, v
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                     val inputDialog = InputDialog(
-                        (mContext as Activity?)!!,
+                        mContext as Activity,
                         "新建文件夹",
                         "新建文件夹"
                     )

@@ -139,7 +139,7 @@ class FormatSelectDialog(context: Context, var format: String?) : BaseDialog(con
                }
            }
         var frameLayout = findViewById<FrameLayout>(R.id.zplrmsr_lvyu)
-        (mcontext as Activity?)!!.loadGGNative(frameLayout, 1)
+        (mcontext as Activity).loadGGNative(frameLayout, 1)
     }
 
     var onClickListen:OnClickListen?=null

@@ -43,8 +43,8 @@ class IdentifyDialog(context: Context) : BaseDialog(context) {
     }
 
     override fun init() {
-        // mcontext must be a non-null Activity; the !! throws otherwise.
-        loadGGNative((mcontext as Activity?)!!, findViewById<FrameLayout>(R.id.zplrmsr_lvyu), 1)
+        // mcontext must be a non-null Activity; the cast throws otherwise.
+        loadGGNative(mcontext as Activity, findViewById<FrameLayout>(R.id.zplrmsr_lvyu), 1)
         findViewById<TextView>(R.id.biffik_qmsvyyl_jhkll).click {
             // The listener is notified before dismiss. Without a listener, confirm only closes the
             // dialog.

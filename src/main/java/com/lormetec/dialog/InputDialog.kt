@@ -21,7 +21,7 @@ class InputDialog(activity: Activity, title: String,hint:String?=null,content:St
     private var mHint: String? = hint
     private var mContent: String? = content
     private val contentViewId: Int = R.layout.yxbmu_gkatk
-    var onClickListen: InputDialog.OnClickListen? = null
+    var onClickListen: OnClickListen? = null
     private var mActivity: Activity? = activity
 
     interface OnClickListen {
@@ -94,7 +94,7 @@ class InputDialog(activity: Activity, title: String,hint:String?=null,content:St
         }
         content?.let {
             findViewById<EditText>(R.id.rxgyb_bhedb_zhyvt).setText(it)
-            findViewById<EditText>(R.id.rxgyb_bhedb_zhyvt).setSelection(it?.length!!)
+            findViewById<EditText>(R.id.rxgyb_bhedb_zhyvt).setSelection(it.length)
         }
     }
 
