@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import androidx.lifecycle.Observer
 import com.common.arch.base.observeOnce
 import app.login.session.loadInterstitialAd
-import com.lormetec.dialog.ConfirmDialog2 as MessageDialog
+import com.lormetec.dialog.CommonTipDialog
 import com.app.bean.FileItem
 import scanner.data.bean.childJson
 import scanner.ui.main.document.DocumentListFragment as FileManageFragment
@@ -21,11 +21,11 @@ class DeleteClickListener(private val fragment: FileManageFragment) : View.OnCli
         loadInterstitialAd(fragment.requireActivity()) {
             // The dialog is built once and reused, so later clicks only replace its confirm task.
             if (fragment.tipDialog == null) {
-                fragment.tipDialog = MessageDialog(
+                fragment.tipDialog = CommonTipDialog(
                     fragment.requireActivity(), "温馨提示", "确定删除该文件吗？", true
                 )
             }
-            fragment.tipDialog!!.setConfirmListen(object : MessageDialog.OnClickListen {
+            fragment.tipDialog!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
                 override fun onClickConfrim() {
                     if (fragment.getCurrentData().size > 0) {
                         // Walks backwards so that removing an entry does not shift the indices

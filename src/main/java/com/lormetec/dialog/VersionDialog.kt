@@ -1,4 +1,4 @@
 package com.lormetec.dialog
 
-/** The title, message and confirm dialog (ConfirmDialog2) under the name the settings screen uses for its version notice. */
-typealias VersionDialog = ConfirmDialog2
+/** The title, message and confirm dialog (CommonTipDialog) under the name the settings screen uses for its version notice. */
+typealias VersionDialog = CommonTipDialog

@@ -20,8 +20,8 @@ class ConfirmDialogsTest : AppTest() {
     @Test
     fun confirmDialog2ReportsConfirmAndHidesAnEmptyTitle() {
         var confirmed = 0
-        val dialog = ConfirmDialog2(host(), "", "图片恢复失败", false, "知道了")
-        dialog.setConfirmListen(object : ConfirmDialog2.OnClickListen {
+        val dialog = CommonTipDialog(host(), "", "图片恢复失败", false, "知道了")
+        dialog.setConfirmListen(object : CommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
                 confirmed++
             }

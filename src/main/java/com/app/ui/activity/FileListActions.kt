@@ -21,7 +21,7 @@ import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.eyyun.util.ClickUtils
 import com.google.gson.Gson
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import com.lormetec.dialog.InputDialog
 import com.lormetec.dialog.SortDialog
 import com.torvefen.wweer.wercm.PhotoPreviewActivity
@@ -77,9 +77,9 @@ class ClickListener7(private val fragment: FileListFragment) : View.OnClickListe
 class ClickListener8(private val fragment: FileListFragment) : View.OnClickListener {
     override fun onClick(v: View?) = loadInterstitialAd(fragment.requireActivity()) {
         if (fragment.commonTipDialog == null) {
-            fragment.commonTipDialog = ConfirmDialog2(fragment.requireActivity(), "温馨提示", "确定删除该文件吗？", true)
+            fragment.commonTipDialog = CommonTipDialog(fragment.requireActivity(), "温馨提示", "确定删除该文件吗？", true)
         }
-        fragment.commonTipDialog!!.setConfirmListen(object : ConfirmDialog2.OnClickListen {
+        fragment.commonTipDialog!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
                 val list = fragment.getDatas()
                 for (i in list.size - 1 downTo 0) {

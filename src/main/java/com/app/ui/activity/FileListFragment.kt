@@ -21,7 +21,7 @@ import com.eyyun.util.LayoutUtils
 import com.eyyun.util.SpUtils
 import com.eyyun.util.ToastUtils
 import ui.fragment.BaseVmFragment as BaseViewModelFragment
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import com.lormetec.dialog.ImageProgressDialog
 import com.lormetec.dialog.InputDialog
 import com.lormetec.dialog.MoreFoldDialog
@@ -52,7 +52,7 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
     var isInvertSord: Boolean = true
     var sortType: Int = 0
     var moreFoldDialog: MoreFoldDialog?=null
-    var commonTipDialog: ConfirmDialog2? = null
+    var commonTipDialog: CommonTipDialog? = null
     private var editContentDialog: InputDialog? = null
     var progressDialog: ImageProgressDialog? =null
     private var sortDialog: SortDialog? = null

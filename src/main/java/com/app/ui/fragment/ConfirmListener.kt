@@ -2,11 +2,11 @@ package com.app.ui.fragment
 
 import com.common.arch.base.observeOnce
 import com.google.gson.Gson
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 
 class ConfirmListener(
     val saveListener:SaveActionListener
-):ConfirmDialog2.OnClickListen {
+):CommonTipDialog.OnClickListen {
     override fun onClickConfrim() {
         saveListener.itemListener.fragment.moreFoldDialog?.dismiss()
         saveListener.itemListener.fragment.showProgressDialog()

@@ -1,7 +1,7 @@
 package com.app.ui.fragment
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import com.lormetec.dialog.MoreFoldDialog
 
 class SaveActionListener(
@@ -19,7 +19,7 @@ class SaveActionListener(
                 // The confirm dialog is reused; its listener is reset each time to the current
                 // position.
                 if(itemListener.fragment.commonTipDialog == null){
-                    itemListener.fragment.commonTipDialog = ConfirmDialog2(itemListener.fragment.requireActivity(),"温馨提示","确定删除该文件夹吗？",true)
+                    itemListener.fragment.commonTipDialog = CommonTipDialog(itemListener.fragment.requireActivity(),"温馨提示","确定删除该文件夹吗？",true)
                 }
                 itemListener.fragment.commonTipDialog!!.setConfirmListen(ConfirmListener(this@SaveActionListener))
                 itemListener.fragment.commonTipDialog!!.show()

@@ -14,7 +14,7 @@ import com.eyyun.util.LayoutUtils
 import com.eyyun.util.SpUtils
 import com.eyyun.util.ClickUtils
 import com.scanner.app.base.BaseVmActivity
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import com.lormetec.dialog.ImageProgressDialog
 import com.lormetec.dialog.InputDialog
 import com.velravio.OcrViewModel
@@ -32,7 +32,7 @@ class PhotoRestoreActivity : BaseVmActivity<OcrViewModel>() {
     internal var progressDialog: ImageProgressDialog? = null
     internal var photoDaoBean: FileItem? = null
     private var isLoad = false
-    private var tipDialog: ConfirmDialog2? = null
+    private var tipDialog: CommonTipDialog? = null
     internal var editContentDialog: InputDialog? = null
 
     override fun initData() {
@@ -97,11 +97,11 @@ class PhotoRestoreActivity : BaseVmActivity<OcrViewModel>() {
     internal fun showTip() {
         if (tipDialog == null) {
             // Built once and reused on later failures.
-            tipDialog = ConfirmDialog2(this, "", "图片恢复失败",false)
+            tipDialog = CommonTipDialog(this, "", "图片恢复失败",false)
         }
         tipDialog!!.show()
         // The listener is set again on every show, and confirming closes the screen.
-        tipDialog!!.setConfirmListen(object : ConfirmDialog2.OnClickListen {
+        tipDialog!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
                 finish()
             }

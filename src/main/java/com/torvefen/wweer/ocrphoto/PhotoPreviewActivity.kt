@@ -23,7 +23,7 @@ import com.eyyun.util.ToastUtils
 import com.google.gson.Gson
 import com.scanner.app.base.BaseVmActivity
 import app.ocr.auth.FileSaver
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import com.lormetec.dialog.IdentifyResultFragment
 import com.lormetec.dialog.ImageProgressDialog
 import com.lormetec.dialog.InputDialog
@@ -54,7 +54,7 @@ class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
     //进度dialog
     var progressDialog : ImageProgressDialog? = null
     //返回确认dialog
-    var commonTipDialog : ConfirmDialog2? = null
+    var commonTipDialog : CommonTipDialog? = null
     var cardType : String? = null
     var contentType: Int = 0
     //是否已存在 不可编辑
@@ -465,11 +465,11 @@ class PhotoPreviewActivity : BaseVmActivity<OcrViewModel>() {
 
     internal fun showBackTip() {
         if (commonTipDialog == null) {
-            commonTipDialog = ConfirmDialog2(this, "提示", "返回将放弃已拍摄页面，确认返回吗？")
+            commonTipDialog = CommonTipDialog(this, "提示", "返回将放弃已拍摄页面，确认返回吗？")
         }
         // The confirm listener and texts are reapplied on every show because the dialog instance
         // is reused.
-        commonTipDialog!!.setConfirmListen(object : ConfirmDialog2.OnClickListen {
+        commonTipDialog!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
                 finish()
             }

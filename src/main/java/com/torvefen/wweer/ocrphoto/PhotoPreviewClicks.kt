@@ -18,7 +18,7 @@ import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.eyyun.util.ClickUtils
 import com.eyyun.util.ToastUtils
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import com.lormetec.dialog.IdentifyResultFragment
 import com.lormetec.dialog.InputDialog
 import kotlinx.android.synthetic.main.activity_photo_preview.*
@@ -26,8 +26,8 @@ import kotlinx.android.synthetic.main.activity_photo_preview.*
 /** Retake the page shown: after a confirm, the scan camera takes its place (request 600, result 601). */
 class ReShootClickListener(private val activity: PhotoPreviewActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        ConfirmDialog2(activity, "重拍替换", "重拍替换将删除当前图片，确定重拍吗？").apply {
-            setConfirmListen(object : ConfirmDialog2.OnClickListen {
+        CommonTipDialog(activity, "重拍替换", "重拍替换将删除当前图片，确定重拍吗？").apply {
+            setConfirmListen(object : CommonTipDialog.OnClickListen {
                 override fun onClickConfrim() {
                     activity.aginIndex = activity.viewpager.currentItem
                     activity.startActivityForResult(

@@ -39,7 +39,7 @@ import com.eyyun.util.PermissionUtil
 import com.eyyun.util.SpUtils
 import com.eyyun.util.ToastUtils
 import app.barcode.BarcodeAnalyzer as QrAnalyzer
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import kotlinx.android.synthetic.main.activity_scan_camera.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.concurrent.ExecutionException
@@ -286,7 +286,7 @@ class ScanCameraActivity : BaseVmActivity<OcrViewModel>() {
         }
     }
 
-    private var commonTipDialog: ConfirmDialog2? = null
+    private var commonTipDialog: CommonTipDialog? = null
     /**
      * type 0 is a tab switch to tabPosition, 1 and 2 are single and multiple mode, 3 is the card
      * back button, and 4 (or anything else with no pages) exits. Taken pages must be confirmed
@@ -296,7 +296,7 @@ class ScanCameraActivity : BaseVmActivity<OcrViewModel>() {
         if (photos != null && photos.size > 0) {
             // The dialog is created once, so its initial message is fixed by the first call's
             // type. setType below refreshes the text on every call.
-            if (commonTipDialog == null) commonTipDialog = ConfirmDialog2(
+            if (commonTipDialog == null) commonTipDialog = CommonTipDialog(
                 this,
                 "提示",
                 if (type == 0) "切换将放弃已拍摄页面，确定切换吗？" else "返回将放弃已拍摄页面，确认返回吗？"
@@ -304,7 +304,7 @@ class ScanCameraActivity : BaseVmActivity<OcrViewModel>() {
 
             // The listener is replaced on every call so that it captures the current type and
             // tabPosition.
-            commonTipDialog!!.setConfirmListen(object : ConfirmDialog2.OnClickListen {
+            commonTipDialog!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
                 override fun onClickConfrim() {
                     if (type == 4) {
                         finish()
@@ -332,7 +332,7 @@ class ScanCameraActivity : BaseVmActivity<OcrViewModel>() {
                     }
                 }
             })
-            commonTipDialog!!.setCancleListen(object : ConfirmDialog2.OnCancleClickListen {
+            commonTipDialog!!.setCancleListen(object : CommonTipDialog.OnCancleClickListen {
                 override fun onClickCancle() {
                 }
             })
@@ -370,16 +370,16 @@ class ScanCameraActivity : BaseVmActivity<OcrViewModel>() {
         }
     }
 
-    private var cardTipDialogCommonTipDialog: ConfirmDialog2? = null
+    private var cardTipDialogCommonTipDialog: CommonTipDialog? = null
     internal fun showTakeCardTipDialog(type: String) {
         // Stored before the dialog appears, so the type counts as selected even if the dialog is
         // dismissed.
         cardType = type
-        if (cardTipDialogCommonTipDialog == null) cardTipDialogCommonTipDialog = ConfirmDialog2(
+        if (cardTipDialogCommonTipDialog == null) cardTipDialogCommonTipDialog = CommonTipDialog(
             this, "", "与打印A4纸扫描相同，可直接用于开户申请、事务办理", false, "开始制作"
         )
 
-        cardTipDialogCommonTipDialog!!.setConfirmListen(object : ConfirmDialog2.OnClickListen {
+        cardTipDialogCommonTipDialog!!.setConfirmListen(object : CommonTipDialog.OnClickListen {
             override fun onClickConfrim() {
                 // Passing true keeps the card back button visible after the reset.
                 aginOld(true)

@@ -22,7 +22,7 @@ import scanner.data.bean.name
 import com.common.arch.base.observeOnce
 import app.export.dialog.InputDialog
 import com.lormetec.dialog.ImageProgressDialog
-import com.lormetec.dialog.ConfirmDialog2 as Preconditions
+import com.lormetec.dialog.CommonTipDialog
 import app.ocr.auth.ShareHelper
 import app.util.network.AppConfig
 import app.util.network.DataStore
@@ -48,7 +48,7 @@ class DocumentSearchActivity : BaseActivity<FileViewModel>(),OnRefreshListener{
     }
 
     private var loadingDialog: ImageProgressDialog? = null
-    private var deleteConfirmDialog: Preconditions? = null
+    private var deleteConfirmDialog: CommonTipDialog? = null
     private var renameDialog: InputDialog? = null
     var documentList = mutableListOf<FileBean>()
     var searchResultList = mutableListOf<FileBean>()
@@ -271,7 +271,7 @@ class DocumentSearchActivity : BaseActivity<FileViewModel>(),OnRefreshListener{
         tv_delete.setOnClickListener{
             if (deleteConfirmDialog == null)
             {
-                deleteConfirmDialog = Preconditions(
+                deleteConfirmDialog = CommonTipDialog(
                     this,
                     "温馨提示",
                     "确定删除该文件吗？",
@@ -280,7 +280,7 @@ class DocumentSearchActivity : BaseActivity<FileViewModel>(),OnRefreshListener{
             }
             // The confirm listener is set again on every click, because the dialog instance is
             // created once and reused.
-            deleteConfirmDialog!!.setConfirmListen(object :Preconditions.OnClickListen{
+            deleteConfirmDialog!!.setConfirmListen(object :CommonTipDialog.OnClickListen{
                 override fun onClickConfrim() {
                     if (searchResultList.size > 0)
                     {

@@ -33,7 +33,7 @@ import scanner.data.bean.name
 import app.export.dialog.InputDialog as AddFoldDialog
 import app.export.dialog.InputDialog
 import com.lormetec.dialog.ImageProgressDialog as LoadingDialog
-import com.lormetec.dialog.ConfirmDialog2 as LoadingDialog2
+import com.lormetec.dialog.CommonTipDialog
 import com.lormetec.dialog.MoreFoldDialog
 import com.chad.library.adapter.base.BaseQuickAdapter as QuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener as ItemChildClickListener
@@ -66,7 +66,7 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
     var sortType = 0
     var renameDialog: InputDialog? = null
     var isRefresh = false
-    var tipDialog: LoadingDialog2? = null
+    var tipDialog: CommonTipDialog? = null
 
     /**
      * Created on first access, which must happen while the fragment is attached, because
@@ -377,10 +377,10 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
                                 if (action == 2) {
                                     if (tipDialog == null) {
                                         val activity = requireActivity()
-                                        tipDialog = LoadingDialog2(activity, "温馨提示", "确定删除该文件夹吗？", true)
+                                        tipDialog = CommonTipDialog(activity, "温馨提示", "确定删除该文件夹吗？", true)
                                     }
                                     val tip = tipDialog!!
-                                    tip.setConfirmListen(object : LoadingDialog2.OnClickListen {
+                                    tip.setConfirmListen(object : CommonTipDialog.OnClickListen {
                                         override fun onClickConfrim() {
                                             moreFoldDialog?.dismiss()
                                             showLoading()

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.app.bean.FileItem
 import com.cq.scan.smsm.R
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +37,7 @@ class FileListFragmentTest : AppTest() {
         rows()[2].findViewById<View>(R.id.emeli).tap()
         assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.lxhah_rdgrynn_uxworh).visibility)
         fragment.requireView().findViewById<View>(R.id.zibe_egmbv_uwfee).tap()
-        (ShadowDialog.getLatestDialog() as ConfirmDialog2).findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
+        (ShadowDialog.getLatestDialog() as CommonTipDialog).findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
         waitFor { stored().size == 1 }
         assertEquals(listOf("b"), stored().map { it.title })
         assertEquals(listOf("b"), names())

@@ -14,7 +14,7 @@ import com.cq.scan.smsm.ui.splash.AgreementDialog
 import com.data.prefs.PushSettings
 import com.eyyun.util.SpUtils
 import com.lormetec.dialog.CancelAccountDialog
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import com.lormetec.dialog.IdentifyDialog
 import com.privacy.agreement.AgreementManager
 import common.web.util.agreement.AgreementPage
@@ -116,7 +116,7 @@ class PermissionSettingsActivityTest : AppTest() {
         assertEquals(AboutActivity::class.java.name, screen.started(R.id.vcbqem_erflecy).component!!.className)
         assertEquals(FeedbackActivity::class.java.name, screen.started(R.id.bgjuqf_nezf_zqna).component!!.className)
         screen.findViewById<View>(R.id.ykdplls_sdfmtp_zhaet).tap()
-        assertTrue((ShadowDialog.getLatestDialog() as ConfirmDialog2).findViewById<TextView>(R.id.rxgyb_bhedb_zhyvt)
+        assertTrue((ShadowDialog.getLatestDialog() as CommonTipDialog).findViewById<TextView>(R.id.rxgyb_bhedb_zhyvt)
             .text.endsWith("V 1.0.0"))
     }
 

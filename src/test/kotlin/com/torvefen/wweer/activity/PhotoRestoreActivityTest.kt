@@ -11,7 +11,7 @@ import com.app.viewmodel.FileViewModel
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.google.gson.Gson
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import com.lormetec.dialog.InputDialog
 import com.net.api.ApiServiceFactory
 import com.torvefen.wweer.ocrphoto.PhotoPickActivity
@@ -92,8 +92,8 @@ class PhotoRestoreActivityTest : AppTest() {
         System.setProperty(ApiServiceFactory.SERVER_PROPERTY, "http://127.0.0.1:$port/")
         val activity = open()
         activity.button().tap()
-        waitFor { ShadowDialog.getLatestDialog() is ConfirmDialog2 }
-        val tip = ShadowDialog.getLatestDialog() as ConfirmDialog2
+        waitFor { ShadowDialog.getLatestDialog() is CommonTipDialog }
+        val tip = ShadowDialog.getLatestDialog() as CommonTipDialog
         assertEquals("图片恢复失败", tip.findViewById<TextView>(R.id.rxgyb_bhedb_zhyvt).text)
         assertFalse(activity.progressDialog!!.isAdded)
         tip.findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
@@ -105,7 +105,7 @@ class PhotoRestoreActivityTest : AppTest() {
         val damaged = File(app.cacheDir, "damaged.jpg").apply { writeBytes(Random(3).nextBytes(200 * 1024)) }
         val activity = open(Photo(mutableListOf(damaged.path), "图像恢复", "图像恢复1"))
         activity.button().tap()
-        waitFor { ShadowDialog.getLatestDialog() is ConfirmDialog2 }
+        waitFor { ShadowDialog.getLatestDialog() is CommonTipDialog }
         assertEquals("图片恢复失败", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.rxgyb_bhedb_zhyvt).text)
         assertFalse(activity.progressDialog!!.isAdded)
     }

@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import com.lormetec.dialog.IdentifyResultFragment
 import com.lormetec.dialog.InputDialog
 import com.torvefen.wweer.camera.ResultActivity
@@ -122,7 +122,7 @@ class PhotoPreviewActivityTest : AppTest() {
         open(2, *pages)
         view(R.id.ivNext).tap()
         view(R.id.tvRetake).tap()
-        (ShadowDialog.getLatestDialog() as ConfirmDialog2).findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
+        (ShadowDialog.getLatestDialog() as CommonTipDialog).findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
         val camera = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ScanCameraActivity::class.java.name to 600, camera.intent.component!!.className to camera.requestCode)
         assertEquals(1, camera.intent.getIntExtra("isagin", 0))
@@ -164,7 +164,7 @@ class PhotoPreviewActivityTest : AppTest() {
         open(0, page())
         activity.onBackPressed()
         assertTrue(!activity.isFinishing)
-        (ShadowDialog.getLatestDialog() as ConfirmDialog2).findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
+        (ShadowDialog.getLatestDialog() as CommonTipDialog).findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
         assertTrue(activity.isFinishing)
     }
 

@@ -13,7 +13,7 @@ import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import com.torvefen.wweer.activity.FileManagerActivity
 import com.torvefen.wweer.camera.isScene
 import com.torvefen.wweer.camera.withCameraScene
@@ -62,7 +62,7 @@ class ScanCameraActivityTest : AppTest() {
         return started.intent.getParcelableExtra("photos")!!
     }
 
-    private fun confirmDialog() = (ShadowDialog.getLatestDialog() as ConfirmDialog2).findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
+    private fun confirmDialog() = (ShadowDialog.getLatestDialog() as CommonTipDialog).findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
 
     @Test
     fun aSingleShotGoesToThePreviewAndTheSavedScanToTheStore() = withCameraScene {

@@ -13,7 +13,7 @@ import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -93,7 +93,7 @@ class DocumentSearchActivityTest : AppTest() {
         open("合同丙")
         row("合同丙").findViewById<View>(R.id.iv_select).tap()
         activity.findViewById<View>(R.id.tv_delete).tap()
-        (ShadowDialog.getLatestDialog() as ConfirmDialog2).findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
+        (ShadowDialog.getLatestDialog() as CommonTipDialog).findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
         val type = object : TypeToken<List<FileItem>>() {}.type
         fun sub() = Gson().fromJson<List<FileItem>>(stored().single { it.title == "票据" }.fileDaoBeans, type)
             .single { it.title == "旧" }

@@ -15,7 +15,7 @@ import com.cq.scan.smsm.R
 import com.cq.scan.smsm.ui.splash.AgreementDialog
 import com.eyyun.util.SpUtils
 import com.lormetec.dialog.CancelAccountDialog
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import com.privacy.agreement.AgreementManager
 import common.web.util.agreement.AgreementPage
 import org.junit.Assert.assertEquals
@@ -135,7 +135,7 @@ class PPPTUTest : AppTest() {
         assertEquals(mine.getString(R.string.app_name), share.getStringExtra(Intent.EXTRA_TEXT))
 
         mine.findViewById<View>(R.id.rl_update1).tap()
-        val version = ShadowDialog.getLatestDialog() as ConfirmDialog2
+        val version = ShadowDialog.getLatestDialog() as CommonTipDialog
         assertTrue(version.findViewById<TextView>(R.id.rxgyb_bhedb_zhyvt).text.endsWith("V 1.0.0"))
         version.dismiss()
 

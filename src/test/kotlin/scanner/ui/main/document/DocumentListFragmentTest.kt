@@ -13,7 +13,7 @@ import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.lormetec.dialog.ConfirmDialog2
+import com.lormetec.dialog.CommonTipDialog
 import com.lormetec.dialog.MoreFoldDialog
 import com.lormetec.dialog.SortDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -92,7 +92,7 @@ class DocumentListFragmentTest : AppTest() {
         fragment.childFragmentManager.fragments.filterIsInstance<MoreFoldDialog>().single().requireView().findViewById<View>(id).tap()
     }
 
-    private fun confirm() = (ShadowDialog.getLatestDialog() as ConfirmDialog2).findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
+    private fun confirm() = (ShadowDialog.getLatestDialog() as CommonTipDialog).findViewById<View>(R.id.cihiyy_vxqvznr_foolw).tap()
 
     private fun visible(id: Int) = view(id).visibility == View.VISIBLE
 

@@ -12,7 +12,7 @@ import com.cq.scan.smsm.R
  * Confirmation dialog. An empty title hides its view, and a null confirm label keeps the layout's
  * own button text.
  */
-class ConfirmDialog2(
+class CommonTipDialog(
     context: Context,
     title: String,
     content: String,
