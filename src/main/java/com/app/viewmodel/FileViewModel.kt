@@ -34,10 +34,10 @@ class FileViewModel : BaseViewModel() {
 
     fun updateFile(item: FileItem, tag: String) = write(tag) { database.update(item) }
 
-    // documents list and search (issue 10)
+    // documents list and search
     fun deleteFile(item: FileItem, tag: String) = write(tag) { database.delete(item) }
 
-    // the other version of the document detail, com.torvefen.wweer.activity.PhotoDetailActivity (issue 10):
+    // the other version of the document detail, com.torvefen.wweer.activity.PhotoDetailActivity:
     // one record loaded into fileBean, or null when it is gone
     val fileBean = MutableLiveData<FileItem?>()
 
