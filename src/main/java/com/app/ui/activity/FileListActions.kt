@@ -2,8 +2,6 @@ package com.app.ui.activity
 
 import scanner.ui.main.document.SortClickListener
 import android.content.Intent
-import app.document.list.ui.ItemComparator
-import app.document.list.ui.OrderComparator
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.Observer
@@ -49,7 +47,7 @@ private fun FileListFragment.storeChildren(): FileItem {
 }
 
 /** Search: the search bar in place of the top bar, its field emptied. */
-class ClickListener4(private val fragment: FileListFragment) : View.OnClickListener {
+class SearchClickListener(private val fragment: FileListFragment) : View.OnClickListener {
     override fun onClick(v: View?) = loadInterstitialAd(fragment.requireActivity()) {
         val search = fragment.requireView().findViewById<EditText>(R.id.zpwckap_wcnop)
         search.setText("")
@@ -60,7 +58,7 @@ class ClickListener4(private val fragment: FileListFragment) : View.OnClickListe
 }
 
 /** Share: the pages of the selected rows of the current level. */
-class ClickListener7(private val fragment: FileListFragment) : View.OnClickListener {
+class ShareClickListener(private val fragment: FileListFragment) : View.OnClickListener {
     override fun onClick(v: View?) = loadInterstitialAd(fragment.requireActivity()) {
         val files = mutableListOf<File>()
         for (item in fragment.getDatas()) {
@@ -74,7 +72,7 @@ class ClickListener7(private val fragment: FileListFragment) : View.OnClickListe
 }
 
 /** Delete: the selected documents (not folders) of the current level, after the confirm dialog. */
-class ClickListener8(private val fragment: FileListFragment) : View.OnClickListener {
+class DeleteFilesClickListener(private val fragment: FileListFragment) : View.OnClickListener {
     override fun onClick(v: View?) = loadInterstitialAd(fragment.requireActivity()) {
         if (fragment.commonTipDialog == null) {
             fragment.commonTipDialog = CommonTipDialog(fragment.requireActivity(), "温馨提示", "确定删除该文件吗？", true)
@@ -103,7 +101,7 @@ class ClickListener8(private val fragment: FileListFragment) : View.OnClickListe
 }
 
 /** Rename: the one selected document of the current level. */
-class ClickListener9(private val fragment: FileListFragment) : View.OnClickListener {
+class RenameFileClickListener(private val fragment: FileListFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         val position = fragment.getDatas().indexOfFirst { it.isSelected && !it.isFolder }
         if (position >= 0) {
@@ -113,7 +111,7 @@ class ClickListener9(private val fragment: FileListFragment) : View.OnClickListe
 }
 
 /** New folder: a top-level row at level 0, an entry of the open folder's contents at level 1. */
-class ClickListener13(private val fragment: FileListFragment) : View.OnClickListener {
+class NewFolderClickListener(private val fragment: FileListFragment) : View.OnClickListener {
     override fun onClick(v: View?) = loadInterstitialAd(fragment.requireActivity()) {
         val dialog = InputDialog(fragment.requireActivity(), "新建文件夹", "新建文件夹")
         dialog.setConfirmListen(object : InputDialog.OnClickListen {
@@ -186,17 +184,17 @@ class DoubleClickEvent(private val fragment: FileListFragment) : ClickUtils.OnEv
 }
 
 /** The rename dialog's confirm: the row at [position] of the current level renamed and its top row stored. */
-class RenameListener(private val fragment: FileListFragment, private val even: String, private val position: Int) :
+class RenameListener(private val fragment: FileListFragment, private val tag: String, private val position: Int) :
     InputDialog.OnClickListen {
     override fun onClickConfrim(content: String) {
-        if (even == "renmae_fold") fragment.moreFoldDialog?.dismiss() else fragment.showTopBar()
+        if (tag == "renmae_fold") fragment.moreFoldDialog?.dismiss() else fragment.showTopBar()
         fragment.showProgressDialog()
         val item = fragment.getDatas()[position]
         item.title = content
         item.updateTime = System.currentTimeMillis()
-        fragment.mViewModel.updateFile(if (fragment.level == 0) item else fragment.storeChildren(), even)
+        fragment.mViewModel.updateFile(if (fragment.level == 0) item else fragment.storeChildren(), tag)
         fragment.mViewModel.status.observeOnce(fragment, Observer {
-            if (it == even) {
+            if (it == tag) {
                 fragment.progressDialog?.dismiss()
                 fragment.mAdapter.notifyItemChanged(position)
             }
@@ -210,10 +208,4 @@ object RefreshAdCallback : () -> Unit {
 }
 
 // By update time; by title and by creation time are the documents list's comparators.
-class SortComparator1 : Comparator<FileItem> by compareBy({ it.updateTime })
-typealias SortComparator2 = SortComparator1
-typealias SortComparator3 = ItemComparator<FileItem>
-typealias SortComparator4 = ItemComparator<FileItem>
-typealias SortComparator5 = OrderComparator<FileItem>
-typealias SortComparator6 = OrderComparator<FileItem>
-typealias FileListComparator1 = SortComparator1
+class UpdateTimeComparator : Comparator<FileItem> by compareBy({ it.updateTime })

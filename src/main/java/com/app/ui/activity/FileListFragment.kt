@@ -11,6 +11,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import app.document.list.ui.ItemComparator
+import app.document.list.ui.OrderComparator
 import app.login.session.loadNativeAd as loadGGNative
 import app.login.session.loadInterstitialAd as loadInter
 import com.app.ui.fragment.ItemChildClickListener
@@ -129,7 +131,7 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
             sortData()
             mAdapter.setNewInstance(getDatas())
         }
-        requireView().findViewById<ImageView>(R.id.iqtf_dxkr).setOnClickListener(ClickListener4(this))
+        requireView().findViewById<ImageView>(R.id.iqtf_dxkr).setOnClickListener(SearchClickListener(this))
         requireView().findViewById<TextView>(R.id.ckukc_whtyhtz_ogpgekw).setOnClickListener {
             requireView().findViewById<LinearLayout>(R.id.qybc_wswu_pwmckxi).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.rwdnda_zafqk_cedl).visibility = View.GONE
@@ -156,9 +158,9 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
             }
             return@setOnEditorActionListener false
         }
-        requireView().findViewById<TextView>(R.id.cgyqj_skdnpew).setOnClickListener(ClickListener7(this))
-        requireView().findViewById<TextView>(R.id.zibe_egmbv_uwfee).setOnClickListener(ClickListener8(this))
-        requireView().findViewById<TextView>(R.id.lxhah_rdgrynn_uxworh).setOnClickListener(ClickListener9(this))
+        requireView().findViewById<TextView>(R.id.cgyqj_skdnpew).setOnClickListener(ShareClickListener(this))
+        requireView().findViewById<TextView>(R.id.zibe_egmbv_uwfee).setOnClickListener(DeleteFilesClickListener(this))
+        requireView().findViewById<TextView>(R.id.lxhah_rdgrynn_uxworh).setOnClickListener(RenameFileClickListener(this))
         requireView().findViewById<RecyclerView>(R.id.owdz_lxzj).adapter = mAdapter
         val emptyView = LayoutInflater.from(requireActivity()).inflate(R.layout.lbhpauf_brxcmh_muee, null)
         mAdapter.setEmptyView(emptyView)
@@ -166,7 +168,7 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
         mAdapter.setOnItemClickListener(ItemClickListener(this))
 
         ClickUtils.doubleClick(requireView().findViewById<ImageView>(R.id.wjgqe_qgci), DoubleClickEvent(this))
-        requireView().findViewById<ImageView>(R.id.lokrka_ntio).setOnClickListener(ClickListener13(this))
+        requireView().findViewById<ImageView>(R.id.lokrka_ntio).setOnClickListener(NewFolderClickListener(this))
     }
 
     override fun lazyLoadData() {
@@ -175,7 +177,7 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
 
     private fun getData() {
         try {
-            mViewModel?.queryFileList()
+            mViewModel.queryFileList()
         } catch (e: Exception) {
         }
     }
@@ -188,24 +190,24 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
     fun sortData() {
         when (sortType) {
             0 -> {
-                getDatas().sortWith(SortComparator1())
+                getDatas().sortWith(UpdateTimeComparator())
                 getDatas().reverse()
             }
             1 -> {
-                getDatas().sortWith(SortComparator2())
+                getDatas().sortWith(UpdateTimeComparator())
             }
             2 -> {
-                getDatas().sortWith(SortComparator3())
+                getDatas().sortWith(ItemComparator<FileItem>())
                 getDatas().reverse()
             }
             3 -> {
-                getDatas().sortWith(SortComparator4())
+                getDatas().sortWith(ItemComparator<FileItem>())
             }
             4 -> {
-                getDatas().sortWith(SortComparator5())
+                getDatas().sortWith(OrderComparator<FileItem>())
             }
             5 -> {
-                getDatas().sortWith(SortComparator6())
+                getDatas().sortWith(OrderComparator<FileItem>())
                 getDatas().reverse()
             }
         }
@@ -213,15 +215,15 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
     }
 
     /**
-     * mpositon must be a valid index into the current level's list.
+     * position must be a valid index into the current level's list.
      */
-    fun reName(mpositon: Int, even: String) {
+    fun reName(position: Int, tag: String) {
         if (editContentDialog == null) {
-          editContentDialog = InputDialog(requireActivity(),"重命名", content = getDatas()[mpositon].title)
+          editContentDialog = InputDialog(requireActivity(),"重命名", content = getDatas()[position].title)
         }
-        editContentDialog!!.setConfirmListen(RenameListener(this, even, mpositon))
+        editContentDialog!!.setConfirmListen(RenameListener(this, tag, position))
         editContentDialog!!.show()
-        editContentDialog!!.setContent("重命名", content = getDatas()[mpositon].title)
+        editContentDialog!!.setContent("重命名", content = getDatas()[position].title)
     }
 
 
@@ -255,8 +257,8 @@ class FileListFragment : BaseViewModelFragment<FileViewModel>(), OnRefreshListen
                 requireView().findViewById<SmartRefreshLayout>(R.id.hoprm_ilkugc).finishRefresh()
                 // The observed list itself becomes the level-0 list; nothing is copied, so later
                 // in-place sorts change what the adapter shows.
-                datas = it as MutableList<FileItem>
-                datas.sortWith(FileListComparator1())
+                datas = it
+                datas.sortWith(UpdateTimeComparator())
                 // Sorting ascending and then reversing leaves the list in descending comparator
                 // order.
                 datas.reverse()
