@@ -15,12 +15,12 @@ class  CaptureHandler( private val activity: PhotoDetailActivity2) : ClickHelper
         activity.loadInterstitialAd {
             // Throws if the activity has no photo when the ad callback runs.
             val photo = activity.photo!!
-            var path = photo.title.orEmpty()
+            val title = photo.title.orEmpty()
             // The dialog is kept on the activity.
-            activity.fileBean = ExportDialogFragment(activity,path)
+            activity.exportDialog = ExportDialogFragment(activity,title)
 
-            activity.fileBean!!.show(activity.supportFragmentManager)
-            activity.fileBean!!.listener = (object : ExportDialogFragment.OptionListener {
+            activity.exportDialog!!.show(activity.supportFragmentManager)
+            activity.exportDialog!!.listener = (object : ExportDialogFragment.OptionListener {
                 override fun onOptionSelected(position: Int, content: String) {
                     // On Android 11 and above, the chosen action runs only inside the
                     // requestAllFilesAccess callback; older versions run it directly.

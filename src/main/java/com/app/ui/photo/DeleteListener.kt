@@ -79,8 +79,7 @@ class DeleteListener(val activity: PhotoDetailActivity2) : OnClickAction {
                                         }
                                     }
                                 }
-                                val json = gson.toJson(items)
-                                currentFile.images = json
+                                currentFile.images = gson.toJson(items)
                             }
                         } else if (mode == 1) {
                             //删除子img子项
@@ -105,8 +104,7 @@ class DeleteListener(val activity: PhotoDetailActivity2) : OnClickAction {
                                             }
                                         }
                                     }
-                                    val json = gson.toJson(items)
-                                    childDatas[childIndex].images = json
+                                    childDatas[childIndex].images = gson.toJson(items)
                                     currentFile.fileDaoBeans = gson.toJson(childDatas)
                                 }
                             }
@@ -132,8 +130,7 @@ class DeleteListener(val activity: PhotoDetailActivity2) : OnClickAction {
                                             }
                                         }
                                     }
-                                    val json = gson.toJson(items)
-                                    childTwoDatas[childTwoIndex].images = json
+                                    childTwoDatas[childTwoIndex].images = gson.toJson(items)
                                     // Saving works from the inside out. The level-two list goes
                                     // into its parent entry first, then the whole childDatas list
                                     // into currentFile. Reversing the order would save the outer

@@ -43,18 +43,18 @@ import com.gallery.adapter.SelectableImageAdapter
 import com.wuusd.wwefg.PhotoAdapter
 import com.torvefen.wweer.ookas.DocumentUtils
 import app.ocr.auth.FileSaver
-import app.export.dialog.ExportDialogFragment as FileBeanSet
+import app.export.dialog.ExportDialogFragment
 import app.export.dialog.LoadingDialog2
 import app.export.dialog.PermissionSettingDialog
 
 class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
-    var fileBean: FileBeanSet? = null
+    var exportDialog: ExportDialogFragment? = null
     private var viewCache: HashMap<Int, View?>? = null
     var mode = 0
     var childTwoIndex = 0
     var photo: Photo? = null
     var photoType = 0
-    private var loadingDialog: PermissionSettingDialog? = null
+    private var permissionDialog: PermissionSettingDialog? = null
     var fileIndex = 0
      var photoTypeName:String?=null
     private var fileId = 0
@@ -64,8 +64,8 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
     var childTwoDatas: MutableList<FileBean> = mutableListOf()
     var photoItems: MutableList<PhotoItem> = mutableListOf()
     var childIndex = 0
-    val adapterOf by lazy { SelectableImageAdapter(this) }
-    val adapterLazy by lazy {
+    val selectAdapter by lazy { SelectableImageAdapter(this) }
+    val photoAdapter by lazy {
         PhotoAdapter(this)
     }
     override fun onDestroy() {
@@ -94,21 +94,21 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
                 val albumPhoto: Photo =
                     data.getParcelableExtra("photos") as Photo
                 photo!!.paths!!.addAll(albumPhoto.paths!!)
-                adapterLazy.notifyDataSetChanged()
+                photoAdapter.notifyDataSetChanged()
                 val photo: Photo? = this.photo
                 if (photo != null) {
-                    showChoosePhotoDialog()
+                    showProgressDialog()
                     // The paths are copied into a new list before they are serialized, so
                     // saveImages stores the list as it is at this point.
-                    val arrayList2 = ArrayList<String>()
+                    val photoPaths = ArrayList<String>()
                     val size: Int = photo.paths!!.size
-                    for (i3 in 0 until size) {
-                        arrayList2.add(photo.paths!![i3])
+                    for (i in 0 until size) {
+                        photoPaths.add(photo.paths!![i])
                     }
-                    saveImages(arrayList2)
+                    saveImages(photoPaths)
                     // Twenty is the same cap that isPhotoFullCheck uses. Reaching exactly twenty
                     // hides the add button.
-                    if (arrayList2.size == 20) {
+                    if (photoPaths.size == 20) {
                         val tvAdd: TextView = findViewCached(R.id.tv_add) as TextView
                         tvAdd.visibility = View.GONE
                     }
@@ -120,16 +120,16 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
                 // are cleared before the returned ones are added.
                 this.photo!!.paths = ArrayList<String>()
                 this.photo!!.paths!!.addAll(photo.paths!!)
-                adapterLazy.setNewInstance(this.photo!!.paths)
+                photoAdapter.setNewInstance(this.photo!!.paths)
                 val photo2: Photo? = this.photo
                 if (photo2 != null) {
-                    showChoosePhotoDialog()
-                    val arrayList3 = ArrayList<String>()
-                    val size2: Int = photo2.paths!!.size
-                    for (i4 in 0 until size2) {
-                        arrayList3.add(photo2.paths!![i4])
+                    showProgressDialog()
+                    val photoPaths = ArrayList<String>()
+                    val size: Int = photo2.paths!!.size
+                    for (i in 0 until size) {
+                        photoPaths.add(photo2.paths!![i])
                     }
-                    saveImages(arrayList3)
+                    saveImages(photoPaths)
                 }
             }
         } catch (
@@ -216,9 +216,9 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
     fun handleMenuClick(pos: Int, value: String) {
         // Menu positions: 0 exports a PDF, 1 saves images to the gallery, 2 shares, and 3 renames.
         if (pos == 0) {
-            showPickerDialog(1)
+            requestStorageAndSave(1)
         } else if (pos == 1) {
-            showPickerDialog(2)
+            requestStorageAndSave(2)
         } else if (pos == 2) {
            // A single path is shared as one file. Two or more paths are shared as a list.
            if (photo!!.paths!!.size == 1) {
@@ -248,7 +248,7 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
     )
 
     @SuppressLint("CheckResult")
-    private fun showPickerDialog(pos: Int) {
+    private fun requestStorageAndSave(pos: Int) {
         val rxPermissions = RxPermissions(this)
         rxPermissions.requestEachCombined(*storagePermissions)
                 .subscribe(object : Consumer<Permission> {
@@ -312,12 +312,11 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
     }
 
     override fun loadData() {
-        val ocrViewModel: OcrViewModel = presenter
-        showChoosePhotoDialog()
+        showProgressDialog()
         // The loading dialog opened above stays up until the observer below receives the file,
         // whether that file is null or not.
         presenter.getPhotos(fileId)
-        ocrViewModel.photoBeans.observe(this, object : Observer<FileBean?> {
+        presenter.photoBeans.observe(this, object : Observer<FileBean?> {
             override fun onChanged(t: FileBean?) {
               if (t!=null){
                   currentFile = t
@@ -434,19 +433,19 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
         (findViewCached(R.id.iv_back) as ImageView).setImageResource(2131492932)
         (findViewCached(R.id.iv_back) as ImageView).setOnClickListener { finish() }
         (findViewCached(R.id.tv_right) as TextView).text = "批量"
-        (findViewCached(R.id.ry_photo) as RecyclerView).adapter = adapterLazy
+        (findViewCached(R.id.ry_photo) as RecyclerView).adapter = photoAdapter
 
         intent?.let {
             photo = intent.getParcelableExtra("photos")
             fileId = intent.getIntExtra("id",0)
             photo?.let {
-                // The photo's type becomes the mode, which selects the nesting depth used by
+                // The photo's level becomes the mode, which selects the nesting depth used by
                 // updateName and saveImages.
                 mode = it.level
                 (findViewCached(R.id.tv_title) as TextView).text = it.title
                 // An empty or null path list leaves the adapter as it is.
                 if (!it.paths.isNullOrEmpty()&&it.paths!!.size>0){
-                    adapterLazy.setNewInstance(it.paths)
+                    photoAdapter.setNewInstance(it.paths)
                 }
             }
         }
@@ -471,12 +470,12 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
                 if ("complate_update_images"==t){
                     AppConfig.putExtra("isrefresh", true)
                     loadingDialog2?.dismiss()
-                    adapterLazy.notifyDataSetChanged()
+                    photoAdapter.notifyDataSetChanged()
                 }
             }
         })
     }
-    fun showChoosePhotoDialog() {
+    fun showProgressDialog() {
         // A single dialog instance is created once and reused for every later show.
         if (loadingDialog2 == null) {
             loadingDialog2 = LoadingDialog2(this, 1)
@@ -490,12 +489,12 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
 
     private fun showPermissionDialog() {
         // The permission dialog is likewise created once. Its listener is set again on every call.
-        if (loadingDialog == null) {
-            loadingDialog = PermissionSettingDialog(this)
+        if (permissionDialog == null) {
+            permissionDialog = PermissionSettingDialog(this)
         }
-        loadingDialog!!.setConfirmListener(object : PermissionSettingDialog.ConfirmListener {
+        permissionDialog!!.setConfirmListener(object : PermissionSettingDialog.ConfirmListener {
             override fun onConfirm() {
-                loadingDialog!!.dismiss()
+                permissionDialog!!.dismiss()
                 val intent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS)
                 // The settings screen opens on this app's own details page, where storage access
                 // can be granted by hand.
@@ -503,7 +502,7 @@ class PhotoDetailActivity2 : BaseActivity<OcrViewModel>() {
                 startActivityForResult(intent, 799)
             }
         })
-        loadingDialog!!.show()
+        permissionDialog!!.show()
     }
 
     fun showBatchLayout() {

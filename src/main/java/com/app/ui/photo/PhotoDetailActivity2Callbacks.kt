@@ -68,7 +68,7 @@ class ClickRight(val activity: PhotoDetailActivity2) :
                 .setText("已选择" + activity.fileIndex + "项")
 
             // Enable edit mode for the adapter
-            activity.adapterOf.updateAllItems(true)
+            activity.selectAdapter.updateAllItems(true)
         }
     }
 
@@ -108,15 +108,15 @@ class ChooseMode(val clickRight: ClickRight) : () -> Unit {
         val ry_choose =
             clickRight.activity.findViewById<RecyclerView>(R.id.ry_photo_choose)
         // Set the adapter for the choose list
-        ry_choose.setAdapter(clickRight.activity.adapterOf)
+        ry_choose.setAdapter(clickRight.activity.selectAdapter)
         // Reset the file index and photo item list
         clickRight.activity.fileIndex = 0
         // A fresh list drops any earlier selection. Every item starts with isChoose false, so a
         // count of 0 matches the title.
         clickRight.activity.photoItems = ArrayList<PhotoItem>()
         // Throws if photo is null, so batch mode needs a loaded document.
-        val photoType = clickRight.activity.photo!!
-        val paths = photoType.paths
+        val photo = clickRight.activity.photo!!
+        val paths = photo.paths
         // Loop through each photo path in the current photo type and add it to the photo item list
         if (paths != null) {
             // When paths is null, the list stays empty and the adapter shows nothing.
@@ -129,9 +129,9 @@ class ChooseMode(val clickRight: ClickRight) : () -> Unit {
             }
         }
         // Set the data for the adapter
-        clickRight.activity.adapterOf.setNewInstance(clickRight.activity.photoItems)
+        clickRight.activity.selectAdapter.setNewInstance(clickRight.activity.photoItems)
         // Set a listener for clicking on each photo item in the adapter
-        clickRight.activity.adapterOf.setOnItemChildClickListener(ChildClick(this))
+        clickRight.activity.selectAdapter.setOnItemChildClickListener(ChildClick(this))
     }
 }
 
@@ -147,7 +147,7 @@ class ChildClick(val chooseMode: ChooseMode) :
      */
     override fun onItemChildClick(madapter: BaseQuickAdapter<*, *>, view: View, pos: Int) {
         if (view.getId() == R.id.iv_delete) {
-            chooseMode.clickRight.activity.adapterOf.updateItems(pos)
+            chooseMode.clickRight.activity.selectAdapter.updateItems(pos)
             // Update the file index
             if (chooseMode.clickRight.activity.photoItems[pos].isChoose) {
                 chooseMode.clickRight.activity.fileIndex += 1
@@ -183,20 +183,17 @@ class SelectPhoto(val activity: PhotoDetailActivity2) :
  */
 class AddPhoto(val selectPhoto: SelectPhoto) : () -> Unit {
     override fun invoke() {
-        val photoType = selectPhoto.activity.photo!!
+        val photo = selectPhoto.activity.photo!!
         // Unlike enterBatchMode, this throws when paths is null rather than treating it as empty.
-        val photoItems = photoType.paths!!
+        val paths = photo.paths!!
 
         // If there are less than 20 photos, start the scan camera activity.
         // Otherwise, show a toast to indicate the limit has been reached.
-        if (photoItems.size < 20) {
+        if (paths.size < 20) {
             val intent = Intent(selectPhoto.activity, ScanCameraActivity::class.java)
-            // putExtra returns the same Intent, so intent and intent1 are one object and the
-            // started intent carries every extra.
-            val intent1 = intent.putExtra("contentType", selectPhoto.activity.photoType).putExtra("isagin", 2)
-            val photoItems1 = selectPhoto.activity.photo!!.paths!!
+            intent.putExtra("contentType", selectPhoto.activity.photoType).putExtra("isagin", 2)
             // Remaining slots under the cap of 20, e.g. 15 photos already gives 5.
-            intent1.putExtra("isSelectorqNumber", 20 - photoItems1.size)
+            intent.putExtra("isSelectorqNumber", 20 - paths.size)
                 .putExtra("cardType", selectPhoto.activity.photoTypeName)
             // The result comes back tagged with request code 600, so the code that reads it must
             // check for 600.
@@ -245,7 +242,7 @@ class DeleteTask(val activity: PhotoDetailActivity2) :
             // then refreshes the title and the list in place.
             DataStore.put("isrefresh", true)
             activity.showBatchLayout()
-            activity.adapterLazy.notifyDataSetChanged()
+            activity.photoAdapter.notifyDataSetChanged()
         }
     }
 }

@@ -96,7 +96,7 @@ class PhotoDetailActivity2Test : AppTest() {
 
         val child: List<FileItem> = Gson().fromJson(stored().single().fileDaoBeans, object : TypeToken<List<FileItem>>() {}.type)
         assertEquals(listOf(pages[1]), images(child.single()))
-        assertEquals(listOf(pages[1]), activity.adapterLazy.data)
+        assertEquals(listOf(pages[1]), activity.photoAdapter.data)
     }
 
     @Test
