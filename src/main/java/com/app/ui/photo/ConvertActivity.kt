@@ -13,7 +13,7 @@ import app.export.dialog.LoadingDialog2
 import app.login.session.PermissionHelper
 import app.util.network.ClickHelper
 import common.tools.util.NetworkDetector as NetworkUtils
-import com.eyyun.util.LayoutUtils as TopBar
+import com.eyyun.util.LayoutUtils
 import app.util.network.show
 import app.ocr.auth.FileSaver
 import com.app.bean.FileItem
@@ -34,7 +34,7 @@ import com.cq.scan.smsm.R
 import com.net.api.ApiServiceFactory
 import com.dddsx.xcdfe.Photo
 import com.scanner.app.base.BaseVMActivity
-import com.velravio.OcrViewModel as ConvertViewModel
+import com.velravio.OcrViewModel
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -42,11 +42,11 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
+class ConvertActivity : BaseVMActivity<OcrViewModel>(){
     private var photo: Photo? = null
     private var format: String? = null
 
-    private var outputName: String? = null
+    private var outputFormat: String? = null
     private var converting = false
     private var formatDialog: FormatDialog? = null
     private var renameDialog: InputDialog? = null
@@ -68,7 +68,7 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
         return R.layout.activity_convert
     }
 
-    override fun createPresenter(): ConvertViewModel {
+    override fun createPresenter(): OcrViewModel {
         return getViewModel()
     }
 
@@ -99,7 +99,7 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
 
 
     override fun initWidgets(savedInstanceState: Bundle?) {
-        TopBar.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
+        LayoutUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
         val iv_back = findViewById<ImageView>(R.id.iv_back)
         iv_back.setOnClickListener {
             finish()
@@ -144,9 +144,9 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
                 }
                 formatDialog!!.setListener { format ->
                     if (format.isNotEmpty()) {
-                        // The selected format goes into outputName. Conversion is blocked until
+                        // The selected format goes into outputFormat. Conversion is blocked until
                         // this is non-empty.
-                        this.outputName = format
+                        this.outputFormat = format
                         findViewById<TextView>(R.id.et_format).text = format
                     }
 
@@ -161,7 +161,7 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
             }
             // format from the intent only seeds the dialog, so an explicit choice is still
             // required.
-            if (outputName.isNullOrEmpty()) {
+            if (outputFormat.isNullOrEmpty()) {
                 "请选择输出格式".show()
                 return@bindClick
             }
@@ -236,9 +236,9 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
                                 .doOnComplete {
                                     showProgress(bytesWritten.toInt() / 2, totalSize.toInt())
                                     // The chosen format is appended as the conversion target, so
-                                    // an output name of "png" gives the query suffix "f_png".
+                                    // an output format of "png" gives the query suffix "f_png".
                                     val downloadUrl = ApiServiceFactory.serverUrl() + "v1/ntyy-pro/" + objectName +
-                                            "?x-bce-process=image/format,f_" + outputName
+                                            "?x-bce-process=image/format,f_" + outputFormat
                                     // If the activity has already been destroyed, the download is
                                     // skipped.
                                     if (!isDestroyed) {
@@ -269,12 +269,12 @@ class ConvertActivity : BaseVMActivity<ConvertViewModel>(){
                                                     ): Boolean {
                                                         showProgress(bytesWritten.toInt(), totalSize.toInt())
                                                         dismissProgress(false)
-                                                        if ((resource != null) && resource.exists()) {
+                                                        if (resource.exists()) {
                                                             // The first path is replaced with the downloaded
                                                             // file, saved under the name chosen, before the photo
                                                             // is stored as a document and its record handed to the
                                                             // detail screen.
-                                                            val saved = FileSaver.getSaveFile(this@ConvertActivity, findViewById<TextView>(R.id.et_name).text.toString().trim() + "." + outputName)
+                                                            val saved = FileSaver.getSaveFile(this@ConvertActivity, findViewById<TextView>(R.id.et_name).text.toString().trim() + "." + outputFormat)
                                                             photo!!.paths!![0] = resource.copyTo(saved, true).absolutePath
                                                             runOnUiThread {
                                                                 presenter!!.insertFile("save_id_insert", FileItem().apply {
