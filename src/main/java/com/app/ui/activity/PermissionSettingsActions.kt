@@ -18,43 +18,43 @@ import common.web.util.agreement.AgreementPage
 // The settings screen's row handlers (PermissionSettingsActivity binds them by these names).
 
 /** 备案: the ICP-filing query page. */
-class InitView2(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
+class RecordQueryClick(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
     override fun onEventClick() =
         WebLauncher.showWeb(activity, "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案", 2)
 }
 
 /** 用户协议. */
-class InitView3(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
+class UserAgreementClick(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
     override fun onEventClick() = AgreementPage.open(activity, "user_agreement", "用户协议", 0)
 }
 
 /** 隐私政策. */
-class InitView4(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
+class PrivacyPolicyClick(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
     override fun onEventClick() = AgreementPage.open(activity, "privacy_agreement", "隐私政策", 0)
 }
 
 /** 第三方SDK目录. */
-class InitView5(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
+class SdkListClick(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
     override fun onEventClick() = AgreementPage.open(activity, "sdk_list_agreement", "第三方SDK目录", 0)
 }
 
 /** 个人信息收集清单. */
-class InitView6(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
+class InfoListClick(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
     override fun onEventClick() = AgreementPage.open(activity, "detailed_list_agreement", "个人信息收集清单", 0)
 }
 
 /** 关于我们. */
-class InitView7(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
+class AboutClick(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
     override fun onEventClick() = activity.startActivity(Intent(activity, AboutActivity::class.java))
 }
 
 /** 意见反馈. */
-class InitView8(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
+class FeedbackClick(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
     override fun onEventClick() = activity.startActivity(Intent(activity, FeedbackActivity::class.java))
 }
 
 /** 检查更新: the version notice; there is no newer version to offer. */
-class InitView9(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
+class CheckUpdateClick(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
     override fun onEventClick() {
         if (activity.mVersionDialogPSGX == null) {
             activity.mVersionDialogPSGX =
@@ -65,7 +65,7 @@ class InitView9(private val activity: PermissionSettingsActivity) : ClickUtils.O
 }
 
 /** 注销账号: the notice, then the confirm (showUnRegistAccoutTwo). */
-class InitView10(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
+class CancelAccountClick(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
     override fun onEventClick() {
         if (activity.unRegistAccountDialogGX == null) {
             activity.unRegistAccountDialogGX = CancelAccountDialog(activity, 0)
@@ -78,7 +78,7 @@ class InitView10(private val activity: PermissionSettingsActivity) : ClickUtils.
 }
 
 /** 撤销同意: after the confirm, consent and records are cleared and the app is left at once. */
-class InitView11Click(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
+class RevokeConsentClick(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
     override fun onEventClick() {
         if (activity.GXDeleteUserDialog == null) {
             activity.GXDeleteUserDialog = IdentifyDialog(activity)
@@ -91,45 +91,45 @@ class InitView11Click(private val activity: PermissionSettingsActivity) : ClickU
 }
 
 /** The push switch's interstitial callback; the switch does not wait for it. */
-object InitView11 : () -> Unit {
+object PushSwitchAdCallback : () -> Unit {
     override fun invoke() {}
 }
 
 /** Wallpaper: the system's wallpaper picker (request 3). */
-class InitData2(private val activity: PermissionSettingsActivity) : View.OnClickListener {
+class WallpaperClick(private val activity: PermissionSettingsActivity) : View.OnClickListener {
     override fun onClick(v: View) =
         activity.startActivityForResult(Intent.createChooser(Intent(Intent.ACTION_SET_WALLPAPER), "设置壁纸"), 3)
 }
 
 /** Notifications. */
-class InitData3(private val activity: PermissionSettingsActivity) : View.OnClickListener {
+class NotificationClick(private val activity: PermissionSettingsActivity) : View.OnClickListener {
     override fun onClick(v: View) = activity.getNotification()
 }
 
 /** Floating window: the system's overlay grant for this app. */
-class InitData4(private val activity: PermissionSettingsActivity) : View.OnClickListener {
+class FloatWindowClick(private val activity: PermissionSettingsActivity) : View.OnClickListener {
     override fun onClick(v: View) = activity.startActivity(
         Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName))
     )
 }
 
 /** Background start (Xiaomi, vivo): the app's page in the system settings, where those grants are. */
-class InitData5(private val activity: PermissionSettingsActivity) : View.OnClickListener {
+class BackgroundStartClick(private val activity: PermissionSettingsActivity) : View.OnClickListener {
     override fun onClick(v: View) = openAppDetails(activity)
 }
 
 /** Lock-screen display (Xiaomi, vivo): the app's page in the system settings. */
-class InitData6(private val activity: PermissionSettingsActivity) : View.OnClickListener {
+class LockScreenClick(private val activity: PermissionSettingsActivity) : View.OnClickListener {
     override fun onClick(v: View) = openAppDetails(activity)
 }
 
 /** Battery optimisation whitelist. */
-class InitData7(private val activity: PermissionSettingsActivity) : View.OnClickListener {
+class BatteryWhitelistClick(private val activity: PermissionSettingsActivity) : View.OnClickListener {
     override fun onClick(v: View) = activity.requestIgnoreBatteryOptimizations()
 }
 
 /** Usage access (request 4). */
-class InitData8(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
+class UsageAccessClick(private val activity: PermissionSettingsActivity) : ClickUtils.OnEvent {
     override fun onEventClick() = activity.startActivityForResult(
         Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), activity.RESULT_ACTION_USAGE_ACCESS_SETTINGS
     )

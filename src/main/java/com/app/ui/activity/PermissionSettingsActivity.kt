@@ -69,7 +69,7 @@ class PermissionSettingsActivity : BaseActivity() {
     private val REQUEST_CODE_SET_WALLPAPER = 3 //设置壁纸请求码
     val RESULT_ACTION_USAGE_ACCESS_SETTINGS = 4 //使用记录请求码
     val mHandler: Handler = Handler(Looper.getMainLooper())
-    var mHandler2: Handler = Handler(Looper.getMainLooper())
+    var exitHandler: Handler = Handler(Looper.getMainLooper())
 
     override fun setLayoutId(): Int {
         return R.layout.fgeuft_avbrt_bjdjxuu
@@ -98,29 +98,29 @@ class PermissionSettingsActivity : BaseActivity() {
         findViewById<ImageButton>(R.id.uosqib_dkfddh).isSelected = PushSettings.getInstance().push
         findViewById<ImageButton>(R.id.uosqib_dkfddh).click {
             // The interstitial load is started before the toggle; the toggle does not wait for it.
-            loadInter(this, InitView11)
+            loadInter(this, PushSwitchAdCallback)
             // The button's selected state is flipped first and then written to PushSettings, so
             // the view and the stored flag stay equal.
             findViewById<ImageButton>(R.id.uosqib_dkfddh).isSelected = !findViewById<ImageButton>(R.id.uosqib_dkfddh).isSelected
             PushSettings.getInstance().push = findViewById<ImageButton>(R.id.uosqib_dkfddh).isSelected
         }
-        ClickUtils.doubleClick(findViewById<LinearLayout>(R.id.oobuc_wdqgk_zgho), InitView2(this))
-        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.pwse_ozsxw), InitView3(this))
-        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.ygaj_hkvd), InitView4(this))
-        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.iarpvg_ifbyukp), InitView5(this))
-        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.yjnwf_pvjbchi), InitView6(this))
-        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.vcbqem_erflecy), InitView7(this))
+        ClickUtils.doubleClick(findViewById<LinearLayout>(R.id.oobuc_wdqgk_zgho), RecordQueryClick(this))
+        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.pwse_ozsxw), UserAgreementClick(this))
+        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.ygaj_hkvd), PrivacyPolicyClick(this))
+        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.iarpvg_ifbyukp), SdkListClick(this))
+        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.yjnwf_pvjbchi), InfoListClick(this))
+        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.vcbqem_erflecy), AboutClick(this))
         ClickUtils.doubleClick(
             findViewById<RelativeLayout>(R.id.bgjuqf_nezf_zqna),
-            InitView8(this)
+            FeedbackClick(this)
         )
         ClickUtils.doubleClick(
             findViewById<RelativeLayout>(R.id.ykdplls_sdfmtp_zhaet),
-            InitView9(this)
+            CheckUpdateClick(this)
         )
-        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.pjkg_pjtxk), InitView10(this))
+        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.pjkg_pjtxk), CancelAccountClick(this))
 
-        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.rbjyiv_ieyto), InitView11Click(this))
+        ClickUtils.doubleClick(findViewById<RelativeLayout>(R.id.rbjyiv_ieyto), RevokeConsentClick(this))
     }
 
     fun showUnRegistAccoutTwo() {
@@ -135,7 +135,7 @@ class PermissionSettingsActivity : BaseActivity() {
                     .show()
                 // The exit task runs 3000 ms after the user agrees, matching the "3s" in the toast
                 // text; change both together.
-                mHandler2.postDelayed(mGoUnlockTask, 3000)
+                exitHandler.postDelayed(mGoUnlockTask, 3000)
             }
         })
 
@@ -144,11 +144,11 @@ class PermissionSettingsActivity : BaseActivity() {
 
     val mGoUnlockTask: Runnable = object : Runnable {
         override fun run() {
-            // It first clears every pending callback on mHandler2, so a second agree within the
+            // It first clears every pending callback on exitHandler, so a second agree within the
             // delay does not run the teardown twice. It then resets the agreement, push and
             // history, and pops all activities last so the state is saved before the screens
             // close.
-            mHandler2.removeCallbacksAndMessages(null)
+            exitHandler.removeCallbacksAndMessages(null)
             AgreementManager.saveAgreement(false)
             val instance = PushSettings.getInstance()
             instance.push = false
@@ -163,25 +163,25 @@ class PermissionSettingsActivity : BaseActivity() {
         findViewById<ImageView>(R.id.eppveds_fpnjrd).setOnClickListener {
             finish()
         }
-        findViewById<LinearLayout>(R.id.iqmn_wumgczv_bewk).setOnClickListener(InitData2(this))
-        findViewById<LinearLayout>(R.id.gwfhr_ztvqk_brauc).setOnClickListener(InitData3(this))
+        findViewById<LinearLayout>(R.id.iqmn_wumgczv_bewk).setOnClickListener(WallpaperClick(this))
+        findViewById<LinearLayout>(R.id.gwfhr_ztvqk_brauc).setOnClickListener(NotificationClick(this))
 
         findViewById<LinearLayout>(R.id.diipc_ipksq_zjbcvvq).setOnClickListener(
-            InitData4(this)
+            FloatWindowClick(this)
         )
 
         findViewById<LinearLayout>(R.id.asetsiy_bzqtec_xskqoic).setOnClickListener(
-            InitData5(this)
+            BackgroundStartClick(this)
         )
         findViewById<LinearLayout>(R.id.qwsaxd_emci_slwy).setOnClickListener(
-            InitData6(this)
+            LockScreenClick(this)
         )
         findViewById<LinearLayout>(R.id.nlvao_gamwvpw).setOnClickListener(
-            InitData7(this)
+            BatteryWhitelistClick(this)
         )
 
         ClickUtils.doubleClick(
-            findViewById<LinearLayout>(R.id.ygdgrv_czput),InitData8(this)
+            findViewById<LinearLayout>(R.id.ygdgrv_czput),UsageAccessClick(this)
                 )
         // The usage row is read here once. After that only the result for request code 4 refreshes
         // it, not onResume.
@@ -286,11 +286,11 @@ class PermissionSettingsActivity : BaseActivity() {
         // From API 26 both the app switch and the "zy" channel must be on. The settings screen is
         // opened if either is off, and it gets the Settings.EXTRA_APP_PACKAGE key instead of the
         // older "app_package"/"app_uid" extras.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!notificationEnabled || !channelEnabled) {
                 val intent = Intent()
-                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS")
-                intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
+                intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
                 startActivityForResult(intent, REQUEST_NOTIFA)
                 // This is posted on mHandler, which onDestroy clears, so the SecondaryActivity
                 // launch is dropped if this screen is destroyed within the 500 ms after settings
@@ -323,14 +323,13 @@ class PermissionSettingsActivity : BaseActivity() {
      */
     private fun getStatu() {
         notificationEnabled = NotificationUtil.areNotificationsEnabled(this)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Only the channel with id "zy" gates the "已修复" state; other channels are not checked.
             channelEnabled = NotificationUtil.checkNotificationsChannelEnabled(
                 this,
                 "zy"
             )
-            val twoState = channelEnabled
-            if (notificationEnabled && twoState) {
+            if (notificationEnabled && channelEnabled) {
                 findViewById<TextView>(R.id.hzykviw_khcrmy).text = "已修复"
                 findViewById<LinearLayout>(R.id.gwfhr_ztvqk_brauc).isEnabled = false
                 findViewById<TextView>(R.id.hzykviw_khcrmy).isSelected = true
@@ -509,7 +508,7 @@ class PermissionSettingsActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops any pending delayed SecondaryActivity launch; mHandler2 is not cleared here.
+        // Drops any pending delayed SecondaryActivity launch; exitHandler is not cleared here.
         mHandler.removeCallbacksAndMessages(null)
     }
 
