@@ -51,7 +51,6 @@ class AgeEffectActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         LayoutUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.gglay_vlpqjeg))
-        val intent: Intent? = getIntent()
         if (intent != null) {
             homeDisplayType = intent.getIntExtra("contentType", 1)
             targetAge = intent.getIntExtra("target_age", 5)
@@ -108,7 +107,7 @@ class AgeEffectActivity : BaseActivity() {
                 loadFull {
                     // On API 30+, saving waits for all-files access. If it is missing, the save
                     // resumes in onActivityResult instead of through then.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         requestManageStorage(then = { savePicture(bitmap) })
                     } else {
                         savePicture(bitmap)
@@ -135,7 +134,7 @@ class AgeEffectActivity : BaseActivity() {
     fun requestManageStorage(requestCode: Int = 1001, then: (() -> Unit)? = null) {
         // If access is already granted or the API is below 30, then runs at once and no settings
         // screen is opened.
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             AlertDialog.Builder(this)
                 .setMessage("本程序需要您同意允许访问所有文件权限")
                 .setPositiveButton("确定", { _, _ ->
@@ -155,7 +154,7 @@ class AgeEffectActivity : BaseActivity() {
         // 1001 is the default requestCode of requestManageStorage. Returning from the settings
         // screen saves only if all-files access was granted.
         if (requestCode == 1001) {
-            if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 ToastUtils.showLong("无法使用文件权限")
             } else {
                 savePicture(bitmap)
@@ -181,7 +180,6 @@ class AgeEffectActivity : BaseActivity() {
                         Uri.parse("file://" + imagePath)
                     )
                 )
-                val imgList = ArrayList<String>()
                 var imgList2: MutableList<String> =
                     ConfigStore.getInstance().getDataList("templates")
                 // The new path is put at index 0, so "templates" lists the newest save first. A
@@ -227,14 +225,12 @@ class AgeEffectActivity : BaseActivity() {
                     }
 
                     override fun onSuccess(fileList: List<File>?) {
-                        var path: String? = "";
                         // Index 0 is taken as the compressed imageUris file and index 1 as
                         // imageUriOne, matching the order they were added to mFileList.
-                        path = fileList?.get(0)?.absolutePath
+                        val path = fileList?.get(0)?.absolutePath
                         val to = BitmapUtils.readFileByBytes(path)
                         val image1 = StringCodec.encode(to)
-                        var path1: String? = "";
-                        path1 = fileList?.get(1)?.absolutePath
+                        val path1 = fileList?.get(1)?.absolutePath
 
                         val to1 = BitmapUtils.readFileByBytes(path1)
                         val image2 = StringCodec.encode(to1)
@@ -345,8 +341,8 @@ class AgeEffectActivity : BaseActivity() {
      * false shows the ErrorDialog before the loading dialog is dismissed. The loading dialog is
      * dismissed only if it is currently showing.
      */
-    fun unLoading(b: Boolean) {
-        if (!b) {
+    fun unLoading(success: Boolean) {
+        if (!success) {
             ErrorDialog(this).show()
         }
         if (yjLoadingDialog != null) {

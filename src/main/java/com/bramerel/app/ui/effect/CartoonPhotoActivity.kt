@@ -257,8 +257,8 @@ class CartoonPhotoActivity: BaseActivity() {
      * false also shows an error dialog. In either case the loading dialog is closed if it is
      * showing.
      */
-    internal fun unLoading(b: Boolean) {
-        if (!b){
+    internal fun unLoading(success: Boolean) {
+        if (!success){
             ErrorDialog(this).show()
         }
         yjLoadingDialog ?.isShowing?.let {

@@ -52,7 +52,6 @@ class ComicComposeActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         LayoutUtils.setPaddingSmart(this@ComicComposeActivity, this@ComicComposeActivity.findViewById<RelativeLayout>(R.id.zolxi_yqhce_chzphtt))
-        val intent = intent
         if (intent != null) {
             // Defaults to 1 when the extra is missing; it is passed as the first argument of every
             // ComicApi.init request.
@@ -72,7 +71,7 @@ class ComicComposeActivity : BaseActivity() {
         ClickUtils.doubleClick(this@ComicComposeActivity.findViewById<TextView>(R.id.afddnx_ctiixpv_gelrgjn), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 this@ComicComposeActivity.loadFull {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         this@ComicComposeActivity.requestManageStorage {
                             this@ComicComposeActivity.toPictureComposition()
                         }
@@ -142,7 +141,7 @@ class ComicComposeActivity : BaseActivity() {
      * never resume the save.
      */
     fun requestManageStorage(requestCode: Int = 1001, then: (() -> (Unit?))? = null) {
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             // Android 11 以上检查
             AlertDialog.Builder(this)
                 .setMessage("本程序需要您同意允许访问所有文件权限")
@@ -162,7 +161,7 @@ class ComicComposeActivity : BaseActivity() {
         // The grant is read again from isExternalStorageManager rather than from resultCode; if
         // access is still missing the user only gets a toast and must press save again.
         if (requestCode == 1001) {
-            if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 ToastUtils.showLong("无法使用文件权限")
             } else {
                 this@ComicComposeActivity.toPictureComposition()
@@ -213,7 +212,6 @@ class ComicComposeActivity : BaseActivity() {
                 values.put(MediaStore.Images.ImageColumns.DATA, savePath)
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
                 this@ComicComposeActivity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + savePath)))
-                val imageList: MutableList<String> = ArrayList()
                 // Paths are stored newest first under "templates"; a missing or empty list is
                 // replaced by a new one holding only this path.
                 var wallpaperList: MutableList<String> = ConfigStore.getInstance().getDataList<String>("templates")
@@ -242,15 +240,15 @@ class ComicComposeActivity : BaseActivity() {
      */
     fun loadRxml() {
         loading()
-        var nsfw = ""
+        var hairType = ""
         when (imageType) {
-            1 -> nsfw = "0"
-            2 -> nsfw = "1"
-            3 -> nsfw = "2"
-            4 -> nsfw = "3"
-            5 -> nsfw = "901"
+            1 -> hairType = "0"
+            2 -> hairType = "1"
+            3 -> hairType = "2"
+            4 -> hairType = "3"
+            5 -> hairType = "901"
         }
-        if (nsfw.isEmpty()) {
+        if (hairType.isEmpty()) {
             this@ComicComposeActivity.unLoading(false)
             return
         }
@@ -263,7 +261,7 @@ class ComicComposeActivity : BaseActivity() {
 
                 override fun onSuccess(file: File?) {
                     val image = StringCodec.encode(BitmapUtils.readFileByBytes(file?.absolutePath))
-                    ComicApi().init(homeDisplayType, image, "", "", -1, nsfw, object : ResultCallback {
+                    ComicApi().init(homeDisplayType, image, "", "", -1, hairType, object : ResultCallback {
                         override fun finish(data: String) {
                             // The callbacks switch to the UI thread before touching dialogs or
                             // views.
@@ -295,23 +293,23 @@ class ComicComposeActivity : BaseActivity() {
     private fun loadFinish(data: String) {
         when (imageType) {
             1 -> {
-                bitmap1 = BitmapUtils.bytes2Bitmap(StringCodec.decode(data!!))
+                bitmap1 = BitmapUtils.bytes2Bitmap(StringCodec.decode(data))
                 Glide.with(this@ComicComposeActivity).load(bitmap1).into(this@ComicComposeActivity.findViewById<ImageView>(R.id.kxwybd_utsi_sldxdyi))
             }
             2 -> {
-                bitmap2 = BitmapUtils.bytes2Bitmap(StringCodec.decode(data!!))
+                bitmap2 = BitmapUtils.bytes2Bitmap(StringCodec.decode(data))
                 Glide.with(this@ComicComposeActivity).load(bitmap2).into(this@ComicComposeActivity.findViewById<ImageView>(R.id.kxwybd_utsi_sldxdyi))
             }
             3 -> {
-                bitmap3 = BitmapUtils.bytes2Bitmap(StringCodec.decode(data!!))
+                bitmap3 = BitmapUtils.bytes2Bitmap(StringCodec.decode(data))
                 Glide.with(this@ComicComposeActivity).load(bitmap3).into(this@ComicComposeActivity.findViewById<ImageView>(R.id.kxwybd_utsi_sldxdyi))
             }
             4 -> {
-                bitmap4 = BitmapUtils.bytes2Bitmap(StringCodec.decode(data!!))
+                bitmap4 = BitmapUtils.bytes2Bitmap(StringCodec.decode(data))
                 Glide.with(this@ComicComposeActivity).load(bitmap4).into(this@ComicComposeActivity.findViewById<ImageView>(R.id.kxwybd_utsi_sldxdyi))
             }
             5 -> {
-                bitmap5 = BitmapUtils.bytes2Bitmap(StringCodec.decode(data!!))
+                bitmap5 = BitmapUtils.bytes2Bitmap(StringCodec.decode(data))
                 Glide.with(this@ComicComposeActivity).load(bitmap5).into(this@ComicComposeActivity.findViewById<ImageView>(R.id.kxwybd_utsi_sldxdyi))
             }
         }
@@ -394,8 +392,8 @@ class ComicComposeActivity : BaseActivity() {
     /**
      * false shows the error dialog first, then the loading dialog is dismissed in either case.
      */
-    private fun unLoading(b: Boolean) {
-        if (!b) ErrorDialog(this).show()
+    private fun unLoading(success: Boolean) {
+        if (!success) ErrorDialog(this).show()
         if (yjLoadingDialog != null) {
             if (yjLoadingDialog?.isShowing()!!) {
                 yjLoadingDialog?.dismiss();

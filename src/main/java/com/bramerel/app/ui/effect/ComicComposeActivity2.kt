@@ -58,7 +58,6 @@ class ComicComposeActivity2 : BaseActivity() {
         LayoutUtils.setPaddingSmart(this, rootLayout)
 
 
-        val intent = intent
         if (intent != null) {
             // contentType defaults to 1, the same as the field default; it is only forwarded to
             // ComicApi.init.
@@ -76,7 +75,7 @@ class ComicComposeActivity2 : BaseActivity() {
         ClickUtils.doubleClick(findViewById<TextView>(R.id.afddnx_ctiixpv_gelrgjn), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 // Below API 30 the save runs directly; from 30 on it is gated on all-files access.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     requestManageStorage(then = { toPictureComposition() })
                 }else{
                     toPictureComposition()
@@ -330,8 +329,8 @@ class ComicComposeActivity2 : BaseActivity() {
 
                 override fun onSuccess(file: File?) {
                     val image = StringCodec.encode(BitmapUtils.readFileByBytes(file?.absolutePath))
-                    val chatApi = ComicApi()
-                    chatApi.init(homeDisplayType,image,"","",-1, type, object : ResultCallback {
+                    val comicApi = ComicApi()
+                    comicApi.init(homeDisplayType,image,"","",-1, type, object : ResultCallback {
                         override fun finish(data: String?) {
 
                             // Each callback switches to the UI thread before touching dialogs or
@@ -507,8 +506,8 @@ class ComicComposeActivity2 : BaseActivity() {
      * With false, an error dialog is shown as well. The loading dialog is dismissed only if it is
      * currently showing, so repeated calls are harmless.
      */
-    fun unLoading(isFlag: Boolean) {
-        if (!isFlag) {
+    fun unLoading(success: Boolean) {
+        if (!success) {
             val errorDialog = ErrorDialog(this)
             errorDialog.show()
         }

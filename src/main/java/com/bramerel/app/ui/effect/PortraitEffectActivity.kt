@@ -37,7 +37,6 @@ class PortraitEffectActivity : BaseActivity() {
         SpUtils.set("isFirst1",true)
         var stuasFrame = findViewById<LinearLayout>(R.id.cjay_knuj_qecg)
         LayoutUtils.setPaddingSmart(this,stuasFrame)
-        var intent = intent
         if(intent != null){
             // Read once here and reused by toEditType, including when it is reached later from
             // onActivityResult.

@@ -45,7 +45,6 @@ class VideoPreviewActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         LayoutUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.uicd_conjty_sbgsvm))
 
-        val intent: Intent? = intent
         if (null != intent) {
             homeDisplayType = intent.getIntExtra("contentType", 1)
             imageUris = intent.getStringExtra("imageUri")
@@ -129,9 +128,9 @@ class VideoPreviewActivity : BaseActivity() {
             }
 
             override fun onSuccess(file: File?) {
-                val s = StringCodec.encode(FileUtils.readFileByBytes(file?.absolutePath))
+                val image = StringCodec.encode(FileUtils.readFileByBytes(file?.absolutePath))
                 ComicApi().init(
-                    homeDisplayType, s, "", "", -1, "", object : ResultCallback {
+                    homeDisplayType, image, "", "", -1, "", object : ResultCallback {
                         override fun finish(data: String?) {
                             // Both callbacks hop to the UI thread because they dismiss dialogs and
                             // touch views.
@@ -209,9 +208,9 @@ class VideoPreviewActivity : BaseActivity() {
         yjLoadingDialog?.show()
     }
 
-    internal fun unLoading(b: Boolean) {
+    internal fun unLoading(success: Boolean) {
         // On failure the error dialog is shown before the loading dialog is dismissed.
-        if (!b) ErrorDialog(this).show()
+        if (!success) ErrorDialog(this).show()
         if (null != yjLoadingDialog) {
             if (yjLoadingDialog!!.isShowing) {
                 yjLoadingDialog!!.dismiss()
