@@ -301,9 +301,9 @@ class SmsLoginActivity :
 
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val orderNew4 = DeviceUtil.getUniqueDeviceId()
+                val deviceId = DeviceUtil.getUniqueDeviceId()
                 val response = ApiEndpoint(1).create()
-                    .requestToken(paramLoginToken, orderNew4)
+                    .requestToken(paramLoginToken, deviceId)
                 // The new token is saved and the login submitted only for code 200 with non-null
                 // data. Any other response ends the flow here.
                 if (response.code == 200 && response.data != null) {
@@ -324,13 +324,13 @@ class SmsLoginActivity :
     private var sendEnabled = true
     private var countdown = 60
     fun isSendEnabled() = sendEnabled
-    fun setSendEnabled(b: Boolean) {
-        sendEnabled = b
+    fun setSendEnabled(enabled: Boolean) {
+        sendEnabled = enabled
     }
 
     fun getCountdown() = countdown
-    fun setCountdown(i: Int) {
-        countdown = i
+    fun setCountdown(count: Int) {
+        countdown = count
     }
 
 
