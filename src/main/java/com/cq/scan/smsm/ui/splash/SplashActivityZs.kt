@@ -58,7 +58,7 @@ class SplashActivityZs : BaseActivity() {
     private val handler: Handler = Handler(Looper.getMainLooper())
 
     //请求权限
-    val ss = arrayOf<String>(
+    val permissions = arrayOf<String>(
         Manifest.permission.READ_PHONE_STATE,
     )
 
@@ -196,8 +196,8 @@ class SplashActivityZs : BaseActivity() {
                     if (response.code == 200) {
                         // Null items are skipped. If several items share a protocolType, the last
                         // one wins.
-                        response.data?.let { listt ->
-                            for (agreementItem in listt) {
+                        response.data?.let { items ->
+                            for (agreementItem in items) {
                                 if (agreementItem != null) {
                                     if (agreementItem.protocolType != null && agreementItem.protocolType == 1) {
                                         SpUtils.set("privacy_agreement", agreementItem.protocolUrl)
@@ -263,7 +263,7 @@ class SplashActivityZs : BaseActivity() {
                     SpUtils.set("permissdialog_isShow", true)
                 }
                 val rxPermissions = RxPermissions(this)
-                rxPermissions.requestEachCombined(*ss)
+                rxPermissions.requestEachCombined(*permissions)
                     .subscribe(object : Consumer<Permission?> {
                         @Throws(Exception::class)
                         override fun accept(permission: Permission?) {
@@ -352,7 +352,7 @@ class SplashActivityZs : BaseActivity() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
         mHandler.removeCallbacksAndMessages(null)
-        newHandler2.removeCallbacksAndMessages(null)
+        adTimeoutHandler.removeCallbacksAndMessages(null)
     }
 
     private fun getAllConfig1() {
@@ -439,7 +439,7 @@ class SplashActivityZs : BaseActivity() {
             object : ResourceCallback {
                 override fun onClose() {
                     // The ad has ended, so the pending 10 s timeout must not fire as well.
-                    newHandler2.removeCallbacksAndMessages(null)
+                    adTimeoutHandler.removeCallbacksAndMessages(null)
                     if (type == 0) {
                         loadSplash(1)
                     } else {
@@ -454,21 +454,21 @@ class SplashActivityZs : BaseActivity() {
                 }
 
                 override fun onShow() {
-                    newHandler2.removeCallbacksAndMessages(null)
+                    adTimeoutHandler.removeCallbacksAndMessages(null)
                     isShowSplash = true
                 }
             })
         if (type == 0) {
-            newHandler2.removeCallbacksAndMessages(null)
-            newHandler2.postDelayed(
+            adTimeoutHandler.removeCallbacksAndMessages(null)
+            adTimeoutHandler.postDelayed(
             object : Runnable {
                 override fun run() {
                     loadSplash(1);
                 }
             }, 10000)
         } else {
-            newHandler2.removeCallbacksAndMessages(null)
-            newHandler2.postDelayed(
+            adTimeoutHandler.removeCallbacksAndMessages(null)
+            adTimeoutHandler.postDelayed(
             object : Runnable {
                 override fun run() {
                     openHome()
@@ -481,7 +481,7 @@ class SplashActivityZs : BaseActivity() {
      * Property initializers run in declaration order when the activity is constructed, so this is
      * set before loadSplash can run, even though it is declared below it.
      */
-    private val newHandler2: Handler = Handler(Looper.getMainLooper())
+    private val adTimeoutHandler: Handler = Handler(Looper.getMainLooper())
 
     override fun setLayoutId(): Int {
         return R.layout.rijv_heflqp_thbyi
