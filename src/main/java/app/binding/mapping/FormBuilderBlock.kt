@@ -7,16 +7,16 @@ import com.velravio.FeedbackViewModel
 import com.velravio.OcrViewModel
 import com.velravio.PhotoRepository
 import com.features.presentation.VideoViewModel
-import org.koin.core.module.Module as FormBuilder
+import org.koin.core.module.Module
 import data.remote.api.service.DocumentListFragment as FeedbackRepository
 import scanner.camera.data.DocumentListFragment as CameraRepository
 
 /**
- * Implementing the function type lets this object be passed wherever a FormBuilder lambda is
+ * Implementing the function type lets this object be passed wherever a Module lambda is
  * expected.
  */
-object FormBuilderBlock : (FormBuilder) -> Unit {
-    override fun invoke(builder: FormBuilder) {
+object FormBuilderBlock : (Module) -> Unit {
+    override fun invoke(builder: Module) {
         // Every definition ignores both arguments and builds its own repository.
         inj<FeedbackViewModel>(builder) { _, _ -> FeedbackViewModel(FeedbackRepository()) }
         inj<PhotoRepository>(builder) { _, _ -> PhotoRepository(MainRepository()) }
@@ -27,7 +27,7 @@ object FormBuilderBlock : (FormBuilder) -> Unit {
     }
 
     // Declares a factory binding for T on the builder (Koin's scope and parameters as the two arguments).
-    private inline fun <reified T : Any> inj(builder: FormBuilder, noinline definition: (Any?, Any?) -> T) {
+    private inline fun <reified T : Any> inj(builder: Module, noinline definition: (Any?, Any?) -> T) {
         builder.factory { definition(this, it) }
     }
 }

@@ -12,7 +12,7 @@ object AppConfig {
     val instance: AppConfig get() = this
 
     /** Moves the title bar down below the status bar. */
-    fun setTitleBar(activity: Activity, topBar: View) = SdkState.instance.addWatermark(activity, topBar)
+    fun setTitleBar(activity: Activity, topBar: View) = SdkState.instance.fitStatusBar(activity, topBar)
 
     fun applyTopBar(activity: Activity, topBar: View) = setTitleBar(activity, topBar)
 
@@ -25,7 +25,7 @@ object AppConfig {
 
     /** Draws the screen under a clear status bar, with dark icons when [darkFont]. */
     fun setStatusBarStyle(activity: Activity, darkFont: Boolean) {
-        SdkState.instance.initSdk(activity)
+        SdkState.instance.setupWindow(activity)
         WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars = darkFont
     }
 

@@ -7,10 +7,10 @@ import common.tools.util.SdkState
 
 /** Title bars of the screens: moved down below the status bar. */
 object LayoutUtils {
-    fun setPaddingSmart(activity: Activity, view: View) = SdkState.instance.addWatermark(activity, view)
+    fun setPaddingSmart(activity: Activity, view: View) = SdkState.instance.fitStatusBar(activity, view)
 
     /** The tab's spacer takes the status bar's height. */
-    fun setMargin(activity: Activity, view: View) = SdkState.instance.addWatermark(activity, view)
+    fun setMargin(activity: Activity, view: View) = SdkState.instance.fitStatusBar(activity, view)
 
     /** Dark status-bar icons when [dark]. */
     fun darkMode(activity: Activity, dark: Boolean) = AppConfig.setStatusBarStyle(activity, dark)

@@ -115,8 +115,8 @@ class SmsLoginActivity :
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        SdkState.instance.addWatermark(this, findViewCached<RelativeLayout>(R.id.rl_top))
-        SdkState.instance.initSdk(this)
+        SdkState.instance.fitStatusBar(this, findViewCached<RelativeLayout>(R.id.rl_top))
+        SdkState.instance.setupWindow(this)
 
         // Paired with unregister in onDestroy, so the bus keeps no reference to a destroyed
         // activity.

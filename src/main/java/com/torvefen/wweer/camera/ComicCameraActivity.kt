@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.login.session.loadInterstitialAd
 import app.ui.dialog.ActionDialog
-import app.util.network.LoadingDialog2
+import app.util.network.StoragePermissionCheck
 import app.util.network.PermissionChecker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -95,7 +95,7 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
         override fun perform() {
             // The selector opens only once permission is granted. Otherwise the isFirstStorage
             // flag decides between opening the permission settings and asking for storage.
-            if (LoadingDialog2(activity, 2).checkPermission()) {
+            if (StoragePermissionCheck(activity, 2).checkPermission()) {
                 activity.loadInterstitialAd {
                     val intent = Intent(activity, PhotoPickActivity::class.java)
                     intent.putExtra("isagin", activity.isagin)
@@ -116,7 +116,7 @@ class ComicCameraActivity : com.docscan.ui.camera.base.BasePermissionActivity() 
     class PhotoPermissionCallback(private val activity: ComicCameraActivity) : SortDialogBase.PermissionCallback {
         override fun perform() {
             // Same flow and extras as CameraPermissionCallback.
-            if (LoadingDialog2(activity, 2).checkPermission()) {
+            if (StoragePermissionCheck(activity, 2).checkPermission()) {
                 activity.loadInterstitialAd {
                     val intent = Intent(activity, PhotoPickActivity::class.java)
                     intent.putExtra("isagin", activity.isagin)

@@ -12,7 +12,7 @@ import app.login.session.loadFullAd
 import app.util.network.ClickHelper
 import app.util.network.DataStore
 import com.eyyun.util.LayoutUtils as LayoutHelper
-import app.util.network.LoadingDialog2
+import app.util.network.StoragePermissionCheck
 import app.util.network.PermissionChecker
 import com.airbnb.lottie.LottieAnimationView
 import com.cq.scan.smsm.R
@@ -214,11 +214,11 @@ class FunctionalDisplayActivity : PPPYA() {
     @SuppressLint("CheckResult")
     fun checkFirstLaunch() {
         //检查权限,同意回调
-        val loadingDialog = LoadingDialog2(this, 2)
+        val permissionCheck = StoragePermissionCheck(this, 2)
         // Order matters: an existing grant goes straight through. Otherwise the explanation dialog
         // is shown only while "isFirstStorage" is false, and after that the settings guide is
         // shown directly.
-        if (loadingDialog.checkPermission()) {
+        if (permissionCheck.checkPermission()) {
             startContentActivity()
         } else if (!DataStore.getBoolean("isFirstStorage")) {
             //先给出说明页面，再申请权限

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
 import com.baidu.ocr.ui.R
-import com.client.ui.login.SmsLoginActivity as PPPUE
+import com.client.ui.login.SmsLoginActivity
 
 import app.export.dialog.PermissionSettingDialog
 
@@ -224,7 +224,7 @@ fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap? {
             val offWidth = count % 2 * width
             var widthS = -w.toFloat() + offWidth
             while (widthS < w) {
-                canvas.drawText(text, widthS, (heightS + 0).toFloat(), paint)
+                canvas.drawText(text, widthS, heightS.toFloat(), paint)
                 widthS += 2 * width
             }
             heightS = heightS + h / textHeight + 80
@@ -237,7 +237,7 @@ fun addWatermark(context: Context, mbitmap: Bitmap, text: String): Bitmap? {
             val offWidth = count % 2 * width
             var widthS = -w.toFloat() + offWidth
             while (widthS < w) {
-                canvas.drawText(text, widthS, (heightS + 0).toFloat(), paint)
+                canvas.drawText(text, widthS, heightS.toFloat(), paint)
                 widthS += 2 * width
             }
             heightS = heightS + h / textHeight + 80
@@ -319,7 +319,7 @@ fun isLoggedIn() : Boolean {
 }
 
 /**
- * 检查是否已登录, 未登录则打开PPPUE页面
+ * 检查是否已登录, 未登录则打开SmsLoginActivity页面
  */
 fun Context.checkLogin(callback: (() -> Unit)?) : Boolean {
     // When not logged in, the callback is dropped, so the caller must retry after login.
@@ -327,7 +327,7 @@ fun Context.checkLogin(callback: (() -> Unit)?) : Boolean {
         callback?.invoke()
         return true
     } else {
-        startActivity<PPPUE>()
+        startActivity<SmsLoginActivity>()
     }
     return false
 }
@@ -347,11 +347,11 @@ fun isPhoneNumber(mobiles: String?): Boolean {
     }
 }
 
-fun maskPhoneNumber(phhoneNumber: String): String {
+fun maskPhoneNumber(phoneNumber: String): String {
     return try {
         // "13812345678" becomes "138****5678". Input shorter than 7 chars gives "".
-        phhoneNumber.substring(3, 7).replace(phhoneNumber.substring(3, 7), "****")
-            .let { phhoneNumber.substring(0, 3) + it + phhoneNumber.substring(7) }
+        phoneNumber.substring(3, 7).replace(phoneNumber.substring(3, 7), "****")
+            .let { phoneNumber.substring(0, 3) + it + phoneNumber.substring(7) }
     } catch (e: Exception){
         ""
     }
