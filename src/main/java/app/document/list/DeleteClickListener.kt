@@ -8,7 +8,6 @@ import androidx.lifecycle.Observer
 import com.common.arch.base.observeOnce
 import app.login.session.loadInterstitialAd
 import com.lormetec.dialog.CommonTipDialog
-import com.app.bean.FileItem
 import scanner.data.bean.childJson
 import scanner.ui.main.document.DocumentListFragment as FileManageFragment
 
@@ -32,7 +31,7 @@ class DeleteClickListener(private val fragment: FileManageFragment) : View.OnCli
                         // still to be visited.
                         for (i in fragment.getCurrentData().size - 1 downTo 0) {
                             // Only checked files are deleted; checked directories stay in place.
-                            if ((fragment.getCurrentData()[i] as FileItem).isSelected && !(fragment.getCurrentData()[i] as FileItem).isFolder) {
+                            if (fragment.getCurrentData()[i].isSelected && !fragment.getCurrentData()[i].isFolder) {
                                 // The loading dialog shows when the last entry is a checked file.
                                 if (i == fragment.getCurrentData().size - 1) {
                                     fragment.showLoading()
@@ -41,40 +40,40 @@ class DeleteClickListener(private val fragment: FileManageFragment) : View.OnCli
                                 // entry and re-serialise the owning item's child JSON with Gson.
                                 if (fragment.level == 0) {
                                     fragment.mViewModel.deleteFile(
-                                        (fragment.folderDatas[i] as FileItem),
+                                        fragment.folderDatas[i],
                                         "complate_deleta_fifle"
                                     )
                                     fragment.folderDatas.removeAt(i)
                                 } else if (fragment.level == 1) {
-                                    val jsonString = Gson()
+                                    val gson = Gson()
                                     fragment.childDatas.removeAt(i)
-                                    (fragment.folderDatas[fragment.foldPosition] as FileItem).childJson = (
-                                        jsonString.toJson(
+                                    fragment.folderDatas[fragment.foldPosition].childJson = (
+                                        gson.toJson(
                                             fragment.childDatas
                                         )
                                     );
                                     fragment.mViewModel.updateFile(
-                                        (fragment.folderDatas[fragment.foldPosition] as FileItem),
+                                        fragment.folderDatas[fragment.foldPosition],
                                         "complate_udapte_fifle"
                                     )
                                 } else if (fragment.level == 2) {
-                                    val jsonString = Gson()
+                                    val gson = Gson()
                                     // The sub-item's JSON is rewritten before childDatas is
                                     // serialised, so the parent's JSON carries the updated
                                     // sub-item.
                                     fragment.childTwoDatas.removeAt(i)
-                                    (fragment.childDatas[fragment.childPosition] as FileItem).childJson = (
-                                        jsonString.toJson(
+                                    fragment.childDatas[fragment.childPosition].childJson = (
+                                        gson.toJson(
                                             fragment.childTwoDatas
                                         )
                                     );
-                                    (fragment.folderDatas[fragment.foldPosition] as FileItem).childJson = (
-                                        jsonString.toJson(
+                                    fragment.folderDatas[fragment.foldPosition].childJson = (
+                                        gson.toJson(
                                             fragment.childDatas
                                         )
                                     );
                                     fragment.mViewModel.updateFile(
-                                        (fragment.folderDatas[fragment.foldPosition] as FileItem),
+                                        fragment.folderDatas[fragment.foldPosition],
                                         "complate_udapte_fifle"
                                     )
                                 }

@@ -7,34 +7,27 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.lang.reflect.Type
-import com.app.bean.FileItem
-import app.ocr.auth.ShareHelper as LoadingDialog
+import app.ocr.auth.ShareHelper
 import app.login.session.loadInterstitialAd
 import scanner.ui.main.document.DocumentListFragment
 
-class ImageSelectClickListener(fragment: DocumentListFragment) : View.OnClickListener {
-
-    private val fragment: DocumentListFragment
-
-    init {
-        this.fragment = fragment
-    }
+class ImageSelectClickListener(private val fragment: DocumentListFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         loadInterstitialAd(fragment.requireActivity()) {
             // If no item is checked, this stays empty and an empty list is passed to showFiles.
-            var imgLists = mutableListOf<File>()
+            val imgLists = mutableListOf<File>()
             val items = fragment.getCurrentData()
             // Collect the image files of every checked item; items without image JSON are skipped
-            if (items != null && items.size > 0) {
+            if (items.size > 0) {
                 for (i in 0 until items.size) {
-                    if ((items[i] as FileItem).isSelected) {
-                        if (!(items[i] as FileItem).images.isNullOrEmpty()) {
+                    if (items[i].isSelected) {
+                        if (!items[i].images.isNullOrEmpty()) {
                             // A TypeToken keeps the generic List type that erasure would drop, so
                             // Gson can deserialize into List<String>.
                             val listType: Type = object : TypeToken<List<String?>?>() {}.type
                             val imgListsTemp: List<String> =
-                                Gson().fromJson((items[i] as FileItem).images, listType)
+                                Gson().fromJson(items[i].images, listType)
                             for (j in imgListsTemp.indices) {
                                 // Files keep item order, then the order inside each item's JSON
                                 // array.
@@ -44,7 +37,7 @@ class ImageSelectClickListener(fragment: DocumentListFragment) : View.OnClickLis
                     }
                 }
             }
-            LoadingDialog.shareFiles(fragment.requireActivity(), imgLists)
+            ShareHelper.shareFiles(fragment.requireActivity(), imgLists)
             // After the files are handed off, the view leaves selection mode: the top bar returns
             // and the file bar and bottom actions hide.
             val lyTop = fragment.requireView().findViewById<LinearLayout>(R.id.ly_top)

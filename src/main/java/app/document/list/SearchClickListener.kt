@@ -4,17 +4,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.cq.scan.smsm.R
-import app.login.session.showSoftInput as showSoftInput2
+import app.login.session.showSoftInput
 import app.login.session.loadInterstitialAd
 import scanner.ui.main.document.DocumentListFragment
 
-class SearchClickListener(fragment: DocumentListFragment) : View.OnClickListener {
-
-    private val fragment: DocumentListFragment
-
-    init {
-        this.fragment = fragment
-    }
+class SearchClickListener(private val fragment: DocumentListFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Switch the top bar into search mode once the ad step has run
@@ -29,7 +23,7 @@ class SearchClickListener(fragment: DocumentListFragment) : View.OnClickListener
             lyTop.visibility = View.GONE
             val lySearch = fragment.requireView().findViewById<LinearLayout>(R.id.ly_search)
             lySearch.visibility = View.VISIBLE
-            etSearchContent.showSoftInput2()
+            etSearchContent.showSoftInput()
         }
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 
 import app.export.dialog.InputDialog
 import app.login.session.loadInterstitialAd
-import androidx.lifecycle.Observer as Callback
+import androidx.lifecycle.Observer
 import com.common.arch.base.observeOnce
 import com.app.bean.FileItem as DocumentItem
 import scanner.data.bean.childJson
@@ -55,10 +55,10 @@ class NewFolderClickListener(private val fragment: DocumentListFragment) : View.
 
                         // 通过 ViewModel 插入新文件夹
                         fragment.mViewModel.insertFile(folder, "complate_insert_flod")
-                        // The folder joins dataList only once the insert returns its id, so it
+                        // The folder joins folderDatas only once the insert returns its id, so it
                         // never appears without an id.
                         fragment.mViewModel.status
-                            .observeOnce(fragment, object : Callback<String?> {
+                            .observeOnce(fragment, object : Observer<String?> {
                                 override fun onChanged(id: String?) {
                                     // The store has given the folder its row id.
 
@@ -97,26 +97,26 @@ class NewFolderClickListener(private val fragment: DocumentListFragment) : View.
 
                         // 将子数据转换为JSON字符串并更新父项目
                         val gson = Gson()
-                        // currentPosition must index the parent in dataList whose children
+                        // foldPosition must index the parent in folderDatas whose children
                         // childDatas holds.
-                        val itemParent = fragment.folderDatas[fragment.foldPosition] as DocumentItem
+                        val itemParent = fragment.folderDatas[fragment.foldPosition]
                         // The whole child list is re-serialized, so the parent's children field is
                         // replaced, not appended to.
                         itemParent.childJson = gson.toJson(fragment.childDatas)
 
                         // 通过 ViewModel 更新父项目
                         fragment.mViewModel.updateFile(
-                            fragment.folderDatas[fragment.foldPosition] as DocumentItem,
+                            fragment.folderDatas[fragment.foldPosition],
                             "complate_update_fold"
                         )
                         // The new subfolder is saved only inside the parent's children JSON, with
                         // no row of its own.
                         fragment.mViewModel.status
-                            .observeOnce(fragment, object : Callback<String?> {
+                            .observeOnce(fragment, object : Observer<String?> {
                                 override fun onChanged(result: String?) {
                                     // 当文件夹更新完成时，刷新数据并更新适配器
                                     if (result == "complate_update_fold") {
-                                        // Redraws only for the tag passed to updateItem above;
+                                        // Redraws only for the tag passed to updateFile above;
                                         // other results are ignored.
                                         fragment.getCurrentData()
                                         fragment.adapter.notifyDataSetChanged()

@@ -193,20 +193,12 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
                 } else if (level == 1) {
                     getCurrentData()[position].name = content
                     getCurrentData()[position].updateTime = System.currentTimeMillis()
-                    val gson = Gson()
-                    val folder = folderDatas[foldPosition]
-                    val json = gson.toJson(childDatas)
-                    folder.childJson = json
+                    folderDatas[foldPosition].childJson = Gson().toJson(childDatas)
                 } else if (level == 2) {
                     getCurrentData()[position].name = content
                     getCurrentData()[position].updateTime = System.currentTimeMillis()
-                    val gson = Gson()
-                    val child = childDatas[childPosition]
-                    val json = gson.toJson(childTwoDatas)
-                    child.childJson = json
-                    val folder = folderDatas[foldPosition]
-                    val folderJson = gson.toJson(childDatas)
-                    folder.childJson = folderJson
+                    childDatas[childPosition].childJson = Gson().toJson(childTwoDatas)
+                    folderDatas[foldPosition].childJson = Gson().toJson(childDatas)
                 }
                 mViewModel.updateFile(folderDatas[index], type)
                 mViewModel.status.observeOnce(this@DocumentListFragment, Observer { state ->
@@ -224,10 +216,7 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
 
     fun loadData() {
         try {
-            val viewModel = mViewModel
-            if (viewModel != null) {
-                viewModel.queryFileList()
-            }
+            mViewModel.queryFileList()
         } catch (e: Exception) {
         }
     }
@@ -367,7 +356,6 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
                     if (moreFoldDialog == null) {
                         val activity = requireActivity()
                         val name = getCurrentData()[position].name
-                        val createDate = getCurrentData()[position].createDate
                         moreFoldDialog = MoreFoldDialog(activity, name)
                     }
                     val dialog = moreFoldDialog!!
@@ -389,13 +377,10 @@ class DocumentListFragment : BaseVmFragment<FoldViewModel>(),
                                                 // only once the delete state comes back.
                                                 mViewModel.deleteFile(folderDatas[position], "complate_delete_fold")
                                             } else if (level == 1) {
-                                                val gson = Gson()
                                                 // At level 1 the item is removed before serializing,
                                                 // so the saved childJson no longer holds it.
                                                 childDatas.removeAt(position)
-                                                val folder = folderDatas[foldPosition]
-                                                val json = gson.toJson(childDatas)
-                                                folder.childJson = json
+                                                folderDatas[foldPosition].childJson = Gson().toJson(childDatas)
                                                 mViewModel.updateFile(folderDatas[foldPosition], "complate_udapte_fold")
                                             }
                                             mViewModel.status.observeOnce(this@DocumentListFragment, Observer { state ->
