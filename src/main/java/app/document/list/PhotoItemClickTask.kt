@@ -38,13 +38,13 @@ internal class PhotoItemClickTask(
             // A null or empty imagesJson makes the click do nothing.
             if (!f.getCurrentData()[position].images.isNullOrEmpty()) {
                 val folderItems = ArrayList<String>()
-                val todoType = StringListTypeToken2().type
+                val listType = StringListTypeToken2().type
                 val json = f.getCurrentData()[position].images
                 // The TypeToken keeps the List<String> element type, which erasure would drop at
                 // runtime.
-                val dir: List<String> = Gson().fromJson(json, todoType)
-                for (todoDir in 0..<dir.size) {
-                    folderItems.add(dir[todoDir])
+                val paths: List<String> = Gson().fromJson(json, listType)
+                for (i in 0..<paths.size) {
+                    folderItems.add(paths[i])
                 }
                 val p = Photo(
                     folderItems,
@@ -77,14 +77,14 @@ internal class PhotoItemClickTask(
                         f.requireView().findViewById<ImageView>(R.id.iv_add_fold)
                             .visibility = View.VISIBLE
                         if (f.getCurrentData()[position].isFolder) {
-                            val todoType = PhotoListTypeToken().type
+                            val listType = PhotoListTypeToken().type
                             val gson = Gson()
                             // At level 0 the children come from the entry at foldPosition and
                             // become childDatas. With no children JSON the list becomes empty.
                             val json = f.folderDatas[f.foldPosition].fileDaoBeans
                             if (!json.isNullOrEmpty()) {
-                                val dir: MutableList<FileItem> = gson.fromJson(json, todoType)
-                                f.childDatas = dir
+                                val children: MutableList<FileItem> = gson.fromJson(json, listType)
+                                f.childDatas = children
                             } else {
                                 f.childDatas = ArrayList()
                             }
@@ -95,13 +95,13 @@ internal class PhotoItemClickTask(
                             .visibility = View.GONE
                         // At level 1 the children go into childTwoDatas.
                         if (f.getCurrentData()[position].isFolder) {
-                            val todoType = FolderListTypeToken().type
+                            val listType = FolderListTypeToken().type
                             val gson = Gson()
                             val json =
                                 f.getCurrentData()[position].fileDaoBeans
                             if (!json.isNullOrEmpty()) {
-                                val dir: MutableList<FileItem> = gson.fromJson(json, todoType)
-                                f.childTwoDatas = dir
+                                val children: MutableList<FileItem> = gson.fromJson(json, listType)
+                                f.childTwoDatas = children
                             } else {
                                 f.childTwoDatas = ArrayList()
                             }
@@ -112,12 +112,12 @@ internal class PhotoItemClickTask(
                 } else {
                     if (!f.getCurrentData()[position].images.isNullOrEmpty()) {
                         val folderItems = ArrayList<String>()
-                        val todoType = object : TypeToken<List<String?>?>() {
+                        val listType = object : TypeToken<List<String?>?>() {
                         }.type
                         val json = f.getCurrentData()[position].images
-                        val dir: List<String> = Gson().fromJson(json, todoType)
-                        for (todoDir in 0..<dir.size) {
-                            folderItems.add(dir[todoDir])
+                        val paths: List<String> = Gson().fromJson(json, listType)
+                        for (i in 0..<paths.size) {
+                            folderItems.add(paths[i])
                         }
                         val p = Photo(
                             folderItems,
@@ -127,10 +127,9 @@ internal class PhotoItemClickTask(
                             f.level,
                             f.getCurrentData()[position].creatTime
                         )
-                        var id: Int
                         // At level 0 the id follows the clicked position. Deeper levels take it
                         // from foldPosition.
-                        id = if (f.level == 0) {
+                        val id = if (f.level == 0) {
                             f.folderDatas[position].id
                         } else {
                             f.folderDatas[f.foldPosition].id

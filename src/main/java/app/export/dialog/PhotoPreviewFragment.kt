@@ -192,10 +192,10 @@ class PhotoPreviewFragment(val appContext: Context? = null, val wordsList: List<
         }
         requireView().findViewById<LinearLayout>(R.id.ly_complte).setOnClickListener (CompleteClickListener())
         requireView().findViewById<EditText>(R.id.et_content).addTextChangedListener (object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
             override fun afterTextChanged(s: Editable?) {
                 // Every change, including text loaded by page navigation, is saved trimmed into

@@ -14,13 +14,13 @@ class ItemComparator<T> : Comparator<T> {
     /**
      * 比较两个文档项的内容
      *
-     * @param p0 第一个文档项
-     * @param p1 第二个文档项
-     * @return 如果p0内容小于p1则返回负数，大于则返回正数，相等则返回0
+     * @param o1 第一个文档项
+     * @param o2 第二个文档项
+     * @return 如果o1内容小于o2则返回负数，大于则返回正数，相等则返回0
      */
-    override fun compare(p0: T, p1: T): Int {
+    override fun compare(o1: T, o2: T): Int {
         // Casts both arguments to DocumentItem, so other types throw; compareValues puts null
         // content first.
-        return compareValues((p0 as DocumentItem).title, (p1 as DocumentItem).title)
+        return compareValues((o1 as DocumentItem).title, (o2 as DocumentItem).title)
     }
 }

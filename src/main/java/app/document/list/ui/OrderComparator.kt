@@ -14,13 +14,13 @@ class OrderComparator<T> : Comparator<T> {
     /**
      * 比较两个文档项的创建时间
      *
-     * @param p0 第一个文档项
-     * @param p1 第二个文档项
-     * @return 如果p0时间早于p1则返回负数，晚于则返回正数，相等则返回0
+     * @param o1 第一个文档项
+     * @param o2 第二个文档项
+     * @return 如果o1时间早于o2则返回负数，晚于则返回正数，相等则返回0
      */
-    override fun compare(p0: T, p1: T): Int {
+    override fun compare(o1: T, o2: T): Int {
         // Casts to DocumentItem; equal times compare as 0, and compareValues puts a null time
         // first.
-        return compareValues((p0 as DocumentItem).creatTime, (p1 as DocumentItem).creatTime)
+        return compareValues((o1 as DocumentItem).creatTime, (o2 as DocumentItem).creatTime)
     }
 }

@@ -17,12 +17,12 @@ import com.eyyun.util.PermissionUtil.isGran as hasPermissions
 import app.util.network.PermissionChecker.requestAccess as openAppSettings
 import com.cq.scan.smsm.R
 import com.dddsx.xcdfe.Photo
-import com.torvefen.wweer.ocrphoto.ScanCameraActivity as PPPTJ
-import com.torvefen.wweer.oolkj.PhotoAlbumActivity as PPPTO
-import com.torvefen.wweer.activity.PhotoRestoreActivity as PPPTR
-import com.app.ui.activity.FeedbackActivity as PPPTH
+import com.torvefen.wweer.ocrphoto.ScanCameraActivity
+import com.torvefen.wweer.oolkj.PhotoAlbumActivity
+import com.torvefen.wweer.activity.PhotoRestoreActivity
+import com.app.ui.activity.FeedbackActivity
 import com.torvefen.wweer.wercm.PPPTU
-import com.torvefen.wweer.yutry.wesdf.FunctionalDisplayActivity as PPPTW
+import com.torvefen.wweer.yutry.wesdf.FunctionalDisplayActivity
 import com.umeng.analytics.MobclickAgent
 import org.jetbrains.anko.startActivity
 
@@ -58,7 +58,7 @@ class DocumentListFragment : BaseFragment() {
                 startActivity(
                     Intent(
                         requireActivity(),
-                        PPPTR::class.java
+                        PhotoRestoreActivity::class.java
                     ).putExtra("photos", photo)
                 )
             }
@@ -96,11 +96,11 @@ class DocumentListFragment : BaseFragment() {
     }
 
     /**
-     * Every type from openFunction and navigate ends here; the value reaches PPPTW as the
-     * "contentType" extra.
+     * Every type from openFunction and navigate ends here; the value reaches
+     * FunctionalDisplayActivity as the "contentType" extra.
      */
     fun startContentActivity(contentType: Int) {
-        val intent = Intent(requireActivity(), PPPTW::class.java)
+        val intent = Intent(requireActivity(), FunctionalDisplayActivity::class.java)
         intent.putExtra("contentType", contentType)
         startActivity(intent)
     }
@@ -124,7 +124,7 @@ class DocumentListFragment : BaseFragment() {
                 // asked for together.
                 permissionHelper.requestPermissions(*getStoragePermissions()).onResult { result ->
                     if (result.granted) {
-                        requireActivity().startActivity<PPPTO>()
+                        requireActivity().startActivity<PhotoAlbumActivity>()
                     } else {
                         if (result.shouldShowRationale) {
                             showPermissionDialog()
@@ -138,7 +138,7 @@ class DocumentListFragment : BaseFragment() {
             permissionDialog!!.showPermissionMessage(0)
         } else {
             if (hasPermissions(getStoragePermissions(), requireActivity())) {
-                requireActivity().startActivity<PPPTO>()
+                requireActivity().startActivity<PhotoAlbumActivity>()
             } else {
                 showPermissionDialog()
             }
@@ -163,7 +163,7 @@ class DocumentListFragment : BaseFragment() {
                 startActivity(
                     Intent(
                         requireActivity(),
-                        PPPTH::class.java
+                        FeedbackActivity::class.java
                     ).putExtra("feedbackTitle", "投诉举报")
                 )
             }
@@ -202,7 +202,7 @@ class DocumentListFragment : BaseFragment() {
         ClickHelper.instance.bindClick(requireView().findViewById(R.id.tv_home_gszh)) {
             // With both permissions already held, no dialog is shown and the page opens at once.
             if (hasPermissions(getStoragePermissions(), requireActivity())) {
-                requireActivity().startActivity<PPPTO>()
+                requireActivity().startActivity<PhotoAlbumActivity>()
             } else {
                 requestStoragePermissions(12)
             }
@@ -224,7 +224,7 @@ class DocumentListFragment : BaseFragment() {
      */
     private fun openCameraPage(contentType: Int) {
         loadInterstitialAd(requireActivity()) {
-        val intent = Intent(requireContext(), PPPTJ::class.java)
+        val intent = Intent(requireContext(), ScanCameraActivity::class.java)
         intent.putExtra("contentType", contentType)
         startActivity(intent)
         }}

@@ -60,13 +60,13 @@ public class VisualRequest {
      * Stores the inputs, then sends at once if both cached keys are non-empty. Otherwise the keys
      * are fetched first and execute runs from that callback.
      */
-    public void init(int taskType, String image, String template, String cartoonType, int targetAge, String hair_type, SortDialogBase callback) {
+    public void init(int taskType, String image, String template, String cartoonType, int targetAge, String hairType, SortDialogBase callback) {
         this.taskType = taskType;
         this.image = image;
         this.template = template;
         this.cartoonType = cartoonType;
         this.targetAge = targetAge;
-        this.hairType = hair_type;
+        this.hairType = hairType;
         this.callback = callback;
         this.accessKey = DataStore.get("huoshan_ak");
         this.secretKey = DataStore.get("huoshan_sk");
@@ -108,13 +108,12 @@ public class VisualRequest {
      */
     public final void execute() {
         try {
-            String authorization;
             configureAction();
             encodeImage();
             encodeTemplate();
             computeBodyHash();
             prepareSigner();
-            authorization = buildAuthorization();
+            String authorization = buildAuthorization();
             sendRequest(image, template, authorization);
         } catch (Exception e) {
             if (callback != null) {
@@ -356,12 +355,12 @@ public class VisualRequest {
         String strCanonicalRequest = buildCanonicalRequest();
         String strStringToSign = buildStringToSign(strCanonicalRequest);
         String strSignature = sign(strStringToSign);
-        String strKDate = signer.getCredentialScope();
+        String credentialScope = signer.getCredentialScope();
         Log.d("123:", "strCanonicalRequest : " + strCanonicalRequest);
         Log.d("123:", "strStringToSign : " + strStringToSign);
         Log.d("123:", "strSignature : " + strSignature);
         return signer.getAlgorithm()
-                + " Credential=" + accessKey + "/" + strKDate
+                + " Credential=" + accessKey + "/" + credentialScope
                 + ", SignedHeaders=" + signer.getSignedHeaders()
                 + ", Signature=" + strSignature;
     }
@@ -500,8 +499,7 @@ public class VisualRequest {
                                     JSONObject json = new JSONObject(data);
                                     JSONArray array = json.optJSONArray("binary_data_base64");
                                     if (array != null && array.length() > 0) {
-                                        int index = 0;
-                                        callback.onSuccess(array.get(index).toString());
+                                        callback.onSuccess(array.get(0).toString());
                                     } else {
                                         callback.error();
                                     }
@@ -521,8 +519,7 @@ public class VisualRequest {
                                     JSONObject json = new JSONObject(data);
                                     JSONArray array = json.optJSONArray("binary_data_base64");
                                     if (array != null && array.length() > 0) {
-                                        int index = 0;
-                                        callback.onSuccess(array.get(index).toString());
+                                        callback.onSuccess(array.get(0).toString());
                                     } else {
                                         callback.error();
                                     }
