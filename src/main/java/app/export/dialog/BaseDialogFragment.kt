@@ -67,9 +67,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         if (!hasNoTitle() && dialog != null) {
             //设置无标题
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            val activity = activity
-            val res = activity!!.resources
-            displayMetrics = res.displayMetrics
+            displayMetrics = activity!!.resources.displayMetrics
         }
         if (this.getLayoutId() == 0) {
             throw RuntimeException("需要设置布局文件")

@@ -67,7 +67,7 @@ class ExportDialogFragment(mContext: Context? = null, title: String = "") : Sort
         // 重命名
         requireView().findViewById<TextView>(R.id.tv_title).setOnClickListener {
             // The rename dialog is prefilled with the current title.
-            var dialog = InputDialog(requireActivity() ,"重命名","重命名",title)
+            val dialog = InputDialog(requireActivity() ,"重命名","重命名",title)
             dialog.setListener { content ->
               listener?.let {
                   requireView().findViewById<TextView>(R.id.tv_title).text=content

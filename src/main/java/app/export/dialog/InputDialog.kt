@@ -118,8 +118,7 @@ class InputDialog(
 
         updateViews(title, hint, content)
         // Throws unless the dialog was built with an Activity context.
-        val activity = (mContext as Activity?)!!
-        loadNativeAd(activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+        loadNativeAd(mContext as Activity, findViewById<FrameLayout>(R.id.fl_container), 1)
     }
 
     fun interface OnConfirmListener {

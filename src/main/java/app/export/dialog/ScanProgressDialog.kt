@@ -67,9 +67,8 @@ class ScanProgressDialog(private val tcontext: Context, val type: Int = 0) : Bas
             if (this.type == 3) {
                 findCachedView<TextView>(R.id.tv_tip)!!.setText("图片格式转化中..")
             }
-            val ly_content = findCachedView<LinearLayout>(R.id.ly_content)!!
             // background color resource id
-            ly_content.setBackgroundColor(tcontext.getResources().getColor(2131034373))
+            findCachedView<LinearLayout>(R.id.ly_content)!!.setBackgroundColor(tcontext.getResources().getColor(2131034373))
         }
     }
 

@@ -43,11 +43,8 @@ class TipDialog(context: Context) : BaseTipDialog(context) {
         loadNativeAd(getActivity() as Activity, findViewById<FrameLayout>(R.id.fl_container)!!, 1)
         findViewById<TextView>(R.id.i_know_confirm)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val listener = this@TipDialog.confirmListener
                 // With no listener set, the button still closes the dialog.
-                if (listener != null) {
-                    listener.onConfirm()
-                }
+                confirmListener?.onConfirm()
                 // Runs after the listener returns, so onConfirm sees the dialog still showing.
                 this@TipDialog.dismiss()
             }
