@@ -1,5 +1,5 @@
-// Stand-in for the outside servers that the app calls (its own backend first; later ones add their
-// endpoints here): one small HTTP server (the JDK's, Gson for JSON bodies) on loopback. The tests and the start command
+// Stand-in for the outside servers that the app calls: one small HTTP server (the JDK's, Gson for
+// JSON bodies) on loopback. The tests and the start command
 // start it and point the app's one server setting (ApiServiceFactory.SERVER_PROPERTY) at it.
 // The SMS login keeps its codes and tokens in memory; no SMS is sent, lastSmsCode() tells the code.
 // The key service issues the cloud API keys once per start; Baidu's token endpoint gives tokens only for
