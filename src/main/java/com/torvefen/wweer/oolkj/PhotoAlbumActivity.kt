@@ -47,7 +47,7 @@ class PhotoAlbumActivity : PPPYA() {
      * was handed to the adapter.
      */
     private val photos = mutableListOf<PhotoItem>()
-    private val adapterLazy by lazy { PhotoAdapter(this) }
+    private val photoAdapter by lazy { PhotoAdapter(this) }
 
     private val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -69,7 +69,7 @@ class PhotoAlbumActivity : PPPYA() {
         loadNativeAd(this, findViewById<FrameLayout>(R.id.fl_container))
     }
 
-    private fun getAdapter(): PhotoAdapter = adapterLazy
+    private fun getAdapter(): PhotoAdapter = photoAdapter
 
     fun loadPhotos(context: Context) {
         // Cleared first, so a repeated load (for example after asking for permission again) does
